@@ -1,0 +1,4 @@
+package com.nornevel.component_dynamic.bean.event;
+
+public class AbountNetEvent {
+}

@@ -1,0 +1,47 @@
+package com.nornevel.component_dynamic.bean.event;
+
+public class DongtaiEvent {
+    int type=0;
+    boolean iaAdd=true;
+    int mType;
+    int posotion;
+
+    public DongtaiEvent(int mType, int type, boolean iaAdd,int posotion) {
+        this.mType = mType;
+        this.type = type;
+        this.iaAdd = iaAdd;
+        this.posotion=posotion;
+    }
+
+    public int getPosotion() {
+        return posotion;
+    }
+
+    public void setPosotion(int posotion) {
+        this.posotion = posotion;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getmType() {
+        return mType;
+    }
+
+    public void setmType(int mType) {
+        this.mType = mType;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public boolean isIaAdd() {
+        return iaAdd;
+    }
+
+    public void setIaAdd(boolean iaAdd) {
+        this.iaAdd = iaAdd;
+    }
+}

@@ -1,0 +1,124 @@
+package com.nornevel.component_dynamic.ui.dynamicfragment
+
+import android.os.Bundle
+import android.support.design.widget.TabLayout
+import android.support.v4.app.Fragment
+import android.support.v4.view.PagerAdapter
+import android.support.v4.view.ViewPager
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.nornevel.component_dynamic.R
+import com.nornevel.component_dynamic.bean.event.DynamicEvent
+import com.prinelio.base_code.base.adapter.BasePagerAdapter
+import com.prinelio.base_code.base.ui.LazyFragment
+import com.prinelio.base_code.bean.event.OpenPuvlicEvent
+import com.prinelio.base_code.utils.ScreenUtils
+import com.qmuiteam.qmui.widget.QMUIFontFitTextView
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+@Route(path = "/dynamic/DynamicFragment")
+class DynamicFragment: LazyFragment() {
+    private var titleView: QMUIFontFitTextView?=null
+    private var backButton: ImageView?=null
+    private var moreButton: ImageView? = null
+    private var realNameLayout: LinearLayout?=null
+    private var onlineShopLayout: LinearLayout?=null
+    private var videoLayout: LinearLayout?=null
+    private var xiangqinLayout: LinearLayout?=null
+
+
+    private var tabLayout: TabLayout?=null
+    private var viewPager: ViewPager?=null
+    private val fragments = ArrayList<Fragment>()
+    private val titles = ArrayList<String>()
+    private var defaultTab = 1
+
+    override fun initInjector() {
+        if(!EventBus.a().b(this))
+            EventBus.a().a(this)
+    }
+
+    override fun getChildView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?):Any {
+        return R.layout.fragment_dynamic
+    }
+
+    override fun setViewByid(view: View) {
+        realNameLayout = view.findViewById<View>(R.id.ll_shiming) as LinearLayout
+        onlineShopLayout = view.findViewById<View>(R.id.ll_zhiying) as LinearLayout
+        videoLayout = view.findViewById<View>(R.id.ll_fujing) as LinearLayout
+        xiangqinLayout = view.findViewById<View>(R.id.ll_xianchang) as LinearLayout
+
+        tabLayout = view.findViewById<View>(R.id.viewpagertab) as TabLayout
+        viewPager = view.findViewById<View>(R.id.view_pager) as ViewPager
+        titleView = view.findViewById<View>(R.id.tv_title) as QMUIFontFitTextView
+        backButton = view.findViewById<View>(R.id.im_back) as ImageView
+        moreButton = view.findViewById<View>(R.id.im_more) as ImageView
+        // The spacer takes the status bar height so the title bar below it is not drawn under the
+        // status bar. The height is written into the existing params before layout.
+        val stateview: View = view.findViewById<View>(R.id.stateview) as View
+        val  layoutParams = stateview.layoutParams
+        layoutParams.height = ScreenUtils.getStatusBarHeight(activity)
+        stateview.setBackgroundResource(R.color.colorPrimaryDark)
+
+    }
+
+    override fun initData() {
+    }
+
+    /**
+     * Both lists are appended to without clearing, so this must run once per fragment instance or
+     * the tabs repeat.
+     */
+    override fun initView() {
+
+
+        titleView!!.text = "动态"
+        backButton!!.visibility = View.GONE
+        moreButton!!.visibility = View.VISIBLE
+        moreButton!!.setImageResource(R.mipmap.xiangji)
+        // titles[i] labels fragments[i], so both lists must be filled in the same order: index 0
+        // is "关注", index 1 is "热门".
+        titles.add("关注")
+        titles.add("热门")
+        val fragment1 = com.alibaba.android.arouter.c.a.a().a("/dynamic/DynamicFragmentList").a("type",1).j() as Fragment
+        val fragment2 = com.alibaba.android.arouter.c.a.a().a("/dynamic/DynamicFragmentList").a("type",2).j() as Fragment
+        fragments.add(fragment1)
+        fragments.add(fragment2)
+        val adapter = BasePagerAdapter(fragmentManager, fragments, titles)
+         viewPager!!.adapter = adapter as PagerAdapter?
+        tabLayout!!.setupWithViewPager(viewPager)
+        // With only two pages, a limit of 2 keeps both list fragments alive, so switching tabs
+        // never recreates them.
+        viewPager!!.offscreenPageLimit = 2
+        // Opens on index 1, the "热门" tab; it is set after the adapter is attached, because
+        // ViewPager ignores the item while it has no adapter.
+        viewPager?.currentItem=1
+
+        realNameLayout?.setOnClickListener { com.alibaba.android.arouter.c.a.a().a("/mine/RelnameActivity").j() }
+        onlineShopLayout?.setOnClickListener { com.alibaba.android.arouter.c.a.a().a("/dynamic/OnlineShopActivity").j() }
+        moreButton?.setOnClickListener {  EventBus.a().d(OpenPuvlicEvent(true)) }
+
+        videoLayout?.setOnClickListener {  com.alibaba.android.arouter.c.a.a().a("/dynamic/VideoActivity").j()}
+        xiangqinLayout?.setOnClickListener {  com.alibaba.android.arouter.c.a.a().a("/dynamic/XiangQinActivity").j()}
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun setIndexItem(indexItem: DynamicEvent){
+        // ViewPager clamps an index outside 0..1 to the nearest page rather than failing.
+        viewPager?.currentItem = indexItem.index
+
+    }
+
+    override fun isAddNetView(): View? {
+        return null
+    }
+}

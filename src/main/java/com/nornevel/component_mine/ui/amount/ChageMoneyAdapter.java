@@ -1,0 +1,94 @@
+package com.nornevel.component_mine.ui.amount;
+
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.nornevel.component_mine.R;
+import com.nornevel.component_mine.bean.StarBean;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ChageMoneyAdapter extends BaseQuickAdapter<StarBean.PriceArrBean, BaseViewHolder> {
+    private ArrayList<String> months;
+    private Map<Integer, Boolean> checkedStates;
+    private int checkedPosition;
+    private boolean suppressNotify;
+
+    @Override
+    protected void convert(BaseViewHolder helper, StarBean.PriceArrBean item) {
+        bindPriceItem(helper, item);
+    }
+
+    public ChageMoneyAdapter() {
+        super(R.layout.item_addmoney);
+        months = new ArrayList<>();
+        checkedStates = new HashMap<>();
+        checkedPosition = -1;
+    }
+
+    protected void bindPriceItem(BaseViewHolder container, StarBean.PriceArrBean item) {
+        CheckBox ck_check = (CheckBox) container.getView(R.id.ck_check);
+        TextView tv_month = (TextView) container.getView(R.id.tv_month);
+        TextView tv_dayprice = (TextView) container.getView(R.id.tv_dayprice);
+        TextView tv_price = (TextView) container.getView(R.id.tv_price);
+        tv_month.setText(item.getTopic());
+        tv_dayprice.setText(item.getDayprice());
+        tv_price.setText("￥" + item.getPrice());
+        months.add(item.getDay());
+
+        ck_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+            }
+        });
+    }
+
+
+    public void getCheckBoxOnClickListener(getOnChangeListener changeListener) {
+        this.changeListener = changeListener;
+    }
+
+    getOnChangeListener changeListener;
+
+    interface getOnChangeListener {
+        void getCheckBoxOnChangeListener(String content, int position);
+    }
+
+    @Override
+    public void onBindViewHolder(BaseViewHolder helper, final int position) {
+        super.onBindViewHolder(helper, position);
+        CheckBox ck_check = (CheckBox) helper.getView(R.id.ck_check);
+        ck_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    checkedStates.clear();
+                    checkedStates.put(position, true);
+                    checkedPosition = position;
+                    changeListener.getCheckBoxOnChangeListener(months.get(position), position);
+                } else {
+                    checkedStates.remove(position);
+                    if (checkedStates.size() == 0) {
+                        checkedPosition = -1;
+                    }
+                }
+                if (!suppressNotify)
+                    notifyDataSetChanged();
+            }
+        });
+        // 恢复勾选状态时不触发刷新
+        suppressNotify = true;
+        if (checkedStates != null && checkedStates.containsKey(position)) {
+            ck_check.setChecked(true);
+        } else {
+            ck_check.setChecked(false);
+        }
+        suppressNotify = false;
+    }
+}

@@ -1,0 +1,11 @@
+package com.nornevel.component_video.ui.context;
+
+import android.content.Context;
+
+public class ContextHolder {
+    private Context context;
+
+    public ContextHolder(Context context){
+        this.context=context;
+    }
+}

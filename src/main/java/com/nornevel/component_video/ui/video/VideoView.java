@@ -1,0 +1,20 @@
+package com.nornevel.component_video.ui.video;
+
+import com.nornevel.component_video.bean.CommentBean;
+import com.nornevel.component_video.bean.VideoDteailBean;
+
+import java.util.ArrayList;
+
+public interface VideoView {
+    void reFreshUi(VideoDteailBean bean);
+
+    void reFreshUi(ArrayList<CommentBean> list);
+
+    void AddDataUi(ArrayList<CommentBean> list);
+
+    void returnAbout(boolean result);
+
+    void returnALike(boolean result);
+
+    void addComment(int commentCount);
+}

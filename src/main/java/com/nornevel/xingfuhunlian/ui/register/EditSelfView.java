@@ -1,0 +1,16 @@
+package com.nornevel.xingfuhunlian.ui.register;
+
+import com.prinelio.base_code.base.inter.IBaseView;
+
+/**
+ * Callbacks the presenter uses to update the profile screen.
+ */
+public interface EditSelfView extends IBaseView {
+    void getSelect(int type, String select);
+
+    void reLoad();
+
+    void setBrithday(String brithday);
+
+    void setAddress(String address);
+}
