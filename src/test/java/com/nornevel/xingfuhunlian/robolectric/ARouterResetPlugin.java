@@ -1,0 +1,41 @@
+package com.nornevel.xingfuhunlian.robolectric;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * Robolectric makes a new Application for every test, but ARouter keeps its state in static
+ * fields that outlive it: after the first test, {@code ARouter.init(app)} does nothing
+ * ({@code hasInit} is still true) and ARouter keeps starting activities from the first test's,
+ * now dead, Application. Before each test's Application is created, this plugin puts ARouter
+ * back into its never-initialised state, so that the app's own {@code ARouter.init(this)} in
+ * {@code Application.onCreate} runs for real in every test.
+ *
+ * <p>Registered in {@code src/test/resources/META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin}.
+ */
+public class ARouterResetPlugin implements TestEnvironmentLifecyclePlugin {
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            setStatic("com.alibaba.android.arouter.launcher.ARouter", "hasInit", false);
+            setStatic("com.alibaba.android.arouter.launcher._ARouter", "hasInit", false);
+            setStatic("com.alibaba.android.arouter.launcher._ARouter", "mContext", null);
+            setStatic("com.alibaba.android.arouter.launcher._ARouter", "interceptorService", null);
+            Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
+            clear.setAccessible(true);
+            clear.invoke(null);
+        } catch (ClassNotFoundException e) {
+            // ARouter not on the class path: nothing to reset
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot reset ARouter between tests", e);
+        }
+    }
+
+    private static void setStatic(String className, String field, Object value) throws ReflectiveOperationException {
+        Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}
