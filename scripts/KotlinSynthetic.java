@@ -24,7 +24,9 @@ import org.w3c.dom.NodeList;
  * extension properties X on Activity, Dialog, android.app.Fragment and the support Fragment,
  * and into kotlinx.android.synthetic.main.L.view the same on View.
  *
- * usage: java KotlinSynthetic.java RES_DIR OUT_DIR R_PACKAGE
+ * Only the layouts that a source under SRC_DIR imports that way are generated (all when SRC_DIR is not given).
+ *
+ * usage: java KotlinSynthetic.java RES_DIR OUT_DIR R_PACKAGE [SRC_DIR]
  */
 public class KotlinSynthetic {
     static final Pattern ID = Pattern.compile("@\\+?id/([A-Za-z0-9_]+)");
@@ -49,9 +51,20 @@ public class KotlinSynthetic {
                 }
             }
         }
+        java.util.Set<String> used = null;
+        if (args.length > 3) {
+            used = new java.util.TreeSet<>();
+            Pattern imp = Pattern.compile("import\\s+kotlinx\\.android\\.synthetic\\.main\\.(\\w+)");
+            try (java.util.stream.Stream<Path> srcs = Files.walk(Paths.get(args[3]))) {
+                for (Path p : (Iterable<Path>) srcs.filter(p -> p.toString().endsWith(".kt"))::iterator) {
+                    Matcher m = imp.matcher(new String(Files.readAllBytes(p), StandardCharsets.UTF_8));
+                    while (m.find()) used.add(m.group(1));
+                }
+            }
+        }
         int n = 0;
         for (Map.Entry<String, Map<String, String>> e : layouts.entrySet()) {
-            if (e.getValue().isEmpty()) continue;
+            if (e.getValue().isEmpty() || (used != null && !used.contains(e.getKey()))) continue;
             write(out, "kotlinx.android.synthetic.main." + e.getKey(), rPackage, e.getValue(), false);
             write(out, "kotlinx.android.synthetic.main." + e.getKey() + ".view", rPackage, e.getValue(), true);
             n++;

@@ -13,7 +13,7 @@ unpack_list() {
   # a changed AAR set (version bump, removed library) starts from an empty directory: no stale classes
   if [ -f "$stampdir/list" ] && ! cmp -s "$list" "$stampdir/list"; then
     echo "[aar] AAR set changed: emptying $out"
-    rm -rf "$out" "$stampdir"
+    rm -rf "$stampdir" "$out"
     mkdir -p "$out"
   fi
   mkdir -p "$stampdir"

@@ -4,7 +4,7 @@ import com.prinelio.base_code.bean.HttpResult;
 import com.prinelio.lib_pay.bean.AlipayBean;
 import com.prinelio.lib_pay.bean.WxpayBean;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -18,11 +18,11 @@ public interface PayApiService {
 
     @FormUrlEncoded
     @POST("Alipay/proPay")
-   f<HttpResult<AlipayBean>> getAliPay(@Field("userid")int id, @Field("sn")String sn, @Field("type")int flag);//支付宝支付
+   Observable<HttpResult<AlipayBean>> getAliPay(@Field("userid")int id, @Field("sn")String sn, @Field("type")int flag);//支付宝支付
 
 
     @FormUrlEncoded
     @POST("WxPay/wxPay")
-    f<HttpResult<WxpayBean>> getWxPay(@Field("userid")int id, @Field("sn")String sn, @Field("type")int flag);//微信支付签名
+    Observable<HttpResult<WxpayBean>> getWxPay(@Field("userid")int id, @Field("sn")String sn, @Field("type")int flag);//微信支付签名
 
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_dynamic.R;
 import com.nornevel.component_dynamic.bean.DongTaiBean;
 import com.nornevel.component_dynamic.bean.event.AboutEvent;
@@ -34,9 +35,9 @@ import org.greenrobot.eventbus.EventBus;
  * Binds each DongTaiBean into an item_evaluate row. convert casts every item, so the data list
  * must hold only DongTaiBean.
  */
-public class AdapterTree extends BaseQuickAdapter {
+public class AdapterTree extends BaseQuickAdapter<DongTaiBean, BaseViewHolder> {
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, DongTaiBean item) {
         bindData(helper, (DongTaiBean) item);
     }
 
@@ -239,7 +240,7 @@ public class AdapterTree extends BaseQuickAdapter {
             public void onClick(View view) {
                 // The player route gets the post id, while the avatar route below gets the author
                 // uid.
-                com.alibaba.android.arouter.c.a.a().a("/video/PlayActivity").a("mid", bean.getId()).j();
+                ARouter.getInstance().build("/video/PlayActivity").withInt("mid", bean.getId()).navigation();
             }
         });
 
@@ -247,7 +248,7 @@ public class AdapterTree extends BaseQuickAdapter {
         avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.alibaba.android.arouter.c.a.a().a("/dynamic/SelfInfoActicity").a("tuid", bean.getUid()).j();
+                ARouter.getInstance().build("/dynamic/SelfInfoActicity").withInt("tuid", bean.getUid()).navigation();
 
             }
         });

@@ -5,7 +5,7 @@ import com.nornevel.xingfuhunlian.bean.WXLoginBean;
 import com.prinelio.base_code.bean.HttpResult;
 import com.prinelio.base_code.bean.UserBean;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -21,7 +21,7 @@ public interface AppApiService {
      */
     @POST("Register/create")
     @FormUrlEncoded
-    f<HttpResult<CodeBean>> getRegister(@Field("phone") String phone, @Field("parent_id") String parent_id, @Field("code")String code, @Field("pass")String pass);
+    Observable<HttpResult<CodeBean>> getRegister(@Field("phone") String phone, @Field("parent_id") String parent_id, @Field("code")String code, @Field("pass")String pass);
     /**
      * Register/getRegVerifCode
      * @param phone 手机号
@@ -29,7 +29,7 @@ public interface AppApiService {
      **/
     @POST("Register/getRegVerifCode")
     @FormUrlEncoded
-    f<HttpResult<CodeBean>> getRegCode(@Field("phone") String phone, @Field("len") int len);
+    Observable<HttpResult<CodeBean>> getRegCode(@Field("phone") String phone, @Field("len") int len);
     /**
      * Login/getBindVerifCode
      * @param phone 手机号
@@ -37,14 +37,14 @@ public interface AppApiService {
      **/
     @POST("Login/getBindVerifCode")
     @FormUrlEncoded
-    f<HttpResult<CodeBean>> getRegCodeWX(@Field("phone") String phone, @Field("len") int len);
+    Observable<HttpResult<CodeBean>> getRegCodeWX(@Field("phone") String phone, @Field("len") int len);
     /**
      * Login/login
      * @param phone 手机号    password 密码
      **/
     @POST("Login/login")
     @FormUrlEncoded
-    f<HttpResult<UserBean>> getLogin(@Field("user") String phone, @Field("pass") String password);
+    Observable<HttpResult<UserBean>> getLogin(@Field("user") String phone, @Field("pass") String password);
 
 
     /**
@@ -54,7 +54,7 @@ public interface AppApiService {
      */
     @POST("Login/wxBind")
     @FormUrlEncoded
-    f<HttpResult<WXLoginBean>> getRegisterWX(@Field("phone") String phone, @Field("parent_id") String parent_id, @Field("code")String code, @Field("pass")String pass,
+    Observable<HttpResult<WXLoginBean>> getRegisterWX(@Field("phone") String phone, @Field("parent_id") String parent_id, @Field("code")String code, @Field("pass")String pass,
                                              @Field("pname")String pname,@Field("cname")String cname,@Field("rname")String rname,@Field("sex")String sex,
                                              @Field("nickname")String nickname,@Field("userface")String userface,@Field("openid")String openid,@Field("unionid")String unionid,@Field("realname")String realname);
 }

@@ -7,7 +7,7 @@ import com.prinelio.base_code.helper.RxResultHelper;
 import com.prinelio.base_code.net.RetrofitClient;
 
 import io.reactivex.Observer;
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 /**
  * Every method follows one pattern. It calls the endpoint, maps the HttpResult to its payload with
@@ -15,11 +15,11 @@ import io.reactivex.f;
  */
 public class LoginApiCalls {
 
-    public static f<UserBean> requestLogin
+    public static Observable<UserBean> requestLogin
             (String phone, String password, Observer observer) {
         // A new helper is made for every call, so no helper is shared between requests.
         RxResultHelper<UserBean> transformer = new RxResultHelper<>();
-        f<UserBean> observable = RetrofitClient.create(com.nornevel.xingfuhunlian.network.AppApiService.class)
+        Observable<UserBean> observable = RetrofitClient.create(com.nornevel.xingfuhunlian.network.AppApiService.class)
                 .getLogin(phone, password)
                 .map(transformer.mapper);
         // The observer is attached before returning, and the returned stream is the same object
@@ -28,10 +28,10 @@ public class LoginApiCalls {
         return observable;
     }
 
-    public static f<CodeBean> requestRegister
+    public static Observable<CodeBean> requestRegister
     (String phone, String parent_id, String code, String password, Observer observer) {
         RxResultHelper<CodeBean> transformer = new RxResultHelper<>();
-        f<CodeBean> observable = RetrofitClient.create(com.nornevel.xingfuhunlian.network.AppApiService.class)
+        Observable<CodeBean> observable = RetrofitClient.create(com.nornevel.xingfuhunlian.network.AppApiService.class)
                 .getRegister(phone,parent_id,code,password)
                 .map(transformer.mapper);
         transformer.subscribe(observable, observer);
@@ -42,11 +42,11 @@ public class LoginApiCalls {
      * The argument order matches AppApiService.getRegisterWX one to one. Swapping two String
      * arguments still compiles, so check the order against the field names.
      */
-    public static f<WXLoginBean> requestRegisterWX
+    public static Observable<WXLoginBean> requestRegisterWX
             (String phone, String parent_id, String code, String password,String pname,String cname,String rname,
              String sex,String nickname,String userface,String openid,String unionid,String realname,Observer observer) {
         RxResultHelper<WXLoginBean> transformer = new RxResultHelper<>();
-        f<WXLoginBean> observable = RetrofitClient.create(com.nornevel.xingfuhunlian.network.AppApiService.class)
+        Observable<WXLoginBean> observable = RetrofitClient.create(com.nornevel.xingfuhunlian.network.AppApiService.class)
                 .getRegisterWX(phone,parent_id,code,password,pname,cname,rname,sex,nickname,userface,openid,unionid,realname)
                 .map(transformer.mapper);
         transformer.subscribe(observable, observer);
@@ -56,10 +56,10 @@ public class LoginApiCalls {
     /**
      * 注册时候  获取验证码
      **/
-    public static f<CodeBean> requestRegCode(String phone, int len,
+    public static Observable<CodeBean> requestRegCode(String phone, int len,
                                              Observer observer) {
         RxResultHelper<CodeBean> transformer = new RxResultHelper<>();
-        f<CodeBean> observable = RetrofitClient.create(com.nornevel.xingfuhunlian.network.AppApiService.class)
+        Observable<CodeBean> observable = RetrofitClient.create(com.nornevel.xingfuhunlian.network.AppApiService.class)
                 .getRegCode(phone, len)
                 .map(transformer.mapper);
         transformer.subscribe(observable, observer);
@@ -68,10 +68,10 @@ public class LoginApiCalls {
     /**
      * 绑定时候  获取验证码
      **/
-    public static f<CodeBean> requestRegCodeWX(String phone, int len,
+    public static Observable<CodeBean> requestRegCodeWX(String phone, int len,
                                                Observer observer) {
         RxResultHelper<CodeBean> transformer = new RxResultHelper<>();
-        f<CodeBean> observable = RetrofitClient.create(com.nornevel.xingfuhunlian.network.AppApiService.class)
+        Observable<CodeBean> observable = RetrofitClient.create(com.nornevel.xingfuhunlian.network.AppApiService.class)
                 .getRegCodeWX(phone, len)
                 .map(transformer.mapper);
         transformer.subscribe(observable, observer);

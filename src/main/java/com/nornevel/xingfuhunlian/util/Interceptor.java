@@ -6,6 +6,7 @@ import android.util.Log;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.UserBean;
@@ -20,9 +21,9 @@ public class Interceptor implements IInterceptor {
 
     @Override
     public void process(Postcard postcard, InterceptorCallback callback) {
-        postcard.q();
-        postcard.u();
-        int loginType=postcard.t();
+        postcard.getPath();
+        postcard.getName();
+        int loginType=postcard.getExtra();
 
         if (RouteExtras.NEED_LOGIN==loginType) {
             if (!BaseApplication.getApplication().getUserStorage().isLogin()) {
@@ -54,13 +55,13 @@ public class Interceptor implements IInterceptor {
                 @Override
                 public void onError(Throwable error) {
                     CommonUtil.showToast(error.getMessage());
-                    com.alibaba.android.arouter.c.a.a().a("/app/LoginActivity").j();
+                    ARouter.getInstance().build("/app/LoginActivity").navigation();
                     callback.onInterrupt(null);
                 }
             });
             loginUtils.requestLogin(PrefsUtils.getAccount(BaseApplication.getContext()),PrefsUtils.getPassword(BaseApplication.getContext()));
         }else{
-            com.alibaba.android.arouter.c.a.a().a("/app/LoginActivity").j();
+            ARouter.getInstance().build("/app/LoginActivity").navigation();
             callback.onInterrupt(null);
         }
     }

@@ -7,6 +7,7 @@ import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.api.BasicCallback;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.xingfuhunlian.R;
 import com.nornevel.xingfuhunlian.network.LoginApiCalls;
 import com.prinelio.base_code.base.inter.ObserverOnNextListener;
@@ -125,12 +126,12 @@ public class LoginUtils {
         BaseApplication.getApplication().setUserStorage(userStorage);
 
         if (bean.getIsperfect()==0){//显示完成资料页面
-           com.alibaba.android.arouter.c.a.a().a("/app/EditSelfActivity").a("isface",bean.getIsface()).j();
+           ARouter.getInstance().build("/app/EditSelfActivity").withInt("isface",bean.getIsface()).navigation();
         }else {
             if (bean.getIsface()==0){//显示设置人脸页面
-                com.alibaba.android.arouter.c.a.a().a("/mine/SetFaceActivity").j();
+                ARouter.getInstance().build("/mine/SetFaceActivity").navigation();
             }else {//显示主页
-                com.alibaba.android.arouter.c.a.a().a("/app/MainActivity").j();
+                ARouter.getInstance().build("/app/MainActivity").navigation();
             }
         }
 

@@ -121,12 +121,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_OK:
                 if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     code = ((SendAuth.Resp) baseResp).code;
-                    EventBus.getDefault().d(new WXLoginEvent(code));
-                    EventBus.getDefault().d(new WxBindEvent(code));
+                    EventBus.getDefault().post(new WXLoginEvent(code));
+                    EventBus.getDefault().post(new WxBindEvent(code));
                     activity.finish();
                 } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     //分享成功后操作
-                    EventBus.getDefault().d(new ShareEvent());
+                    EventBus.getDefault().post(new ShareEvent());
                     activity.finish();
                 }
                 break;

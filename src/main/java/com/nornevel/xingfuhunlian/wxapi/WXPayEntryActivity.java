@@ -41,7 +41,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         int errCode = baseResp.errCode;
         if (baseResp.errCode == 0) {
-            EventBus.getDefault().d(new wxPaySuccess());
+            EventBus.getDefault().post(new wxPaySuccess());
             finish();
         } else {
             CommonUtil.showToast("支付失败");

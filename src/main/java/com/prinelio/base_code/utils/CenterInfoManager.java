@@ -10,7 +10,7 @@ import com.prinelio.base_code.http.HttpClient;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 /**
  * desc: 用户信息
@@ -58,7 +58,7 @@ public class CenterInfoManager {
             }
 
             @Override
-            public void onFailure(t call, Exception exception) {
+            public void onError(Request call, Exception exception) {
                 CommonUtil.showToast(exception.getMessage());
             }
 

@@ -35,37 +35,48 @@ public class ImageLoader {
      * @param imageView：图片设置的目标控件
      */
     public static void load(String url, ImageView imageView) {
-        com.bumptech.glide.request.a options = new com.bumptech.glide.request.a()
-                .b(R.drawable.ic_im_error)                  // 加载失败时显示的图
-                .a(R.drawable.ic_im_loading)                // 加载过程中显示的图
-                .a(com.bumptech.glide.i.HIGH)               // 加载优先规则
-                .b(com.bumptech.glide.load.engine.e.e);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .error(R.drawable.ic_im_error)                  // 加载失败时显示的图
+                .placeholder(R.drawable.ic_im_loading)                // 加载过程中显示的图
+                .priority(com.bumptech.glide.Priority.HIGH)               // 加载优先规则
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
 
-        if (com.bumptech.glide.util.i.c()) {
-            com.bumptech.glide.e.b(appContext)
-                    .a("" + url)
-                    .a(options)
-                    .a(imageView);
+        if (com.bumptech.glide.util.Util.isOnMainThread()) {
+            com.bumptech.glide.Glide.with(appContext)
+                    .load("" + url)
+                    .apply(options)
+                    .into(imageView);
         }
+    }
+
+    public static void loadImage(String url, ImageView imageView) {
+        load(url, imageView);
+    }
+
+    /**
+     * 加载圆角图片，radius 单位 dp
+     */
+    public static void load(String url, ImageView imageView, int radius) {
+        loadRoundedCorners(url, imageView, radius);
     }
 
     /**
      * 加载圆形图片
      */
     public static void loadCircle(String url, ImageView imageView) {
-        com.bumptech.glide.request.a options = new com.bumptech.glide.request.a()
-                .e()
-                .b(R.drawable.ic_im_error)
-                .a(R.drawable.ic_im_loading)
-                .a(com.bumptech.glide.i.HIGH)
-                .a(new CircleCropTransform(appContext))
-                .b(com.bumptech.glide.load.engine.e.d);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .centerCrop()
+                .error(R.drawable.ic_im_error)
+                .placeholder(R.drawable.ic_im_loading)
+                .priority(com.bumptech.glide.Priority.HIGH)
+                .transform(new CircleCropTransform(appContext))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
 
-        if (com.bumptech.glide.util.i.c()) {
-            com.bumptech.glide.e.b(appContext)
-                    .a("" + url)
-                    .a(options)
-                    .a(imageView);
+        if (com.bumptech.glide.util.Util.isOnMainThread()) {
+            com.bumptech.glide.Glide.with(appContext)
+                    .load("" + url)
+                    .apply(options)
+                    .into(imageView);
         }
     }
 
@@ -73,19 +84,19 @@ public class ImageLoader {
      * 加载圆角图片
      */
     public static void loadRoundedCorners(String url, ImageView imageView, int radius) {
-        com.bumptech.glide.request.a options = new com.bumptech.glide.request.a()
-                .e()
-                .b(R.drawable.ic_im_error)
-                .a(R.drawable.ic_im_loading)
-                .a(com.bumptech.glide.i.HIGH)
-                .a(new RoundedCornerTransform(appContext, radius))
-                .b(com.bumptech.glide.load.engine.e.d);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .centerCrop()
+                .error(R.drawable.ic_im_error)
+                .placeholder(R.drawable.ic_im_loading)
+                .priority(com.bumptech.glide.Priority.HIGH)
+                .transform(new RoundedCornerTransform(appContext, radius))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
 
-        if (com.bumptech.glide.util.i.c()) {
-            com.bumptech.glide.e.b(appContext)
-                    .a("" + url)
-                    .a(options)
-                    .a(imageView);
+        if (com.bumptech.glide.util.Util.isOnMainThread()) {
+            com.bumptech.glide.Glide.with(appContext)
+                    .load("" + url)
+                    .apply(options)
+                    .into(imageView);
         }
     }
 
@@ -93,26 +104,26 @@ public class ImageLoader {
      * 按传入的地址直接加载，不拼接前缀
      */
     public static void loadDirect(String path, ImageView imageView) {
-        com.bumptech.glide.request.a options = new com.bumptech.glide.request.a()
-                .e()
-                .b(R.drawable.ic_im_error)
-                .a(R.drawable.ic_im_loading)
-                .a(com.bumptech.glide.i.HIGH)
-                .b(com.bumptech.glide.load.engine.e.d);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .centerCrop()
+                .error(R.drawable.ic_im_error)
+                .placeholder(R.drawable.ic_im_loading)
+                .priority(com.bumptech.glide.Priority.HIGH)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
 
-        if (com.bumptech.glide.util.i.c()) {
-            com.bumptech.glide.e.b(appContext)
-                    .a(path)
-                    .a(options)
-                    .a(imageView);
+        if (com.bumptech.glide.util.Util.isOnMainThread()) {
+            com.bumptech.glide.Glide.with(appContext)
+                    .load(path)
+                    .apply(options)
+                    .into(imageView);
         }
     }
 
     // 变换直接返回原图，只用于生成独立的缓存 key
     public static void loadRotated(String url, ImageView imageView, long interval) {
-        com.bumptech.glide.request.a options = com.bumptech.glide.request.a.a(interval);
-        options.a(com.bumptech.glide.load.resource.bitmap.q.b, Integer.valueOf(3));
-        options.a(new com.bumptech.glide.load.resource.bitmap.f() {
+        com.bumptech.glide.request.RequestOptions options = com.bumptech.glide.request.RequestOptions.frameOf(interval);
+        options.set(com.bumptech.glide.load.resource.bitmap.VideoDecoder.FRAME_OPTION, Integer.valueOf(3));
+        options.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation() {
             @Override
             public void updateDiskCacheKey(MessageDigest messageDigest) {
                 try {
@@ -123,44 +134,44 @@ public class ImageLoader {
             }
 
             @Override
-            protected Bitmap a(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+            protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
                 return toTransform;
             }
         });
 
-        com.bumptech.glide.e.b(appContext)
-                .a(url)
-                .a(options)
-                .a(imageView);
+        com.bumptech.glide.Glide.with(appContext)
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 
     public static void loadWithTimestamp(String url, ImageView imageView) {
         SharedPreferences prefs = appContext.getSharedPreferences("myPref", Context.MODE_PRIVATE);
         String time = prefs.getString("time", "defaultval");
 
-        com.bumptech.glide.request.a options = new com.bumptech.glide.request.a().e()
-                .b(R.drawable.ic_im_error)                  // 加载失败时显示的图
-                .a(R.drawable.ic_im_loading)                // 加载过程中显示的图
-                .a(com.bumptech.glide.i.HIGH)               // 加载优先规则
-                .b(new com.bumptech.glide.c.b(time))
-                .b(com.bumptech.glide.load.engine.e.d);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().centerCrop()
+                .error(R.drawable.ic_im_error)                  // 加载失败时显示的图
+                .placeholder(R.drawable.ic_im_loading)                // 加载过程中显示的图
+                .priority(com.bumptech.glide.Priority.HIGH)               // 加载优先规则
+                .signature(new com.bumptech.glide.signature.ObjectKey(time))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
 
-        if (com.bumptech.glide.util.i.c()) {
-            com.bumptech.glide.e.b(appContext)
-                    .a("" + url)
-                    .a(options)
-                    .a(imageView);
+        if (com.bumptech.glide.util.Util.isOnMainThread()) {
+            com.bumptech.glide.Glide.with(appContext)
+                    .load("" + url)
+                    .apply(options)
+                    .into(imageView);
         }
     }
 
-    static class CircleCropTransform extends com.bumptech.glide.load.resource.bitmap.f {
+    static class CircleCropTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
         public CircleCropTransform(Context context) {
             super(context);
         }
 
         @Override
-        protected Bitmap a(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             return cropCircle(pool, toTransform);
         }
 
@@ -195,7 +206,7 @@ public class ImageLoader {
     }
 
 
-    static class RoundedCornerTransform extends com.bumptech.glide.load.resource.bitmap.f {
+    static class RoundedCornerTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
         private float radius = 0f;
 
         public RoundedCornerTransform(Context context, int dp) {
@@ -204,7 +215,7 @@ public class ImageLoader {
         }
 
         @Override
-        protected Bitmap a(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             return roundCorners(pool, toTransform);
         }
 

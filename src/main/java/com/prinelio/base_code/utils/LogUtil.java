@@ -55,6 +55,10 @@ public class LogUtil {
 
 
 
+    static public void log(String message) {
+        debug(message);
+    }
+
     static public void debug(String message) {
         if (!debugEnabled) return;
 

@@ -13,7 +13,7 @@ public class PhoneUtil {
 
     // 拨打电话
     public static void showDialDialog(final Context context, final String phone) {
-        DialogUtil.showDialog(context, "", phone, "", new DialogInterface.OnClickListener() {
+        DialogUtil.showConfirmDialog(context, "", phone, "", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();

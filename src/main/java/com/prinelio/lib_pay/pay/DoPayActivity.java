@@ -68,13 +68,13 @@ public class DoPayActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void initArgs(Bundle bundle) {
+    protected void initBundle(Bundle bundle) {
 
     }
 
     @Override
-    protected void initWidget() {
-        EventBus.a().a(this);
+    protected void setupViews() {
+        EventBus.getDefault().register(this);
         // If the "total" extra is missing, this shows "null 元".
         moneyText.setText(total + " 元");
         // This app id must equal req.appId in payWxSdk.
@@ -219,7 +219,7 @@ public class DoPayActivity extends BaseActivity implements View.OnClickListener,
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(wxPaySuccess data) {
-        EventBus.a().d(new UpDataEvent());
+        EventBus.getDefault().post(new UpDataEvent());
         CommonUtil.showToast("支付成功");
         // onPaySuccess finishes the activity and posts a second UpDataEvent.
         presenter.onPaySuccess();
@@ -240,7 +240,7 @@ public class DoPayActivity extends BaseActivity implements View.OnClickListener,
                 if (TextUtils.equals(resultStatus, "9000")) {
                     // The WeChat success event is reused so Alipay success follows the same path
                     // in onMainEvent.
-                    EventBus.a().d(new wxPaySuccess());
+                    EventBus.getDefault().post(new wxPaySuccess());
 
                 } else {
                     // “8000”代表支付结果还在等待确认

@@ -128,7 +128,7 @@ public class PayPresenter {
      */
     public void onPaySuccess() {
         view.activityFinish();
-        EventBus.a().d(new UpDataEvent());
+        EventBus.getDefault().post(new UpDataEvent());
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.nornevel.component_dynamic.bean.event;
 
 public class AboutEvent {
-    int mType;
+    public int mType;
     int type;
     int position;
     int id;

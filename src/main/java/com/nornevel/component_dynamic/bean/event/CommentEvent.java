@@ -1,7 +1,7 @@
 package com.nornevel.component_dynamic.bean.event;
 
 public class CommentEvent {
-    int mType=1;
+    public int mType=1;
     String conment;
     int position;
     int id;

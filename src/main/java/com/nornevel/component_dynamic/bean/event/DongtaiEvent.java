@@ -3,7 +3,7 @@ package com.nornevel.component_dynamic.bean.event;
 public class DongtaiEvent {
     int type=0;
     boolean iaAdd=true;
-    int mType;
+    public int mType;
     int posotion;
 
     public DongtaiEvent(int mType, int type, boolean iaAdd,int posotion) {

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_dynamic.R;
 import com.nornevel.component_dynamic.adapter.AdapterTreeCommet;
 import com.nornevel.component_dynamic.adapter.GridImageBean;
@@ -69,11 +70,11 @@ public class DongTaiDetailActivity extends BaseActivity implements DongTaiDetail
     }
 
     @Override
-    protected void initExtras() {
-        tid = mBundle.getInt("tid");
-        mType = mBundle.getInt("mType");
-        position = mBundle.getInt("position", 0);
-        dongTai = (DongTaiBean) mBundle.getSerializable("bean");
+    protected void initIntentData() {
+        tid = extras.getInt("tid");
+        mType = extras.getInt("mType");
+        position = extras.getInt("position", 0);
+        dongTai = (DongTaiBean) extras.getSerializable("bean");
     }
 
     @Override
@@ -127,7 +128,7 @@ public class DongTaiDetailActivity extends BaseActivity implements DongTaiDetail
         videoImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.alibaba.android.arouter.c.a.a().a("/video/PlayActivity").a("mid",dongTai.getId()).j();
+                ARouter.getInstance().build("/video/PlayActivity").withInt("mid",dongTai.getId()).navigation();
 
 
             }
@@ -135,7 +136,7 @@ public class DongTaiDetailActivity extends BaseActivity implements DongTaiDetail
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.alibaba.android.arouter.c.a.a().a("/dynamic/SelfInfoActicity").a("tuid",dongTai.getUid()).j();
+                ARouter.getInstance().build("/dynamic/SelfInfoActicity").withInt("tuid",dongTai.getUid()).navigation();
 
             }
         });
@@ -170,7 +171,7 @@ public class DongTaiDetailActivity extends BaseActivity implements DongTaiDetail
     }
 
     @Override
-    protected View getHeaderView() {
+    protected View getLoadingView() {
         return null;
     }
 
@@ -178,7 +179,7 @@ public class DongTaiDetailActivity extends BaseActivity implements DongTaiDetail
 
     @Override
     protected void initData() {
-        emptyView = new LoadingHelperView(mContext);
+        emptyView = new LoadingHelperView(context);
         if (dongTai == null) {
             return;
         }
@@ -249,28 +250,28 @@ public class DongTaiDetailActivity extends BaseActivity implements DongTaiDetail
             imageGrid.setImagesData(imageBeans);
         }
         commentList.setVisibility(View.VISIBLE);
-        commentList.setLayoutManager(new LinearLayoutManager(mContext));
-        commentList.addItemDecoration(new DividerItemDecoration(mContext, 1));
+        commentList.setLayoutManager(new LinearLayoutManager(context));
+        commentList.addItemDecoration(new DividerItemDecoration(context, 1));
         commentAdapter = new AdapterTreeCommet();
         commentList.setAdapter(commentAdapter);
         replyEdit = findViewById(R.id.reply);
     }
 
-    private com.jaeger.ninegridimageview.a<GridImageBean> imageAdapter = new com.jaeger.ninegridimageview.a<GridImageBean>() {
+    private com.jaeger.ninegridimageview.NineGridImageViewAdapter<GridImageBean> imageAdapter = new com.jaeger.ninegridimageview.NineGridImageViewAdapter<GridImageBean>() {
         @Override
-        protected void a(Context context, ImageView imageView, GridImageBean path) {
+        protected void onDisplayImage(Context context, ImageView imageView, GridImageBean path) {
             com.prinelio.base_code.utils.ImageLoader.load(path.getThumbnailUrl(), imageView);
         }
 
         @Override
-        protected void a(Context context, int i, List<GridImageBean> list) {
+        protected void onItemImageClick(Context context, int i, List<GridImageBean> list) {
             Log.i("dianJi", i + "");
             ArrayList<String> images = new ArrayList<>();
             for (int j = 0; j < list.size(); j++) {
                 images.add(list.get(j).getBigImageUrl());
             }
 
-            ImagesActivity.start(mActivity, images, i);
+            ImagesActivity.start(activity, images, i);
         }
     };
     private ImageView loveIcon;
@@ -294,12 +295,12 @@ public class DongTaiDetailActivity extends BaseActivity implements DongTaiDetail
             dongTai.setIsfollow(0);
             aboutButton.setSelected(false);
             aboutButton.setText("关注");
-            EventBus.a().d(new DongtaiEvent(mType, 2, false, position));
+            EventBus.getDefault().post(new DongtaiEvent(mType, 2, false, position));
         } else {
             dongTai.setIsfollow(1);
             aboutButton.setSelected(true);
             aboutButton.setText("取消关注");
-            EventBus.a().d(new DongtaiEvent(mType, 2, true, position));
+            EventBus.getDefault().post(new DongtaiEvent(mType, 2, true, position));
 
         }
     }
@@ -315,7 +316,7 @@ public class DongTaiDetailActivity extends BaseActivity implements DongTaiDetail
         dongTai.setComments(dongTai.getComments() + 1);
         commentCountText.setText(dongTai.getComments() + "");
         CommonUtil.hideKeyboard(replyEdit);
-        EventBus.a().d(new DongtaiEvent(mType, 0, true, position));
+        EventBus.getDefault().post(new DongtaiEvent(mType, 0, true, position));
     }
 
     @Override
@@ -324,7 +325,7 @@ public class DongTaiDetailActivity extends BaseActivity implements DongTaiDetail
         if (state == 1) {
             dongTai.setIsloves(0);
             loveIcon.setImageResource(R.mipmap.like_noner);
-            EventBus.a().d(new DongtaiEvent(mType, 4, false, position));
+            EventBus.getDefault().post(new DongtaiEvent(mType, 4, false, position));
             dongTai.setLoves(dongTai.getLoves() - 1);
             loveCountText.setText(dongTai.getLoves() + "");
         } else {
@@ -332,7 +333,7 @@ public class DongTaiDetailActivity extends BaseActivity implements DongTaiDetail
             loveIcon.setImageResource(R.mipmap.like_select);
             dongTai.setLoves(dongTai.getLoves() + 1);
             loveCountText.setText(dongTai.getLoves() + "");
-            EventBus.a().d(new DongtaiEvent(mType, 4, true, position));
+            EventBus.getDefault().post(new DongtaiEvent(mType, 4, true, position));
 
         }
 
@@ -344,7 +345,7 @@ public class DongTaiDetailActivity extends BaseActivity implements DongTaiDetail
         if (state == 1) {
             dongTai.setIslikes(0);
             likeIcon.setImageResource(R.mipmap.event_favour);
-            EventBus.a().d(new DongtaiEvent(mType, 1, false, position));
+            EventBus.getDefault().post(new DongtaiEvent(mType, 1, false, position));
             dongTai.setLikes(dongTai.getLikes() - 1);
             likeCountText.setText(dongTai.getLikes() + "");
         } else {
@@ -352,7 +353,7 @@ public class DongTaiDetailActivity extends BaseActivity implements DongTaiDetail
             likeIcon.setImageResource(R.mipmap.event_favourselect);
             dongTai.setLikes(dongTai.getLikes() + 1);
             likeCountText.setText(dongTai.getLikes() + "");
-            EventBus.a().d(new DongtaiEvent(mType, 1, true, position));
+            EventBus.getDefault().post(new DongtaiEvent(mType, 1, true, position));
 
         }
 
@@ -360,7 +361,7 @@ public class DongTaiDetailActivity extends BaseActivity implements DongTaiDetail
 
     @Override
     public void successDelect() {
-        EventBus.a().d(new DongtaiEvent(mType, 3, true, position));
+        EventBus.getDefault().post(new DongtaiEvent(mType, 3, true, position));
         finish();
     }
 
@@ -371,7 +372,7 @@ public class DongTaiDetailActivity extends BaseActivity implements DongTaiDetail
     }
 
     @Override
-    protected void initSavedInstanceState(@Nullable Bundle savedInstanceState) {
+    protected void initBundle(@Nullable Bundle savedInstanceState) {
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 public class DongTaiDetailModel {
 
@@ -76,7 +76,7 @@ public class DongTaiDetailModel {
             }
 
             @Override
-            public void onError(t response, Exception e) {
+            public void onError(Request response, Exception e) {
 
             }
         });
@@ -106,7 +106,7 @@ public class DongTaiDetailModel {
             }
 
             @Override
-            public void onError(t response, Exception e) {
+            public void onError(Request response, Exception e) {
 
             }
         });
@@ -143,7 +143,7 @@ public class DongTaiDetailModel {
             }
 
             @Override
-            public void onError(t response, Exception e) {
+            public void onError(Request response, Exception e) {
 
             }
         });
@@ -175,7 +175,7 @@ public class DongTaiDetailModel {
             }
 
             @Override
-            public void onError(t response, Exception e) {
+            public void onError(Request response, Exception e) {
 
             }
         });
@@ -205,7 +205,7 @@ public class DongTaiDetailModel {
             }
 
             @Override
-            public void onError(t response, Exception e) {
+            public void onError(Request response, Exception e) {
 
             }
         });
@@ -234,7 +234,7 @@ public class DongTaiDetailModel {
             }
 
             @Override
-            public void onError(t response, Exception e) {
+            public void onError(Request response, Exception e) {
 
             }
         });

@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
 import com.nornevel.component_dynamic.R
 import com.nornevel.component_dynamic.bean.event.DynamicEvent
 import com.prinelio.base_code.base.adapter.BasePagerAdapter
@@ -42,8 +43,8 @@ class DynamicFragment: LazyFragment() {
     private var defaultTab = 1
 
     override fun initInjector() {
-        if(!EventBus.a().b(this))
-            EventBus.a().a(this)
+        if(!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this)
     }
 
     override fun getChildView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?):Any {
@@ -88,8 +89,8 @@ class DynamicFragment: LazyFragment() {
         // is "关注", index 1 is "热门".
         titles.add("关注")
         titles.add("热门")
-        val fragment1 = com.alibaba.android.arouter.c.a.a().a("/dynamic/DynamicFragmentList").a("type",1).j() as Fragment
-        val fragment2 = com.alibaba.android.arouter.c.a.a().a("/dynamic/DynamicFragmentList").a("type",2).j() as Fragment
+        val fragment1 = ARouter.getInstance().build("/dynamic/DynamicFragmentList").withInt("type",1).navigation() as Fragment
+        val fragment2 = ARouter.getInstance().build("/dynamic/DynamicFragmentList").withInt("type",2).navigation() as Fragment
         fragments.add(fragment1)
         fragments.add(fragment2)
         val adapter = BasePagerAdapter(fragmentManager, fragments, titles)
@@ -102,12 +103,12 @@ class DynamicFragment: LazyFragment() {
         // ViewPager ignores the item while it has no adapter.
         viewPager?.currentItem=1
 
-        realNameLayout?.setOnClickListener { com.alibaba.android.arouter.c.a.a().a("/mine/RelnameActivity").j() }
-        onlineShopLayout?.setOnClickListener { com.alibaba.android.arouter.c.a.a().a("/dynamic/OnlineShopActivity").j() }
-        moreButton?.setOnClickListener {  EventBus.a().d(OpenPuvlicEvent(true)) }
+        realNameLayout?.setOnClickListener { ARouter.getInstance().build("/mine/RelnameActivity").navigation() }
+        onlineShopLayout?.setOnClickListener { ARouter.getInstance().build("/dynamic/OnlineShopActivity").navigation() }
+        moreButton?.setOnClickListener {  EventBus.getDefault().post(OpenPuvlicEvent(true)) }
 
-        videoLayout?.setOnClickListener {  com.alibaba.android.arouter.c.a.a().a("/dynamic/VideoActivity").j()}
-        xiangqinLayout?.setOnClickListener {  com.alibaba.android.arouter.c.a.a().a("/dynamic/XiangQinActivity").j()}
+        videoLayout?.setOnClickListener {  ARouter.getInstance().build("/dynamic/VideoActivity").navigation()}
+        xiangqinLayout?.setOnClickListener {  ARouter.getInstance().build("/dynamic/XiangQinActivity").navigation()}
 
     }
 

@@ -108,8 +108,8 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
         }
         //RecyclerView分割线
         recyclerView?.addItemDecoration(
-            Divider.a().d(mContext.resources.getColor(R.color.app_background))
-                .b(CommonUtil.dpToPxByDensity(10F)).a()
+            Divider.builder().color(mContext.resources.getColor(R.color.app_background))
+                .height(CommonUtil.dpToPxByDensity(10F)).build()
         )
         recyclerView?.layoutManager = LinearLayoutManager(activity)
         recyclerView?.adapter = adapterTree
@@ -136,7 +136,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
         map.put("type", "" + listType);
         var userStorage = BaseApplication.getApplication().getUserStorage() as UserStorage
         map.put("userid", "" + userStorage.getUid());
-        HttpClient.request("http://www.app.example/Api/User/moodList", map, mContext,object:HttpClient.HttpCallback<HttpResult<ArrayList<DongTaiBean>>>{
+        HttpClient.post("http://www.app.example/Api/User/moodList", map, mContext,object:HttpClient.HttpCallback<HttpResult<ArrayList<DongTaiBean>>>(){
             override fun onStart() {
                 showLoading("");
 
@@ -203,7 +203,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
         map.put("userid", "" + userStorage.getUid());
         map.put("followid", "" + about.getId());
         map.put("type", "" + 1);
-        HttpClient.request(s, map, mContext,object: HttpClient.HttpCallback<HttpResult<BaseBean>> {
+        HttpClient.post(s, map, mContext,object: HttpClient.HttpCallback<HttpResult<BaseBean>>() {
             override fun onStart() {
 
             }
@@ -248,7 +248,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
         map.put("userid", "" + userStorage.getUid());
         map.put("followid", "" + love.getId());
         map.put("type", "" + 2);
-        HttpClient.request(s, map, mContext,object: HttpClient.HttpCallback<HttpResult<BaseBean>> {
+        HttpClient.post(s, map, mContext,object: HttpClient.HttpCallback<HttpResult<BaseBean>>() {
             override fun onStart() {
 
             }
@@ -293,7 +293,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
 
 
         }
-        HttpClient.request("http://www.app.example/Api/User/moodLike", map, mContext,object: HttpClient.HttpCallback<HttpResult<BaseBean>> {
+        HttpClient.post("http://www.app.example/Api/User/moodLike", map, mContext,object: HttpClient.HttpCallback<HttpResult<BaseBean>>() {
             override fun onStart() {
 
             }
@@ -334,7 +334,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
         map.put("id", "" + comment.getId());
         map.put("content", "" + comment.getConment());
 
-        HttpClient.request("http://www.app.example/Api/Bbs/sendComment", map, mContext,object: HttpClient.HttpCallback<HttpResult<BaseBean>> {
+        HttpClient.post("http://www.app.example/Api/Bbs/sendComment", map, mContext,object: HttpClient.HttpCallback<HttpResult<BaseBean>>() {
             override fun onStart() {
 
             }

@@ -46,11 +46,11 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
          return "我的动态"
     }
 
-    override fun getBarColor(): Int {
+    override fun getTitleBarColor(): Int {
            return 0
     }
 
-    override fun setListeners() {
+    override fun initListener() {
 
     }
 
@@ -61,10 +61,10 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
     private  var headerView:View?=null
     var type=4
     private var limit = 10
-    override fun initArguments() {
-        super.initArguments()
-        type=mBundle.getInt("type")
-        tuid = mBundle.getInt("tuid")
+    override fun initIntentData() {
+        super.initIntentData()
+        type=extras.getInt("type")
+        tuid = extras.getInt("tuid")
 
     }
 
@@ -74,13 +74,13 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
 
 
 
-    override fun initViews() {
+    override fun initView() {
            swipeRefreshLayout=findViewById(R.id.swip)
            recyclerView=findViewById(R.id.recycler_view)
     }
 
    @SuppressLint("WrongViewCast")
-   override fun getHeaderView(): View? {
+   override fun getLoadingView(): View? {
         return findViewById(R.id.fra_net)
     }
 
@@ -89,18 +89,18 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
             EventBus.getDefault().register(this)
         }
         if (type==5){
-            tvTitle.text="个人主页"
+            titleView.text="个人主页"
 
         }
         recyclerView?.setBackgroundColor(Color.parseColor("#ffffff"))
         swipeRefreshLayout!!.setOnRefreshListener(this)
-        adapter = AdapterTree(dataList)
+        adapter = AdapterTree(this)
         adapter?.setType(type)
         adapter?.openLoadAnimation()
         adapter?.openLoadAnimation(4)
         adapter!!.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
             override fun onLoadMoreRequested() {
-                initAfterCreate(null)
+                loadData(null)
             }
         })
         adapter?.setOnItemChildClickListener { baseQuickAdapter, view, position ->
@@ -116,26 +116,26 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
 
            }
         }
-        recyclerView?.addItemDecoration(Divider.a().d(mContext.resources.getColor(R.color.app_background)).b(CommonUtil.dpToPxByDensity(10f)).a())
+        recyclerView?.addItemDecoration(Divider.builder().color(context.resources.getColor(R.color.app_background)).height(CommonUtil.dpToPxByDensity(10f)).build())
         recyclerView?.layoutManager = LinearLayoutManager(this)
         recyclerView?.adapter = adapter
         adapter!!.setEnableLoadMore(true)
-        headerView=LayoutInflater.from(mContext).inflate(R.layout.holder_mydongtai,null)
+        headerView=LayoutInflater.from(context).inflate(R.layout.holder_mydongtai,null)
         adapter?.addHeaderView(headerView)
     }
 
     override fun onRefresh() {
         index = 0
-        initAfterCreate(null)
+        loadData(null)
     }
 
-    override fun initAfterCreate(bundle: Bundle?) {
+    override fun loadData(bundle: Bundle?) {
         val map = HashMap<String, String>()
         map["index"] = index.toString()+""
         map["limit"] = limit.toString()+""
         map["tuid"] = tuid.toString()+""
         map["userid"] = BaseApplication.getApplication().userStorage.uid.toString() +""
-        HttpClient.request("http://www.server.example/Api/User/homeMood", map, mContext, object : HttpClient.HttpCallback<HttpResult<MyDongTaiBean>>() {
+        HttpClient.post("http://www.server.example/Api/User/homeMood", map, context, object : HttpClient.HttpCallback<HttpResult<MyDongTaiBean>>() {
             override fun onStart() {
                 showLoading("")
             }
@@ -147,7 +147,7 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
 
             override fun onError(request: Request?, e: Exception?) {
                 if (index == 0) {
-                    showError("", LoadingHelperView.OnClickReLoadListener { initAfterCreate(null) })
+                    showError("", LoadingHelperView.OnClickReLoadListener { loadData(null) })
                 }
             }
 
@@ -206,7 +206,7 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
         map["userid"] =  BaseApplication.getApplication().userStorage.uid.toString()+""
         map["followid"] = about.id.toString()+""
         map["type"] = 1.toString()+""
-        HttpClient.request(url, map,  mContext, object : HttpClient.HttpCallback<HttpResult<BaseBean>>() {
+        HttpClient.post(url, map,  context, object : HttpClient.HttpCallback<HttpResult<BaseBean>>() {
             override fun onStart() {}
 
             override fun onError(request: Request, e: Exception) {}
@@ -238,7 +238,7 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
         map["userid"] =  BaseApplication.getApplication().userStorage.uid.toString()+""
         map["followid"] = d.id.toString()+""
         map["type"] = 2.toString()+""
-        HttpClient.request(url, map,  mContext, object : HttpClient.HttpCallback<HttpResult<BaseBean>>() {
+        HttpClient.post(url, map,  context, object : HttpClient.HttpCallback<HttpResult<BaseBean>>() {
             override fun onStart() {}
             override fun onError(request: Request, e: Exception) {}
             override fun onFinish() {}
@@ -270,7 +270,7 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
         if (c==1){
             map["act"]= "cancel"
         }
-        HttpClient.request("http://www.server.example/Api/User/moodLike", map,  mContext, object : HttpClient.HttpCallback<HttpResult<BaseBean>>() {
+        HttpClient.post("http://www.server.example/Api/User/moodLike", map,  context, object : HttpClient.HttpCallback<HttpResult<BaseBean>>() {
             override fun onStart() {}
             override fun onError(request: Request, e: Exception) {}
             override fun onFinish() {}
@@ -299,7 +299,7 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
         map["userid"] =  BaseApplication.getApplication().userStorage.uid.toString()+""
         map["id"] = c.id.toString()+""
         map["content"] = c.conment+""
-         HttpClient.request("http://www.server.example/Api/Bbs/sendComment", map,  mContext, object : HttpClient.HttpCallback<HttpResult<BaseBean>>() {
+         HttpClient.post("http://www.server.example/Api/Bbs/sendComment", map,  context, object : HttpClient.HttpCallback<HttpResult<BaseBean>>() {
              override fun onStart() {}
             override fun onError(request: Request, e: Exception) {}
             override fun onFinish() {}

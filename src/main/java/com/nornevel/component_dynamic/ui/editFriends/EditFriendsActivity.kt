@@ -39,7 +39,7 @@ class EditFriendsActivity : UploadPicActivity(){
     private var userStorage : UserStorage?=null
 
     private var adapter : AdapterEdFriends ? = null
-    private var itemChildClickListener  = object : OnItemChildClickListener{
+    private var itemChildClickListener : OnItemChildClickListener = object : OnItemChildClickListener{
         override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
             val selectImgs = adapter.data as ArrayList<Any>
             val info = adapter.data.get(position) as TreeSelectBean
@@ -81,7 +81,7 @@ class EditFriendsActivity : UploadPicActivity(){
 
                 R.id.img_delect -> {
                     val content = if (mediaType == 1) "是否删除该视频?" else "是否删除图片?"
-                    DialogUtil.showConfirm(mContext, "", content, "",DeleteItemListener(adapter,position))
+                    DialogUtil.showConfirmDialog(context, "", content, "",DeleteItemListener(adapter,position))
                 }
 
                 else -> {
@@ -105,7 +105,7 @@ class EditFriendsActivity : UploadPicActivity(){
     }
     //0 图片 1视频
     private var mediaType = 0;
-    override fun onUploadResult(fileName: ArrayList<String>?, picUrl: ArrayList<String>?, type: Int) {
+    override fun onImagesSelected(fileName: ArrayList<String>?, picUrl: ArrayList<String>?, type: Int) {
         if (fileName!!.size<1) {
             return
         }
@@ -150,20 +150,20 @@ class EditFriendsActivity : UploadPicActivity(){
     }
 
 
-    override val layoutId: Any
-        get() = R.layout.layout_editfeients
+    override fun getLayoutId(): Any
+        = R.layout.layout_editfeients
 
-    override fun readArguments() {
-        mediaType = rootBundle.getInt("type",0)
-        topicId = rootBundle.getInt( "",0)
-        topic = rootBundle.getString( "topic","")
+    override fun initIntentData() {
+        mediaType = extras.getInt("type",0)
+        topicId = extras.getInt( "",0)
+        topic = extras.getString( "topic","")
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
         (findCachedView(R.id.ll_huati) as LinearLayout).setOnClickListener(HuaTiClickListener.instance)
     }
 
-    override fun getNetView(): View {
+    override fun getLoadingView(): View {
         return findViewById(R.id.layout_netview) as FrameLayout
     }
 
@@ -171,7 +171,7 @@ class EditFriendsActivity : UploadPicActivity(){
         return ""
     }
 
-    override fun getTitleResId(): Int {
+    override fun getTitleRes(): Int {
         return 0
     }
     override fun onRetry() {
@@ -182,16 +182,16 @@ class EditFriendsActivity : UploadPicActivity(){
 
 
 
-    override fun onBundleReady(bundle: Bundle?) {
+    override fun initBundle(bundle: Bundle?) {
 
     }
 
-    override fun initViews() {
+    override fun initView() {
         EventBus.getDefault().register(this)
         val application = BaseApplication.getApplication()
         userStorage = application.userStorage
-        rightText.text = ""
-        rightText.setOnClickListener(object : View.OnClickListener {
+        titleRightView.text = ""
+        titleRightView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 CommonUtil.hideKeyboard(findViewById(R.id.layout_netview))
                 publishDynamic()
@@ -205,7 +205,7 @@ class EditFriendsActivity : UploadPicActivity(){
         if (mediaType==2) {
             (findCachedView(R.id.recyclerview) as RecyclerView).visibility =View.GONE
         }
-        var divider = Divider.a().c(30).d(Color.WHITE).a()
+        var divider = Divider.builder().widthAndHeight(30).color(Color.WHITE).build()
         (findCachedView(R.id.recyclerview) as RecyclerView).layoutManager = GridLayoutManager(this,4)
         (findCachedView(R.id.recyclerview) as RecyclerView).addItemDecoration(divider)
         (findCachedView(R.id.recyclerview) as RecyclerView).adapter = adapter
@@ -244,7 +244,7 @@ class EditFriendsActivity : UploadPicActivity(){
             params[""] = picUrl.toString()
         else
             params["video"] = picUrl.toString()
-        HttpClient.post("", params, mContext, object : HttpClient.HttpCallback<HttpResult<BaseBean>>() {
+        HttpClient.post("", params, context, object : HttpClient.HttpCallback<HttpResult<BaseBean>>() {
             override fun onStart() {
                 showLoading("")
             }
@@ -258,7 +258,7 @@ class EditFriendsActivity : UploadPicActivity(){
                 CommonUtil.showToast(e.message)
             }
 
-            override fun onEnd() {
+            override fun onFinish() {
                 hideLoading()
             }
         })

@@ -3,7 +3,7 @@ package com.nornevel.component_dynamic.ui.findfragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.c.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_dynamic.R;
 import com.nornevel.component_dynamic.bean.NewsBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -46,10 +46,10 @@ public class AdapterFindFragment extends BaseQuickAdapter<NewsBean, BaseViewHold
         holder.getView(R.id.rl_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.a().a("/code/BaseWebViewActivity")
-                        .a("url", bean.getUrl())
-                        .a("title", bean.getTopic())
-                        .j();
+                ARouter.getInstance().build("/code/BaseWebViewActivity")
+                        .withString("url", bean.getUrl())
+                        .withString("title", bean.getTopic())
+                        .navigation();
             }
         });
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.c.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_dynamic.R;
 import com.nornevel.component_dynamic.bean.HuatiBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -42,9 +42,9 @@ public class AdapterTuijianhuati extends BaseQuickAdapter<HuatiBean, BaseViewHol
         holder.getView(R.id.ll_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.a().a("/dynamic/HuaTiScroooListActivity")
-                        .a("tid", bean.getId())
-                        .j();
+                ARouter.getInstance().build("/dynamic/HuaTiScroooListActivity")
+                        .withInt("tid", bean.getId())
+                        .navigation();
             }
         });
 

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_dynamic.R;
 import com.nornevel.component_dynamic.bean.NewsBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 /**
  * Paged news list reached by route. Callers pass the "title" and "type" extras; FindFragment sends
@@ -42,14 +43,14 @@ public class DongtaiListActivity extends BaseRecyclerViewActivity<NewsBean> {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
-        toolbarTitle.setText(title);
+    protected void initView() {
+        super.initView();
+        titleView.setText(title);
     }
 
     @Override
-    protected void initArguments() {
-        super.initArguments();
+    protected void initIntentData() {
+        super.initIntentData();
         // A missing title falls back to an empty string, and a missing type reads as 0.
         title = extras.getString("title", "");
         type = extras.getInt("type");
@@ -79,10 +80,10 @@ public class DongtaiListActivity extends BaseRecyclerViewActivity<NewsBean> {
                 helper.getView(R.id.rl_back).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.alibaba.android.arouter.c.a.a().a("/code/BaseWebViewActivity")
-                                .a("url", bean.getUrl())
-                                .a("title", bean.getTopic())
-                                .j();
+                        ARouter.getInstance().build("/code/BaseWebViewActivity")
+                                .withString("url", bean.getUrl())
+                                .withString("title", bean.getTopic())
+                                .navigation();
                     }
                 });
 
@@ -95,8 +96,8 @@ public class DongtaiListActivity extends BaseRecyclerViewActivity<NewsBean> {
     @Override
     public void initRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(Divider.a().d(context.getResources().getColor(R.color.app_background))
-                .b(CommonUtil.dpToPxByDensity(1.0F)).a());
+        recyclerView.addItemDecoration(Divider.builder().color(context.getResources().getColor(R.color.app_background))
+                .height(CommonUtil.dpToPxByDensity(1.0F)).build());
     }
 
 
@@ -127,7 +128,7 @@ public class DongtaiListActivity extends BaseRecyclerViewActivity<NewsBean> {
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitleText() {
         return "全部动态";
     }
 
@@ -148,7 +149,7 @@ public class DongtaiListActivity extends BaseRecyclerViewActivity<NewsBean> {
         HttpClient.post("http://www.app-backend.example/Api/News/getNewsList", infos, context, new HttpClient.HttpCallback<HttpResult<ArrayList<NewsBean>>>() {
 
             @Override
-            public void onBefore() {
+            public void onStart() {
                 // Only the first page shows the loading view, so a load-more request does not
                 // cover rows that are already shown.
                 if (pageIndex == 0) {
@@ -157,12 +158,12 @@ public class DongtaiListActivity extends BaseRecyclerViewActivity<NewsBean> {
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 hideLoading();
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Request call, Exception e) {
                 // Errors are shown only on the first page. A failed load-more leaves the loaded
                 // rows in place and shows no error view.
                 if (pageIndex == 0) {
@@ -177,7 +178,7 @@ public class DongtaiListActivity extends BaseRecyclerViewActivity<NewsBean> {
             }
 
             @Override
-            public void onResponse(HttpResult<ArrayList<NewsBean>> response) {
+            public void onSuccess(HttpResult<ArrayList<NewsBean>> response) {
                 setListData(response.data);
             }
         });

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.alibaba.android.arouter.c.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nornevel.component_dynamic.R;
 import com.nornevel.component_dynamic.bean.HuatiBean;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 /**
  * Discover tab: a news list whose header holds the recommended-topic strip and shortcut entries,
@@ -116,8 +116,8 @@ public class FindFragment extends LazyFragment {
         refreshLayout.setEnabled(false);
 
         newsAdapter = new AdapterFindFragment();
-        newsList.addItemDecoration(Divider.a().d(mContext.getResources().getColor(R.color.app_background))
-                .b(CommonUtil.dpToPxByDensity(1.0F)).a());
+        newsList.addItemDecoration(Divider.builder().color(mContext.getResources().getColor(R.color.app_background))
+                .height(CommonUtil.dpToPxByDensity(1.0F)).build());
         newsList.setLayoutManager(new LinearLayoutManager(mContext));
         newsList.setAdapter(newsAdapter);
         // BaseQuickAdapter counts the header as position 0, so adapter positions of news rows are
@@ -125,8 +125,8 @@ public class FindFragment extends LazyFragment {
         newsAdapter.addHeaderView(headerView);
 
         huatiAdapter = new AdapterTuijianhuati();
-        huatiList.addItemDecoration(Divider.a().d(mContext.getResources().getColor(R.color.transparent))
-                .a(CommonUtil.dpToPx(10.0F)).a());
+        huatiList.addItemDecoration(Divider.builder().color(mContext.getResources().getColor(R.color.transparent))
+                .width(CommonUtil.dpToPx(10.0F)).build());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         // The topic strip scrolls horizontally inside the header of the vertical news list.
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -155,20 +155,20 @@ public class FindFragment extends LazyFragment {
         moreDongtaiLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.a().a("/dynamic/DongtaiListActivity")
-                        .a("type", 6)
-                        .a("title", "全部动态")
-                        .j();
+                ARouter.getInstance().build("/dynamic/DongtaiListActivity")
+                        .withInt("type", 6)
+                        .withString("title", "全部动态")
+                        .navigation();
 
             }
         });
         baodianLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.a().a("/dynamic/DongtaiListActivity")
-                        .a("type", 8)
-                        .a("title", "爱情宝典")
-                        .j();
+                ARouter.getInstance().build("/dynamic/DongtaiListActivity")
+                        .withInt("type", 8)
+                        .withString("title", "爱情宝典")
+                        .navigation();
 
             }
         });
@@ -188,10 +188,10 @@ public class FindFragment extends LazyFragment {
         dongtaiLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.a().a("/dynamic/DongtaiListActivity")
-                        .a("type", 6)
-                        .a("title", "全部动态")
-                        .j();
+                ARouter.getInstance().build("/dynamic/DongtaiListActivity")
+                        .withInt("type", 6)
+                        .withString("title", "全部动态")
+                        .navigation();
 
             }
         });
@@ -206,15 +206,15 @@ public class FindFragment extends LazyFragment {
 
 
             @Override
-            public void onBefore() {
+            public void onStart() {
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Request call, Exception e) {
 
                 // Any failure replaces the page with the error view. Retry repeats only this
                 // request, not the topic load.
@@ -227,7 +227,7 @@ public class FindFragment extends LazyFragment {
             }
 
             @Override
-            public void onResponse(HttpResult<ArrayList<NewsBean>> response) {
+            public void onSuccess(HttpResult<ArrayList<NewsBean>> response) {
                 // size() is called on response.data, so a null list throws here. An empty list
                 // shows the empty view and still clears the adapter.
                 if (response.data.size() <= 0) {
@@ -248,22 +248,22 @@ public class FindFragment extends LazyFragment {
                 , infos, mContext, new HttpClient.HttpCallback<HttpResult<ArrayList<HuatiBean>>>() {
 
             @Override
-            public void onBefore() {
+            public void onStart() {
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
 
             }
 
             // Topic failures are ignored: the strip stays empty and no error view is shown.
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Request call, Exception e) {
 
             }
 
             @Override
-            public void onResponse(HttpResult<ArrayList<HuatiBean>> response) {
+            public void onSuccess(HttpResult<ArrayList<HuatiBean>> response) {
 
                 huatiAdapter.setNewData(response.data);
                 // The "more topics" footer is added only after topics arrive, so it never appears
@@ -282,9 +282,9 @@ public class FindFragment extends LazyFragment {
                     @Override
                     public void onClick(View v) {
                         // The footer opens the full topic list route with type 2.
-                        a.a().a("/dynamic/HuaTiListActivity")
-                                .a("type", 2)
-                                .j();
+                        ARouter.getInstance().build("/dynamic/HuaTiListActivity")
+                                .withInt("type", 2)
+                                .navigation();
 
                     }
                 });

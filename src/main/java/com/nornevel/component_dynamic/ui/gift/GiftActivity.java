@@ -46,12 +46,12 @@ public class GiftActivity extends BaseActivity implements GiftView {
     }
 
     @Override
-    protected Object getLayout() {
+    protected Object getLayoutId() {
         return R.layout.activity_gift;
     }
 
     @Override
-    protected View getNetView() {
+    protected View getLoadingView() {
         return null;
     }
 
@@ -61,7 +61,7 @@ public class GiftActivity extends BaseActivity implements GiftView {
     }
 
     @Override
-    protected void initParams(@Nullable Bundle savedInstanceState) {
+    protected void initBundle(@Nullable Bundle savedInstanceState) {
 
     }
 

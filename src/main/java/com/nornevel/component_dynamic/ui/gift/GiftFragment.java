@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -89,7 +89,7 @@ public class GiftFragment extends LazyFragment  implements SwipeRefreshLayout.On
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(Divider.a().d(mContext.getResources().getColor(R.color.transparent)).a(CommonUtil.dpToPxByDensity(10.0F)).a());
+        recyclerView.addItemDecoration(Divider.builder().color(mContext.getResources().getColor(R.color.transparent)).width(CommonUtil.dpToPxByDensity(10.0F)).build());
         recyclerView.setAdapter(adapter);
         adapter.setEnableLoadMore(false);
         initData();
@@ -113,7 +113,7 @@ public class GiftFragment extends LazyFragment  implements SwipeRefreshLayout.On
         params.put("limit", "" + pageSize);
         params.put("type",""+type);
         params.put("userid", "" + BaseApplication.getApplication().getUserStorage().getUid());
-        HttpClient.request("http://www.appserver.example/Api/User/giftgetList", (Map) params, mContext, new HttpClient.HttpCallback<HttpResult<GiftgetListBean>>() {
+        HttpClient.post("http://www.appserver.example/Api/User/giftgetList", (Map) params, mContext, new HttpClient.HttpCallback<HttpResult<GiftgetListBean>>() {
 
             @Override
             public void onStart() {
@@ -129,7 +129,7 @@ public class GiftFragment extends LazyFragment  implements SwipeRefreshLayout.On
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Request call, Exception e) {
 
                 if (pageIndex == 0) {
                     showError("", new LoadingHelperView.OnClickReLoadListener() {

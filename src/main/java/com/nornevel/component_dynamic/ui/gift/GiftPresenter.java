@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 public class GiftPresenter {
     private GiftView view;
@@ -50,7 +50,7 @@ public class GiftPresenter {
         Map<String, String> params = new HashMap<>();
         params.put("userid",""+userStorage.getUid());
 
-        HttpClient.request("http://www.appserver.example/Api/User/giftList", (Map) params, context, new HttpClient.HttpCallback<HttpResult<ArrayList<GiftListBean>>>() {
+        HttpClient.post("http://www.appserver.example/Api/User/giftList", (Map) params, context, new HttpClient.HttpCallback<HttpResult<ArrayList<GiftListBean>>>() {
             @Override
             public void onStart() {
                 view.showLoading("");
@@ -62,7 +62,7 @@ public class GiftPresenter {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Request call, Exception e) {
                 CommonUtil.showToast(e.getMessage());
             }
 
@@ -80,7 +80,7 @@ public class GiftPresenter {
         params.put("gid",giftId);
         params.put("tuid",targetUid);
 
-        HttpClient.request("http://www.appserver.example/Api/User/useGift", (Map) params, context, new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
+        HttpClient.post("http://www.appserver.example/Api/User/useGift", (Map) params, context, new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
             @Override
             public void onStart() {
                 view.showLoading("");
@@ -92,7 +92,7 @@ public class GiftPresenter {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Request call, Exception e) {
                 CommonUtil.showToast(e.getMessage());
             }
 
@@ -122,7 +122,7 @@ public class GiftPresenter {
             StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
             //设置布局管理器
             recyclerView.setLayoutManager(manager);
-            recyclerView.addItemDecoration(Divider.a().b(CommonUtil.dpToPx(12.0F)).d(context.getResources().getColor(R.color.transparent)).a());
+            recyclerView.addItemDecoration(Divider.builder().height(CommonUtil.dpToPx(12.0F)).color(context.getResources().getColor(R.color.transparent)).build());
             //设置适配器
             GiftSelfAdapter adapter = new GiftSelfAdapter();
             adapter.setNewData(pages.get(x));

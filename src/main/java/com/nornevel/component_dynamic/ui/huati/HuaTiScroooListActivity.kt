@@ -69,9 +69,9 @@ class HuaTiScroooListActivity : BaseActivity() {
     private val dynamicType=3
     private var pageIndex=0
     private val pageSize=8
-    override fun initParams() {
-        super.initParams()
-        topicId= mBundle.getInt("tid")
+    override fun initIntentData() {
+        super.initIntentData()
+        topicId= extras.getInt("tid")
     }
     override fun getStatusBarColor(): Int {
         return R.color.transparent
@@ -97,7 +97,7 @@ class HuaTiScroooListActivity : BaseActivity() {
         introView=findViewById(R.id.tv_context) as TextView
 
         val layoutParams = CollapsingToolbarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        layoutParams.height = ScreenUtils.getStatusBarHeight(mActivity) + CommonUtil.dpToPxByDensity(50F)
+        layoutParams.height = ScreenUtils.getStatusBarHeight(activity) + CommonUtil.dpToPxByDensity(50F)
         toolbar!!.setBackgroundResource(R.mipmap.toobarback)
 
     }
@@ -148,11 +148,11 @@ class HuaTiScroooListActivity : BaseActivity() {
             }
         })
 
-        recyclerView!!.layoutManager= LinearLayoutManager(mContext)
+        recyclerView!!.layoutManager= LinearLayoutManager(context)
         // Puts a 10dp gap in the app background color between items.
-        recyclerView!!.addItemDecoration(Divider.a().d(mContext.resources.getColor(R.color.app_background)).b(CommonUtil.dpToPxByDensity(10F)).a())
+        recyclerView!!.addItemDecoration(Divider.builder().color(context.resources.getColor(R.color.app_background)).height(CommonUtil.dpToPxByDensity(10F)).build())
 
-        adapter= AdapterTree(mActivity)
+        adapter= AdapterTree(activity)
         recyclerView!!.adapter=adapter
 
         adapter!!.setOnLoadMoreListener(object :BaseQuickAdapter.RequestLoadMoreListener{
@@ -191,16 +191,16 @@ class HuaTiScroooListActivity : BaseActivity() {
         return 0
     }
 
-    override fun showTitleBar(): Boolean {
+    override fun hasTitleBar(): Boolean {
         return false
     }
 
-    override fun getLoadingTargetView(): View? {
+    override fun getLoadingView(): View? {
         return null
     }
 
-    override fun isDarkStatusBar(): Boolean {
-        return false
+    override fun getStatusBarType(): Int {
+        return 0
     }
 
     /**
@@ -233,14 +233,14 @@ class HuaTiScroooListActivity : BaseActivity() {
         map.put("userid" , "" + BaseApplication.getApplication().userStorage.uid)
         map.put("tid" , "" + topicId)
 
-        HttpClient.post("http://api.example/Api/User/topicDetail", map , mContext, object: HttpClient.HttpCallback<HttpResult<ScroolDongtaiBean>>() {
+        HttpClient.post("http://api.example/Api/User/topicDetail", map , context, object: HttpClient.HttpCallback<HttpResult<ScroolDongtaiBean>>() {
             // The loading view is shown for every page request, load-more included, and hidden in
-            // onAfter.
-            override fun onBefore() {
+            // onFinish.
+            override fun onStart() {
                 showLoading("")
             }
 
-            override fun onAfter() {
+            override fun onFinish() {
                 hideLoading()
             }
 
@@ -254,7 +254,7 @@ class HuaTiScroooListActivity : BaseActivity() {
                 })
             }
 
-            override fun onResponse(response: HttpResult<ScroolDongtaiBean > )  {
+            override fun onSuccess(response: HttpResult<ScroolDongtaiBean > )  {
                 val data =response.data
                 // Only the first page, index 0, fills the topic header and replaces the list. A
                 // null body there shows the empty state. A null or empty mood list leaves the list
@@ -319,12 +319,12 @@ class HuaTiScroooListActivity : BaseActivity() {
         // kind of follow is meant.
         map.put("type" , "1")
 
-        HttpClient.post(url, map , mContext, object: HttpClient.HttpCallback<HttpResult<BaseBean>>() {
-            override fun onBefore() {
+        HttpClient.post(url, map , context, object: HttpClient.HttpCallback<HttpResult<BaseBean>>() {
+            override fun onStart() {
 
             }
 
-            override fun onAfter() {
+            override fun onFinish() {
 
             }
 
@@ -332,7 +332,7 @@ class HuaTiScroooListActivity : BaseActivity() {
 
             }
 
-            override fun onResponse(response: HttpResult<BaseBean > )  {
+            override fun onSuccess(response: HttpResult<BaseBean > )  {
 
                 // Lets other subscribers know the follow state changed on the server.
                 EventBus.getDefault().post(AbountNetEvent())
@@ -373,12 +373,12 @@ class HuaTiScroooListActivity : BaseActivity() {
         map.put("userid" , "" + BaseApplication.getApplication().userStorage.uid)
         map.put("followid" , "" + love.id)
         map.put("type" , "2")
-        HttpClient.post(url, map , mContext, object: HttpClient.HttpCallback<HttpResult<BaseBean>>() {
-            override fun onBefore() {
+        HttpClient.post(url, map , context, object: HttpClient.HttpCallback<HttpResult<BaseBean>>() {
+            override fun onStart() {
 
             }
 
-            override fun onAfter() {
+            override fun onFinish() {
 
             }
 
@@ -386,7 +386,7 @@ class HuaTiScroooListActivity : BaseActivity() {
 
             }
 
-            override fun onResponse(response: HttpResult<BaseBean > )  {
+            override fun onSuccess(response: HttpResult<BaseBean > )  {
 
                 val bean = adapter?.getItem(position) as DongTaiBean
                 if (type == 1) {
@@ -424,12 +424,12 @@ class HuaTiScroooListActivity : BaseActivity() {
             map.put("act" , "cancel")
         }
 
-        HttpClient.post("http://api.example/Api/User/moodLike", map , mContext, object: HttpClient.HttpCallback<HttpResult<BaseBean>>() {
-            override fun onBefore() {
+        HttpClient.post("http://api.example/Api/User/moodLike", map , context, object: HttpClient.HttpCallback<HttpResult<BaseBean>>() {
+            override fun onStart() {
 
             }
 
-            override fun onAfter() {
+            override fun onFinish() {
 
             }
 
@@ -437,7 +437,7 @@ class HuaTiScroooListActivity : BaseActivity() {
 
             }
 
-            override fun onResponse(response: HttpResult<BaseBean > )  {
+            override fun onSuccess(response: HttpResult<BaseBean > )  {
 
                 val bean = adapter?.getItem(position) as DongTaiBean
                 if (type == 1) {
@@ -467,12 +467,12 @@ class HuaTiScroooListActivity : BaseActivity() {
         map.put("content" , "" + zan.conment)
 
 
-        HttpClient.post("http://api.example/Api/Bbs/sendComment", map , mContext, object: HttpClient.HttpCallback<HttpResult<BaseBean>>() {
-            override fun onBefore() {
+        HttpClient.post("http://api.example/Api/Bbs/sendComment", map , context, object: HttpClient.HttpCallback<HttpResult<BaseBean>>() {
+            override fun onStart() {
 
             }
 
-            override fun onAfter() {
+            override fun onFinish() {
 
             }
 
@@ -480,7 +480,7 @@ class HuaTiScroooListActivity : BaseActivity() {
 
             }
 
-            override fun onResponse(response: HttpResult<BaseBean > )  {
+            override fun onSuccess(response: HttpResult<BaseBean > )  {
                 CommonUtil.showToast("评论成功")
                 val bean = adapter?.getItem(zan.position) as DongTaiBean
                 val commentbean = PostlistBean.Commentbean()

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 /**
  * Shows up to eight nearby users in fixed avatar slots over a background image, each avatar
@@ -211,19 +211,19 @@ public class MapNearbyFragment extends LazyFragment {
         HttpClient.post("https://www.nearby-app.example/Api/User/nearPeople", param, mContext
                 , new HttpClient.HttpCallback<HttpResult<ArrayList<NearPoppleBean>>>() {
                     @Override
-                    public void onBefore() {
-                        // onBefore and onAfter bracket the request, so the loading view is shown
+                    public void onStart() {
+                        // onStart and onFinish bracket the request, so the loading view is shown
                         // for its whole duration.
                         showLoading("");
                     }
 
                     @Override
-                    public void onAfter() {
+                    public void onFinish() {
                         hideLoading();
                     }
 
                     @Override
-                    public void onError(t request, Exception e) {
+                    public void onError(Request request, Exception e) {
                         CommonUtil.showToast(e.getMessage());
                         // The reload listener does nothing, so tapping the error view does not
                         // retry.

@@ -19,7 +19,7 @@ import com.prinelio.base_code.utils.CommonUtil
 import com.prinelio.base_code.utils.PrefsUtils
 import com.prinelio.base_code.widget.LoadingHelperView
 import com.zrq.divider.Divider
-import okhttp3.t
+import okhttp3.Request
 
 class NearbyFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
     private var netView: View? = null
@@ -75,10 +75,10 @@ class NearbyFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
 
         if (recyclerView != null) {
             recyclerView!!.addItemDecoration(
-                Divider.a()
-                    .d(mContext.resources.getColor(R.color.app_background))
-                    .b(CommonUtil.dpToPxByDensity(10f))
-                    .a()
+                Divider.builder()
+                    .color(mContext.resources.getColor(R.color.app_background))
+                    .height(CommonUtil.dpToPxByDensity(10f))
+                    .build()
             )
         }
 
@@ -98,7 +98,7 @@ class NearbyFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
         params["userid"] = BaseApplication.getApplication().userStorage.getUid().toString()
         params["latitude"] = "" + PrefsUtils.getLatitude(mContext)
         params["longitude"] = "" + PrefsUtils.getLongitude(mContext)
-        HttpClient.request("http://www.service.example/Api/User/nearPeople", params, mContext,
+        HttpClient.post("http://www.service.example/Api/User/nearPeople", params, mContext,
             object :
                 HttpClient.HttpCallback<HttpResult<ArrayList<NearPoppleBean?>?>>() {
 
@@ -111,7 +111,7 @@ class NearbyFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
                     refreshLayout!!.isRefreshing = false
                 }
 
-                override fun onError(request: t?, exception: Exception?) {
+                override fun onError(request: Request?, exception: Exception?) {
                     if (pageIndex == 0) {
                         showError("", object :
                             LoadingHelperView.OnClickReLoadListener {

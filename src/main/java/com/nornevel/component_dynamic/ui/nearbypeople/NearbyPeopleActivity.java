@@ -31,7 +31,7 @@ public class NearbyPeopleActivity extends BaseActivity {
     private int viewType = 0;
 
     @Override
-    protected Object getContentLayout() {
+    protected Object getLayoutId() {
         return R.layout.activity_fragment;
     }
 
@@ -39,21 +39,21 @@ public class NearbyPeopleActivity extends BaseActivity {
     protected void initListener() {
         // The toggle branches on viewType and sets the icon to match the fragment it shows: juli
         // for the list, icon_home_more for the map.
-        this.titleRightImage.setOnClickListener(s -> {
+        this.imMore.setOnClickListener(s -> {
             if (viewType == 0) {
                 viewType = 1;
-                this.titleRightImage.setImageResource(R.mipmap.juli);
+                this.imMore.setImageResource(R.mipmap.juli);
                 switchFragment(nearbyFragment).commit();
             } else {
                 viewType = 0;
-                this.titleRightImage.setImageResource(R.mipmap.icon_home_more);
+                this.imMore.setImageResource(R.mipmap.icon_home_more);
                 switchFragment(mapFragment).commit();
             }
         });
     }
 
     @Override
-    protected void initBundle() {
+    protected void initIntentData() {
 
         // A missing "type" key yields 0, the map view.
         viewType = extras.getInt("type");
@@ -62,7 +62,7 @@ public class NearbyPeopleActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        this.titleRightImage.setVisibility(View.VISIBLE);
+        this.imMore.setVisibility(View.VISIBLE);
         // Both fragments are created once and reused. Each is added on its first show and only
         // hidden or shown after that, so it keeps its views across toggles.
         nearbyFragment = new NearbyFragment();
@@ -72,12 +72,12 @@ public class NearbyPeopleActivity extends BaseActivity {
     }
 
     @Override
-    public void reload() {
+    public void onRetry() {
 
     }
 
     @Override
-    protected View isAddNetView() {
+    protected View getLoadingView() {
         return null;
     }
 
@@ -87,12 +87,12 @@ public class NearbyPeopleActivity extends BaseActivity {
     }
 
     @Override
-    protected int getRightImageRes() {
+    protected int getTitleRightIcon() {
         return 0;
     }
 
     @Override
-    protected void initData(@Nullable Bundle savedInstanceState) {
+    protected void loadData(@Nullable Bundle savedInstanceState) {
 
     }
 

@@ -16,7 +16,7 @@ import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.BaseBean;
 import com.prinelio.base_code.bean.HttpResult;
 import com.prinelio.base_code.utils.CommonUtil;
-import com.prinelio.base_code.utils.DialogUtils;
+import com.prinelio.base_code.utils.DialogUtil;
 import com.prinelio.base_code.utils.ImageLoader;
 import com.prinelio.base_code.widget.CircleImageView;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 public class AdapterOnlnyShop extends BaseQuickAdapter<OnlineShopBean.PersonBean, BaseViewHolder> {
     private CircleImageView avatar;
@@ -88,7 +88,7 @@ public class AdapterOnlnyShop extends BaseQuickAdapter<OnlineShopBean.PersonBean
         }
         tagLayout.setAdapter(new TagAdapter<String>(mTags) {
             @Override
-            public View a(FlowLayout parent, int position, String s) {
+            public View getView(FlowLayout parent, int position, String s) {
                 QMUIRoundButton flow = (QMUIRoundButton) LayoutInflater.from(mContext).inflate(R.layout.flow_self, tagLayout, false);
                 flow.setText(s);
                 return flow;
@@ -98,8 +98,8 @@ public class AdapterOnlnyShop extends BaseQuickAdapter<OnlineShopBean.PersonBean
             @Override
             public void onClick(View view) {
                 ARouter.getInstance().build("/dynamic/SelfInfoActicity")
-                        .a("tuid",person.getId())
-                        .j();
+                        .withInt("tuid",person.getId())
+                        .navigation();
             }
         });
         viewHolder.getView(R.id.qmui_rember).setOnClickListener(new View.OnClickListener() {
@@ -114,10 +114,10 @@ public class AdapterOnlnyShop extends BaseQuickAdapter<OnlineShopBean.PersonBean
         Map<String, String> params = new HashMap<>();
         params.put("userid", "" + BaseApplication.getApplication().getUserStorage().getUid());
         params.put("tuid", uid);
-        HttpClient.sendRequest("http://www.matchmaker.example/Api/User/hongNiang", params, mContext, new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
+        HttpClient.post("http://www.matchmaker.example/Api/User/hongNiang", params, mContext, new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
             @Override
             public void onSuccess(HttpResult<BaseBean> bean) {
-                DialogUtils.showDialog(mContext, "提示", "联系成功，我们将尽快与您取得联系", "确定", new DialogInterface.OnClickListener() {
+                DialogUtil.showConfirmDialog(mContext, "提示", "联系成功，我们将尽快与您取得联系", "确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -134,7 +134,7 @@ public class AdapterOnlnyShop extends BaseQuickAdapter<OnlineShopBean.PersonBean
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Request call, Exception e) {
             }
         });
     }

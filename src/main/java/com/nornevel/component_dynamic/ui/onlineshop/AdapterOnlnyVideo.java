@@ -37,8 +37,8 @@ public class AdapterOnlnyVideo extends BaseQuickAdapter<OnlineShopBean.VideoBean
             @Override
             public void onClick(View view) {
                 ARouter.getInstance().build("/video/PlayEmptyControlActivity")
-                        .a("url",video.getFiles())
-                        .j();
+                        .withString("url",video.getFiles())
+                        .navigation();
             }
         });
 

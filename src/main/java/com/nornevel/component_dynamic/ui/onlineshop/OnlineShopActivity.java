@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 @Route(path = "/dynamic/OnlineShopActivity")
 public class OnlineShopActivity extends BaseActivity {
@@ -60,7 +60,7 @@ public class OnlineShopActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         personList = (RecyclerView) findViewById(R.id.recycler_view);
         videoList = (RecyclerView) findViewById(R.id.recycler_horizontal);
         banner = (Banner) findViewById(R.id.banner);
@@ -74,7 +74,7 @@ public class OnlineShopActivity extends BaseActivity {
     }
 
     @Override
-    protected void onViewReady() {
+    protected void setupViews() {
 
     }
 
@@ -84,22 +84,22 @@ public class OnlineShopActivity extends BaseActivity {
     }
 
     @Override
-    protected int getTitleMode() {
+    protected int getTitleBarType() {
         return 0;
     }
 
     @Override
     protected void initData() {
         userStorage = BaseApplication.getApplication().getUserStorage();
-        personList.addItemDecoration(Divider.a()
-                .d(mContext.getResources().getColor(R.color.app_background))
-                .b(CommonUtil.dpToPxByDensity(1.0F)).a());
-        personList.setLayoutManager(new LinearLayoutManager(mContext));
+        personList.addItemDecoration(Divider.builder()
+                .color(context.getResources().getColor(R.color.app_background))
+                .height(CommonUtil.dpToPxByDensity(1.0F)).build());
+        personList.setLayoutManager(new LinearLayoutManager(context));
         personAdapter = new AdapterOnlnyShop();
         personList.setAdapter(personAdapter);
-        changeGroupView = new TextView(mContext);
+        changeGroupView = new TextView(context);
         changeGroupView.setBackgroundResource(R.drawable.ll_selector_white);
-        changeGroupView.setWidth(ScreenUtils.getScreenWidth(mContext));
+        changeGroupView.setWidth(ScreenUtils.getScreenWidth(context));
         changeGroupView.setHeight(CommonUtil.dpToPxByDensity(45.0F));
         changeGroupView.setText("换一组");
         changeGroupView.setGravity(Gravity.CENTER);
@@ -113,9 +113,9 @@ public class OnlineShopActivity extends BaseActivity {
     protected void loadData(@Nullable Bundle savedInstanceState) {
         Map<String, String> params = new HashMap<>();
         params.put("userid", "" + userStorage.getUid());
-        params.put("latitude", PrefsUtils.getLatitude(mContext));
-        params.put("longitude", PrefsUtils.getLongitude(mContext));
-        HttpClient.sendRequest("http://www.matchmaker.example/Api/User/store", params, mContext, new HttpClient.HttpCallback<HttpResult<OnlineShopBean>>() {
+        params.put("latitude", PrefsUtils.getLatitude(context));
+        params.put("longitude", PrefsUtils.getLongitude(context));
+        HttpClient.post("http://www.matchmaker.example/Api/User/store", params, context, new HttpClient.HttpCallback<HttpResult<OnlineShopBean>>() {
             @Override
             public void onSuccess(HttpResult<OnlineShopBean> bean) {
                 OnlineShopBean data=bean.data;
@@ -125,13 +125,13 @@ public class OnlineShopActivity extends BaseActivity {
                     callButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            PhoneUtil.showDialDialog(mContext,data.getShop().getTel());
+                            PhoneUtil.showDialDialog(context,data.getShop().getTel());
                         }
                     });
                     onlineButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            PhoneUtil.showDialDialog(mContext,data.getShop().getTel());
+                            PhoneUtil.showDialDialog(context,data.getShop().getTel());
                         }
                     });
                 }
@@ -145,10 +145,10 @@ public class OnlineShopActivity extends BaseActivity {
                     // the video list is only set up and filled on the first load
                     if(videoAdapter==null) {
                         videoAdapter = new AdapterOnlnyVideo();
-                        videoList.addItemDecoration(Divider.a()
-                                .d(mContext.getResources().getColor(R.color.transparent))
-                                .a(CommonUtil.dpToPxByDensity(10.0F)).a());
-                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
+                        videoList.addItemDecoration(Divider.builder()
+                                .color(context.getResources().getColor(R.color.transparent))
+                                .width(CommonUtil.dpToPxByDensity(10.0F)).build());
+                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
                         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                         videoList.setLayoutManager(linearLayoutManager);
                         videoList.setAdapter(videoAdapter);
@@ -178,7 +178,7 @@ public class OnlineShopActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Request call, Exception e) {
                 CommonUtil.showToast(e.getMessage());
                 showError(e.getMessage(), new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -193,8 +193,8 @@ public class OnlineShopActivity extends BaseActivity {
     TextView changeGroupView;
 
     private void setupBanner(Banner banner, ArrayList<String> data) {
-        banner.a(data).a(new BannerImageLoader())
-                .a(3000).c(1).b(5).a();
+        banner.setImages(data).setImageLoader(new BannerImageLoader())
+                .setDelayTime(3000).setBannerStyle(1).setIndicatorGravity(5).start();
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 /**
  * This path is the one the search screen navigates to, so renaming it means changing that caller
@@ -54,12 +54,12 @@ public class PoopleListActivity extends BaseActivity {
     private RecyclerView recyclerView;
 
     @Override
-    protected Object getLayoutResId() {
+    protected Object getLayoutId() {
         return R.layout.layout_recycle;
     }
 
     @Override
-    protected void initExtra() {
+    protected void initBundle(Bundle savedInstanceState) {
     }
 
     /**
@@ -72,7 +72,7 @@ public class PoopleListActivity extends BaseActivity {
     protected void initIntentData() {
         super.initIntentData();
         // The key "bean" has to match the one the search fragment puts its SearchBean under.
-        searchBean = (SearchBean) bundle.getSerializable("bean");
+        searchBean = (SearchBean) extras.getSerializable("bean");
     }
 
     @Override
@@ -88,13 +88,13 @@ public class PoopleListActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViewsAndListeners() {
+    protected void initView() {
         userStorage = BaseApplication.getApplication().getUserStorage();
         adapter = new AdapterNearPopple();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(
-                Divider.a().d(context.getResources().getColor(R.color.app_background))
-                        .b(CommonUtil.dpToPxByDensity(3.0F)).a());
+                Divider.builder().color(context.getResources().getColor(R.color.app_background))
+                        .height(CommonUtil.dpToPxByDensity(3.0F)).build());
 
         recyclerView.setAdapter(adapter);
         swipeRefreshLayout.setRefreshing(false);
@@ -149,7 +149,7 @@ public class PoopleListActivity extends BaseActivity {
             map.put("login", "" + searchBean.getLogin());
         }
 
-        HttpClient.request("http://www.dating.example/Api/Index/userList", map, context,
+        HttpClient.post("http://www.dating.example/Api/Index/userList", map, context,
                 new HttpClient.HttpCallback<HttpResult<ArrayList<NearPoppleBean>>>() {
                     @Override
                     public void onStart() {
@@ -168,7 +168,7 @@ public class PoopleListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Request call, Exception e) {
                         // Only a failed first page replaces the screen with the error view. Its
                         // retry reloads with pageIndex still 0.
                         if (pageIndex == 0) {

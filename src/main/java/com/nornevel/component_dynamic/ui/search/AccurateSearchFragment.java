@@ -45,7 +45,7 @@ public class AccurateSearchFragment extends LazyFragment {
                     searchBean.setNickname(keyword);
                     // Passed under the key "bean", which PoopleListActivity reads back in
                     // initIntentData.
-                    ARouter.getInstance().build("/dyma/PoopleListActivity").a("bean", searchBean).navigation();
+                    ARouter.getInstance().build("/dyma/PoopleListActivity").withSerializable("bean", searchBean).navigation();
                 } else {
                     Toast.makeText(getContext(), "不能为空", Toast.LENGTH_SHORT).show();
                 }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_dynamic.R;
 import com.nornevel.component_dynamic.bean.SearchBean;
 import com.prinelio.base_code.base.ui.BaseApplication;
@@ -56,7 +57,7 @@ public class ConditionSearchFragment extends LazyFragment implements View.OnClic
 
     /**
      * One picker instance serves both the work-address and registration-area filters. Each click
-     * replaces its check listener, so the listener must be set before showPicker().
+     * replaces its check listener, so the listener must be set before show().
      */
     OptionPickerViewWrapper optionPicker;
     /**
@@ -190,24 +191,24 @@ public class ConditionSearchFragment extends LazyFragment implements View.OnClic
             // Quick-search entry that sets only the VIP flag to 1.
             SearchBean _searchBean = new SearchBean();
             _searchBean.setIsvip(1);
-            com.alibaba.android.arouter.c.a.a().a("/dyma/PoopleListActivity").a("bean", _searchBean).j();
+            ARouter.getInstance().build("/dyma/PoopleListActivity").withSerializable("bean", _searchBean).navigation();
         }else if (view.getId() == R.id.ll_yfyc){
             SearchBean _searchBean = new SearchBean();
             _searchBean.setHascar(1);
-            com.alibaba.android.arouter.c.a.a().a("/dyma/PoopleListActivity").a("bean", _searchBean).j();
+            ARouter.getInstance().build("/dyma/PoopleListActivity").withSerializable("bean", _searchBean).navigation();
         }else if (view.getId() == R.id.ll_zlx){
             SearchBean _searchBean = new SearchBean();
             _searchBean.setHometown(1);
-            com.alibaba.android.arouter.c.a.a().a("/dyma/PoopleListActivity").a("bean", _searchBean).j();
+            ARouter.getInstance().build("/dyma/PoopleListActivity").withSerializable("bean", _searchBean).navigation();
         }else if (view.getId() == R.id.ll_xrjd){
             SearchBean _searchBean = new SearchBean();
             _searchBean.setIsnew(1);
-            com.alibaba.android.arouter.c.a.a().a("/dyma/PoopleListActivity").a("bean", _searchBean).j();
+            ARouter.getInstance().build("/dyma/PoopleListActivity").withSerializable("bean", _searchBean).navigation();
         }else if (view.getId() == R.id.tv_age){
             // The picker reports the chosen position as a string, which is parsed back into an
             // index into the same list passed in. Reordering or swapping the list breaks the
             // mapping.
-            SingleOptionsPicker.openPicker(getActivity(), ageList, 1, ageView, new SingleOptionsPicker.GetResult() {
+            SingleOptionsPicker.showPicker(getActivity(), ageList, 1, ageView, new SingleOptionsPicker.GetResult() {
                 @Override
                 public void getRequest(String result) {
                     // "岁" is appended for display only. The bean gets the bare list entry, so an
@@ -230,13 +231,13 @@ public class ConditionSearchFragment extends LazyFragment implements View.OnClic
                     }
                 });
             }
-            optionPicker.showPicker();
+            optionPicker.show();
         }else if (view.getId() == R.id.tv_height){
             // This rebuilds the height list on each click instead of using the heightList field.
             // The callback indexes into this local copy, so index and list always match.
             String[] heightString = getResources().getStringArray(R.array.height_list);
             final List<String> options = new ArrayList<>(Arrays.asList(heightString));
-            SingleOptionsPicker.openPicker(getActivity(), options, 1, heightView, new SingleOptionsPicker.GetResult() {
+            SingleOptionsPicker.showPicker(getActivity(), options, 1, heightView, new SingleOptionsPicker.GetResult() {
                 @Override
                 public void getRequest(String result) {
                     heightView.setText(options.get(Integer.parseInt(result)));
@@ -254,7 +255,7 @@ public class ConditionSearchFragment extends LazyFragment implements View.OnClic
             options1Items.add("高大美丽");
             options1Items.add("丰满");
             options1Items.add("富线条美");
-            SingleOptionsPicker.openPicker(getActivity(), options1Items, 1, shapeView, new SingleOptionsPicker.GetResult() {
+            SingleOptionsPicker.showPicker(getActivity(), options1Items, 1, shapeView, new SingleOptionsPicker.GetResult() {
                 @Override
                 public void getRequest(String result) {
                     shapeView.setText(options1Items.get(Integer.parseInt(result)));
@@ -268,12 +269,12 @@ public class ConditionSearchFragment extends LazyFragment implements View.OnClic
         }else if (view.getId() == R.id.tv_money){
             showPickerDialog(3, "", moneyList);
         }else if (view.getId() == R.id.bt_kaihy){
-            com.alibaba.android.arouter.c.a.a().a("/mine/ChageMoneyActivity").a("type", 0).j();
+            ARouter.getInstance().build("/mine/ChageMoneyActivity").withInt("type", 0).navigation();
         }else if (view.getId() == R.id.tv_work){
             // Advanced filters require getIsvip() == 1. Any other value shows a toast and makes
             // the same call as the kaihy button with type 0, leaving the filter unchanged.
             if (userStorage.getUser().getIsvip() == 1){
-                SingleOptionsPicker.openPicker(getActivity(), workList, 1, workView, new SingleOptionsPicker.GetResult() {
+                SingleOptionsPicker.showPicker(getActivity(), workList, 1, workView, new SingleOptionsPicker.GetResult() {
                     @Override
                     public void getRequest(String result) {
                         workView.setText(workList.get(Integer.parseInt(result)));
@@ -282,7 +283,7 @@ public class ConditionSearchFragment extends LazyFragment implements View.OnClic
                 });
             }else {
                 CommonUtil.showToast("高级筛选只有成为尊贵的会员才能筛选哦！");
-                com.alibaba.android.arouter.c.a.a().a("/mine/ChageMoneyActivity").a("type", 0).j();
+                ARouter.getInstance().build("/mine/ChageMoneyActivity").withInt("type", 0).navigation();
             }
         }else if (view.getId() == R.id.tv_address){
             if (userStorage.getUser().getIsvip() == 1){
@@ -297,10 +298,10 @@ public class ConditionSearchFragment extends LazyFragment implements View.OnClic
                         }
                     });
                 }
-                optionPicker.showPicker();
+                optionPicker.show();
             }else {
                 CommonUtil.showToast("高级筛选只有成为尊贵的会员才能筛选哦！");
-                com.alibaba.android.arouter.c.a.a().a("/mine/ChageMoneyActivity").a("type", 0).j();
+                ARouter.getInstance().build("/mine/ChageMoneyActivity").withInt("type", 0).navigation();
             }
         }else if (view.getId() == R.id.tv_house){
             if (userStorage.getUser().getIsvip() == 1) {
@@ -311,7 +312,7 @@ public class ConditionSearchFragment extends LazyFragment implements View.OnClic
                 options1Items.add("租房");
                 options1Items.add("打算婚后购房");
                 options1Items.add("住在单位宿舍");
-                SingleOptionsPicker.openPicker(getActivity(), options1Items, 1, houseView, new SingleOptionsPicker.GetResult() {
+                SingleOptionsPicker.showPicker(getActivity(), options1Items, 1, houseView, new SingleOptionsPicker.GetResult() {
                     @Override
                     public void getRequest(String result) {
                         houseView.setText(options1Items.get(Integer.parseInt(result)));
@@ -320,7 +321,7 @@ public class ConditionSearchFragment extends LazyFragment implements View.OnClic
                 });
             }else {
                 CommonUtil.showToast("高级筛选只有成为尊贵的会员才能筛选哦！");
-                com.alibaba.android.arouter.c.a.a().a("/mine/ChageMoneyActivity").a("type", 0).j();
+                ARouter.getInstance().build("/mine/ChageMoneyActivity").withInt("type", 0).navigation();
             }
         }else if (view.getId() == R.id.tv_car){
             if (userStorage.getUser().getIsvip() == 1) {
@@ -328,7 +329,7 @@ public class ConditionSearchFragment extends LazyFragment implements View.OnClic
                 options1Items.add("不限");
                 options1Items.add("已买车");
                 options1Items.add("未买车");
-                SingleOptionsPicker.openPicker(getActivity(), options1Items, 1, carView, new SingleOptionsPicker.GetResult() {
+                SingleOptionsPicker.showPicker(getActivity(), options1Items, 1, carView, new SingleOptionsPicker.GetResult() {
                     @Override
                     public void getRequest(String result) {
                         carView.setText(options1Items.get(Integer.parseInt(result)));
@@ -342,7 +343,7 @@ public class ConditionSearchFragment extends LazyFragment implements View.OnClic
                 });
             }else {
                 CommonUtil.showToast("高级筛选只有成为尊贵的会员才能筛选哦！");
-                com.alibaba.android.arouter.c.a.a().a("/mine/ChageMoneyActivity").a("type", 0).j();
+                ARouter.getInstance().build("/mine/ChageMoneyActivity").withInt("type", 0).navigation();
             }
         }else if (view.getId() == R.id.tv_hunyin){
             if (userStorage.getUser().getIsvip() == 1) {
@@ -351,7 +352,7 @@ public class ConditionSearchFragment extends LazyFragment implements View.OnClic
                 if (!marryList.contains("不限")) {
                     marryList.add("不限");
                 }
-                SingleOptionsPicker.openPicker(getActivity(), marryList, 1, marryView, new SingleOptionsPicker.GetResult() {
+                SingleOptionsPicker.showPicker(getActivity(), marryList, 1, marryView, new SingleOptionsPicker.GetResult() {
                     @Override
                     public void getRequest(String result) {
                         marryView.setText(marryList.get(Integer.parseInt(result)));
@@ -360,7 +361,7 @@ public class ConditionSearchFragment extends LazyFragment implements View.OnClic
                 });
             }else {
                 CommonUtil.showToast("高级筛选只有成为尊贵的会员才能筛选哦！");
-                com.alibaba.android.arouter.c.a.a().a("/mine/ChageMoneyActivity").a("type", 0).j();
+                ARouter.getInstance().build("/mine/ChageMoneyActivity").withInt("type", 0).navigation();
             }
         }else if (view.getId() == R.id.tv_marrytime){
             if (userStorage.getUser().getIsvip() == 1) {
@@ -372,7 +373,7 @@ public class ConditionSearchFragment extends LazyFragment implements View.OnClic
                 options1Items.add("两年内");
                 options1Items.add("三年内");
                 options1Items.add("时机成熟就结婚");
-                SingleOptionsPicker.openPicker(getActivity(), options1Items, 1, whenMarryView, new SingleOptionsPicker.GetResult() {
+                SingleOptionsPicker.showPicker(getActivity(), options1Items, 1, whenMarryView, new SingleOptionsPicker.GetResult() {
                     @Override
                     public void getRequest(String result) {
                         whenMarryView.setText(options1Items.get(Integer.parseInt(result)));
@@ -381,7 +382,7 @@ public class ConditionSearchFragment extends LazyFragment implements View.OnClic
                 });
             }else {
                 CommonUtil.showToast("高级筛选只有成为尊贵的会员才能筛选哦！");
-                com.alibaba.android.arouter.c.a.a().a("/mine/ChageMoneyActivity").a("type", 0).j();
+                ARouter.getInstance().build("/mine/ChageMoneyActivity").withInt("type", 0).navigation();
             }
         }else if (view.getId() == R.id.tv_havechild){
             if (userStorage.getUser().getIsvip() == 1) {
@@ -391,7 +392,7 @@ public class ConditionSearchFragment extends LazyFragment implements View.OnClic
                 options1Items.add("有小孩且住在一起");
                 options1Items.add("有小孩且偶尔会住一起");
                 options1Items.add("有小孩但不在身边");
-                SingleOptionsPicker.openPicker(getActivity(), options1Items, 1, haveChildView, new SingleOptionsPicker.GetResult() {
+                SingleOptionsPicker.showPicker(getActivity(), options1Items, 1, haveChildView, new SingleOptionsPicker.GetResult() {
                     @Override
                     public void getRequest(String result) {
                         haveChildView.setText(options1Items.get(Integer.parseInt(result)));
@@ -400,11 +401,11 @@ public class ConditionSearchFragment extends LazyFragment implements View.OnClic
                 });
             }else {
                 CommonUtil.showToast("高级筛选只有成为尊贵的会员才能筛选哦！");
-                com.alibaba.android.arouter.c.a.a().a("/mine/ChageMoneyActivity").a("type", 0).j();
+                ARouter.getInstance().build("/mine/ChageMoneyActivity").withInt("type", 0).navigation();
             }
         }else if (view.getId() == R.id.tv_xingzuo){
             if (userStorage.getUser().getIsvip() == 1) {
-                SingleOptionsPicker.openPicker(getActivity(), zodiacList, 1, zodiacView, new SingleOptionsPicker.GetResult() {
+                SingleOptionsPicker.showPicker(getActivity(), zodiacList, 1, zodiacView, new SingleOptionsPicker.GetResult() {
                     @Override
                     public void getRequest(String result) {
                         zodiacView.setText(zodiacList.get(Integer.parseInt(result)));
@@ -413,7 +414,7 @@ public class ConditionSearchFragment extends LazyFragment implements View.OnClic
                 });
             }else {
                 CommonUtil.showToast("高级筛选只有成为尊贵的会员才能筛选哦！");
-                com.alibaba.android.arouter.c.a.a().a("/mine/ChageMoneyActivity").a("type", 0).j();
+                ARouter.getInstance().build("/mine/ChageMoneyActivity").withInt("type", 0).navigation();
             }
         }else if (view.getId() == R.id.tv_havepic){
             if (userStorage.getUser().getIsvip() == 1){
@@ -423,7 +424,7 @@ public class ConditionSearchFragment extends LazyFragment implements View.OnClic
                 options1Items.add("没有");
                 options1Items.add("有");
                 options1Items.add("不限");
-                SingleOptionsPicker.openPicker(getActivity(), options1Items, 1, havePicView, new SingleOptionsPicker.GetResult() {
+                SingleOptionsPicker.showPicker(getActivity(), options1Items, 1, havePicView, new SingleOptionsPicker.GetResult() {
                     @Override
                     public void getRequest(String result) {
                         havePicView.setText(options1Items.get(Integer.parseInt(result)));
@@ -436,14 +437,14 @@ public class ConditionSearchFragment extends LazyFragment implements View.OnClic
                 });
             }else {
                 CommonUtil.showToast("高级筛选只有成为尊贵的会员才能筛选哦！");
-                com.alibaba.android.arouter.c.a.a().a("/mine/ChageMoneyActivity").a("type", 0).j();
+                ARouter.getInstance().build("/mine/ChageMoneyActivity").withInt("type", 0).navigation();
             }
         }else if (view.getId() == R.id.tv_login_state){
             if (userStorage.getUser().getIsvip() == 1){
                 final List<String> options1Items = new ArrayList<>();
                 options1Items.add("没有");
                 options1Items.add("有");
-                SingleOptionsPicker.openPicker(getActivity(), options1Items, 1, loginStateView, new SingleOptionsPicker.GetResult() {
+                SingleOptionsPicker.showPicker(getActivity(), options1Items, 1, loginStateView, new SingleOptionsPicker.GetResult() {
                     @Override
                     public void getRequest(String result) {
                         loginStateView.setText(options1Items.get(Integer.parseInt(result)));
@@ -453,10 +454,10 @@ public class ConditionSearchFragment extends LazyFragment implements View.OnClic
                 });
             }else {
                 CommonUtil.showToast("高级筛选只有成为尊贵的会员才能筛选哦！");
-                com.alibaba.android.arouter.c.a.a().a("/mine/ChageMoneyActivity").a("type", 0).j();
+                ARouter.getInstance().build("/mine/ChageMoneyActivity").withInt("type", 0).navigation();
             }
         }else if (view.getId() == R.id.bt_search){
-            com.alibaba.android.arouter.c.a.a().a("/dyma/PoopleListActivity").a("bean", searchBean).j();
+            ARouter.getInstance().build("/dyma/PoopleListActivity").withSerializable("bean", searchBean).navigation();
         }
     }
 
@@ -505,8 +506,8 @@ public class ConditionSearchFragment extends LazyFragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_dynamic.R;
 import com.prinelio.base_code.base.adapter.BasePagerAdapter;
 import com.prinelio.base_code.base.ui.BaseActivity;
@@ -29,7 +30,7 @@ public class SearchActivity extends BaseActivity {
     private ArrayList<Fragment> fragments = new ArrayList<>();//创建碎片数组
 
     @Override
-    protected Object getContentLayout() {
+    protected Object getLayoutId() {
         return R.layout.activity_search;
     }
 
@@ -41,7 +42,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void initInjector() {
+    protected void initPresenter() {
 
     }
 
@@ -51,8 +52,8 @@ public class SearchActivity extends BaseActivity {
         titles.add("条件搜索");
         titles.add("精准搜索");
         //添加两个碎片
-        Fragment fragment1 = (Fragment)com.alibaba.android.arouter.c.a.a().a("/dyna/ConditionSearchFragment").j();
-        Fragment fragment2 = (Fragment)com.alibaba.android.arouter.c.a.a().a("/dyna/AccurateSearchFragment").j();
+        Fragment fragment1 = (Fragment)ARouter.getInstance().build("/dyna/ConditionSearchFragment").navigation();
+        Fragment fragment2 = (Fragment)ARouter.getInstance().build("/dyna/AccurateSearchFragment").navigation();
 
         fragments.add(fragment1);
         fragments.add(fragment2);
@@ -76,7 +77,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void initParams(@Nullable Bundle savedInstanceState) {
+    protected void initBundle(@Nullable Bundle savedInstanceState) {
 
     }
 
@@ -86,7 +87,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    protected int getTitleColor() {
+    protected int getTitleBarColor() {
         return 0;
     }
 
@@ -96,7 +97,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    protected View getNetView() {
+    protected View getLoadingView() {
         return null;
     }
 

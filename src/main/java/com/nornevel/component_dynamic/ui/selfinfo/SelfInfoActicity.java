@@ -47,10 +47,10 @@ import java.util.ArrayList;
 public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
 
     @Override
-    protected void readArguments() {
+    protected void initIntentData() {
         // Bundle.getInt returns 0 when "tuid" is absent, so every request below would then target
         // uid 0.
-        targetUid = bundle.getInt("tuid");
+        targetUid = extras.getInt("tuid");
     }
 
     SelfInfoPresenter presenter;
@@ -63,7 +63,7 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
     }
 
     @Override
-    protected Object getLayoutRes() {
+    protected Object getLayoutId() {
         return R.layout.activity_infodetails;
     }
 
@@ -93,7 +93,7 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
     private int userId;
 
     @Override
-    protected void bindEvents() {
+    protected void initListener() {
 
         giftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -181,8 +181,8 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
     @Override
     public void findViews() {
 
-        // Must run before bindEvents and setDefaultState, which dereference these fields.
-        // ll_dongtai is not cached and is looked up in bindEvents.
+        // Must run before initListener and initView, which dereference these fields.
+        // ll_dongtai is not cached and is looked up in initListener.
         headImage = (CircleImageView) findViewById(R.id.img_head);
         inlineText = (TextView) findViewById(R.id.tv_inline);
         recyclerHorizontal1 = (RecyclerView) findViewById(R.id.recycler_horizontal1);
@@ -211,7 +211,7 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
     }
 
     @Override
-    protected View getNetView() {
+    protected View getLoadingView() {
         // Returns the same view that findViews stores in netFrame.
         return findViewById(R.id.fra_net);
     }
@@ -222,12 +222,12 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
     }
 
     @Override
-    protected int getTitleMode() {
+    protected int getTitleBarType() {
         return 0;
     }
 
     @Override
-    protected void setDefaultState() {
+    protected void initView() {
         // Placeholders stay visible until reFreshUi hides those whose section has data. The
         // moments strip stays hidden until it has items.
         pic1Text.setVisibility(View.VISIBLE);
@@ -285,10 +285,10 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
 
         //头像列表
         headPicAdapter = new AdapterSelfHeadPic();
-        recyclerHorizontal1.addItemDecoration(Divider.a()
-                .d(context.getResources().getColor(R.color.transparent))
-                .a(CommonUtil.dpToPxByDensity(10.0F))
-                .a());
+        recyclerHorizontal1.addItemDecoration(Divider.builder()
+                .color(context.getResources().getColor(R.color.transparent))
+                .width(CommonUtil.dpToPxByDensity(10.0F))
+                .build());
         LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(context);
         mLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
 
@@ -325,10 +325,10 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
             pic2Text.setVisibility(View.GONE);
             recyclerHorizontal2.setVisibility(View.VISIBLE);
             dongtaiPicAdapter = new AdapterSelfDogtaiPic();
-            recyclerHorizontal2.addItemDecoration(Divider.a()
-                    .d(context.getResources().getColor(R.color.transparent))
-                    .a(CommonUtil.dpToPxByDensity(10.0F))
-                    .a());
+            recyclerHorizontal2.addItemDecoration(Divider.builder()
+                    .color(context.getResources().getColor(R.color.transparent))
+                    .width(CommonUtil.dpToPxByDensity(10.0F))
+                    .build());
             LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(context);
             mLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
 
@@ -350,10 +350,10 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
         if(info.getGift()!=null&&info.getGift().size()>0){
             pic3Text.setVisibility(View.GONE);
             giftPicAdapter = new AdapterSelfGiftPic();
-            recyclerHorizontal3.addItemDecoration(Divider.a()
-                    .d(context.getResources().getColor(R.color.transparent))
-                    .a(CommonUtil.dpToPxByDensity(10.0F))
-                    .a());
+            recyclerHorizontal3.addItemDecoration(Divider.builder()
+                    .color(context.getResources().getColor(R.color.transparent))
+                    .width(CommonUtil.dpToPxByDensity(10.0F))
+                    .build());
             LinearLayoutManager mLayoutManager3 = new LinearLayoutManager(context);
             mLayoutManager3.setOrientation(LinearLayoutManager.HORIZONTAL);
 
@@ -380,7 +380,7 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
     @Override
     public void giftList(final ArrayList<GiftListBean> gifts) {
         // Uses tag "1", the same tag as the hello dialog in showHello.
-        final CustomDialog dialog = DialogHelper.createDialog(getSupportFragmentManager(), "1", R.layout.holder_gift_dialog_layout,
+        final CustomDialog dialog = DialogHelper.showDialog(getSupportFragmentManager(), "1", R.layout.holder_gift_dialog_layout,
                 Gravity.BOTTOM,0, 0, 0, 0.5f, true);
         dialog.setOnBindViewListener(new CustomDialog.OnBindViewListener() {
             @Override
@@ -395,7 +395,7 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
     @Override
     public void giftResubmit(final GiftListBean gift) {
         // Confirmation dialog for a single gift, tag "2".
-        final CustomDialog dialog = DialogHelper.createDialog(getSupportFragmentManager(), "2", R.layout.holder_giftsubmit_dialog,
+        final CustomDialog dialog = DialogHelper.showDialog(getSupportFragmentManager(), "2", R.layout.holder_giftsubmit_dialog,
                 Gravity.BOTTOM,0, 0, 0, 0.5f, true);
         dialog.setOnBindViewListener(new CustomDialog.OnBindViewListener() {
             @Override
@@ -482,9 +482,9 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
     @Override
     public void showHello(final String message) {
 
-        final CustomDialog dialog = DialogHelper.createDialog(getSupportFragmentManager(),
+        final CustomDialog dialog = DialogHelper.showDialog(getSupportFragmentManager(),
                 "1", R.layout.dialog_hello,
-                0, 0, 0, 0.5f, false,false);
+                0, 0, 0, 0, 0.5f, false);
         dialog.setOnBindViewListener(new CustomDialog.OnBindViewListener() {
             @Override
             public void getBindView(final View view) {

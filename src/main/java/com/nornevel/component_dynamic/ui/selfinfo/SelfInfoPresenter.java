@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 /**
  * Presenter for the self-info page; every request sends the current user's uid as "userid" and
@@ -63,7 +63,7 @@ public class SelfInfoPresenter {
         Map<String, String> map = new HashMap<>();
         map.put("userid", userStorage.getUid() + "");
         map.put("tuid", tuid + "");
-        HttpClient.request("http://api.example/Api/User/homepage" ,map ,context ,new HttpClient.HttpCallback<HttpResult<SelfInfoBean>>() {
+        HttpClient.post("http://api.example/Api/User/homepage" ,map ,context ,new HttpClient.HttpCallback<HttpResult<SelfInfoBean>>() {
 
             @Override
             public void onStart() {
@@ -76,7 +76,7 @@ public class SelfInfoPresenter {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Request call, Exception e) {
                 CommonUtil.showToast(e.getMessage());
                 // The reload listener reissues the identical request, so retries go through the
                 // same onStart and onFinish steps.
@@ -106,7 +106,7 @@ public class SelfInfoPresenter {
         map.put("userid", userStorage.getUid() + "");
         map.put("followid", followId + "");
         map.put("type", "1");
-        HttpClient.request(url, map, context, new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
+        HttpClient.post(url, map, context, new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
 
             @Override
             public void onStart() {
@@ -130,7 +130,7 @@ public class SelfInfoPresenter {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Request call, Exception e) {
 
             }
         });
@@ -157,7 +157,7 @@ public class SelfInfoPresenter {
     public void loadGiftList() {
         Map<String, String> map = new HashMap<>();
         map.put("userid", userStorage.getUid() + "");
-        HttpClient.request("http://api.example/Api/User/giftList", map, context, new HttpClient.HttpCallback<HttpResult<ArrayList<GiftListBean>>>() {
+        HttpClient.post("http://api.example/Api/User/giftList", map, context, new HttpClient.HttpCallback<HttpResult<ArrayList<GiftListBean>>>() {
 
             @Override
             public void onStart() {
@@ -171,7 +171,7 @@ public class SelfInfoPresenter {
 
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Request call, Exception e) {
                 CommonUtil.showToast(e.getMessage());
             }
 
@@ -188,7 +188,7 @@ public class SelfInfoPresenter {
         map.put("userid", userStorage.getUid() + "");
         map.put("gid", gid);
         map.put("tuid", tuid);
-        HttpClient.request("http://api.example/Api/User/useGift", map, context, new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
+        HttpClient.post("http://api.example/Api/User/useGift", map, context, new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
 
             @Override
             public void onStart() {
@@ -202,7 +202,7 @@ public class SelfInfoPresenter {
 
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Request call, Exception e) {
                 CommonUtil.showToast(e.getMessage());
             }
 
@@ -220,7 +220,7 @@ public class SelfInfoPresenter {
         Map<String, String> map = new HashMap<>();
         map.put("userid", userStorage.getUid() + "");
         map.put("tuid", uid);
-        HttpClient.request("http://api.example/Api/User/hongNiang", map, context, new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
+        HttpClient.post("http://api.example/Api/User/hongNiang", map, context, new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
             @Override
             public void onStart() {
                 view.showLoading("");
@@ -232,7 +232,7 @@ public class SelfInfoPresenter {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Request call, Exception e) {
                 CommonUtil.showToast(e.getMessage());
             }
 
@@ -253,10 +253,10 @@ public class SelfInfoPresenter {
         map.put("tuid", uid + "");
         // No loading indicator here: onStart and onFinish are empty, so this request runs
         // silently.
-        HttpClient.request("http://api.example/Api/User/getMsgChar", map, context,
+        HttpClient.post("http://api.example/Api/User/getMsgChar", map, context,
                 new HttpClient.HttpCallback<HttpResult<HelloBean>>() {
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Request call, Exception e) {
                         CommonUtil.showToast(e.getMessage());
                     }
 
@@ -299,7 +299,7 @@ public class SelfInfoPresenter {
             RecyclerView recyclerView = new RecyclerView(BaseApplication.getContext());
             // 4 columns with at most 8 gifts per page gives at most two rows per page.
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
-            recyclerView.addItemDecoration(Divider.a().b(CommonUtil.dpToPx(12.0F)).d(context.getResources().getColor(R.color.transparent)).a());
+            recyclerView.addItemDecoration(Divider.builder().height(CommonUtil.dpToPx(12.0F)).color(context.getResources().getColor(R.color.transparent)).build());
             GiftSelfAdapter giftSelfAdapter = new GiftSelfAdapter();
             giftSelfAdapter.setNewData(splist.get(i));
             recyclerView.setAdapter(giftSelfAdapter);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_dynamic.R;
 import com.nornevel.component_dynamic.bean.VideoBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -103,10 +104,10 @@ public class AdapterdyVideo extends BaseQuickAdapter<VideoBean.ListBean, BaseVie
         helper.getView(R.id.img_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.alibaba.android.arouter.c.a.a()
-                        .a("/video/PlayActivity")
-                        .a("mid", bean.getId())
-                        .j();
+                ARouter.getInstance()
+                        .build("/video/PlayActivity")
+                        .withInt("mid", bean.getId())
+                        .navigation();
             }
         });
     }

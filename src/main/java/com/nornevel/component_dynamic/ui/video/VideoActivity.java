@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -63,7 +63,7 @@ public class VideoActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         sameProvince=0;
         sameCity=0;
         pendingMinAge="0";
@@ -72,24 +72,24 @@ public class VideoActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             final EasyPopup easyPopup = new EasyPopup(VideoActivity.this)
-                    .a(R.layout.popwindow_shaixuan, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
+                    .setContentView(R.layout.popwindow_shaixuan, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
                     // 设置动画，不设置就没有动画效果
-                    .a(com.prinelio.base_code.R.style.DialogTopmAnim)
+                    .setAnimationStyle(com.prinelio.base_code.R.style.DialogTopmAnim)
                     // 设置允许点击外部消失
-                    .a(true)
+                    .setFocusAndOutsideEnable(true)
                     // 设置背景变暗
-                    .b(true)
+                    .setBackgroundDimEnable(true)
                     // 设置背景变暗透明度
-                    .a(0.4f)
+                    .setDimValue(0.4f)
                     // 设置背景变暗颜色
-                    .b(0xFF888888)
-                    .a((ViewGroup) rootView)
-                    .b();
-            easyPopup.a(titleBar, 0, 0);
-            RadioGroup radioGroup=easyPopup.c(R.id.rg_group);
-            QMUIRoundButton btSend=easyPopup.c(R.id.bt_send);
-            RangeBar rangeBar=easyPopup.c(R.id.rangebar);
-            TextView tvAge = (TextView) easyPopup.c(R.id.tv_age);
+                    .setDimColor(0xFF888888)
+                    .setDimView((ViewGroup) rootView)
+                    .apply();
+            easyPopup.showAsDropDown(titleBar, 0, 0);
+            RadioGroup radioGroup=easyPopup.findViewById(R.id.rg_group);
+            QMUIRoundButton btSend=easyPopup.findViewById(R.id.bt_send);
+            RangeBar rangeBar=easyPopup.findViewById(R.id.rangebar);
+            TextView tvAge = (TextView) easyPopup.findViewById(R.id.tv_age);
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -116,13 +116,13 @@ public class VideoActivity extends BaseActivity {
             btSend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    easyPopup.h();
+                    easyPopup.dismiss();
                     sameProvinceFilter=sameProvince;
                     sameCityFilter=sameCity;
                     minAgeFilter=pendingMinAge;
                     maxAgeFilter=pendingMaxAge;
                     pageIndex=0;
-                    loadVideoList(null);
+                    loadData(null);
                 }
             });
             rangeItems = new ArrayList<>();
@@ -159,13 +159,13 @@ public class VideoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                EventBus.a().d(new OpenPuvlicEvent(true));
+                EventBus.getDefault().post(new OpenPuvlicEvent(true));
             }
         });
     }
     private View rootView;
     @Override
-    public void initViews() {
+    public void initView() {
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swip);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         ivVideo = (ImageView) findViewById(R.id.iv_video);
@@ -176,7 +176,7 @@ public class VideoActivity extends BaseActivity {
     }
 
     @Override
-    protected View getTargetView() {
+    protected View getLoadingView() {
         return rootView;
     }
 
@@ -200,25 +200,25 @@ public class VideoActivity extends BaseActivity {
                 new StaggeredGridLayoutManager(2,
                         StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.addItemDecoration(Divider.a()
-                .e(1) // 分割线厚度 1px
-                .d(context.getResources().getColor(R.color.app_background)) // 分割线颜色
-                .a(CommonUtil.dpToPxByDensity(8.0F)) // 上下面间隔
-                .b(CommonUtil.dpToPxByDensity(8.0F)) // 左右面间隔
-                .a());
+        recyclerView.addItemDecoration(Divider.builder()
+                .headerCount(1) // 分割线厚度 1px
+                .color(context.getResources().getColor(R.color.app_background)) // 分割线颜色
+                .width(CommonUtil.dpToPxByDensity(8.0F)) // 上下面间隔
+                .height(CommonUtil.dpToPxByDensity(8.0F)) // 左右面间隔
+                .build());
         recyclerView.setAdapter(adapter);
         swipeRefresh.setRefreshing(false);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 pageIndex = 0;
-                loadVideoList(null);
+                loadData(null);
             }
         });
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                loadVideoList(null);
+                loadData(null);
             }
         });
         View view = LayoutInflater.from(context).inflate(R.layout.item_banner, null);
@@ -227,7 +227,7 @@ public class VideoActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadVideoList(@Nullable Bundle data) {
+    protected void loadData(@Nullable Bundle data) {
         Map<String, String> params = new HashMap<>();
         params.put("userid", "" + userStorage.getUid());
         params.put("index", pageIndex + "");
@@ -239,7 +239,7 @@ public class VideoActivity extends BaseActivity {
         params.put("eage", "" + maxAgeFilter);
 
 
-        HttpClient.sendRequest("http://www.app-server.example/Api/Video/videoList",
+        HttpClient.post("http://www.app-server.example/Api/Video/videoList",
                 params, context, new HttpClient.HttpCallback<HttpResult<VideoBean>>() {
                     @Override
                     public void onStart() {
@@ -254,12 +254,12 @@ public class VideoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(t response, final Exception e) {
+                    public void onError(Request response, final Exception e) {
                         if (pageIndex == 0)
                             showError("", new LoadingHelperView.OnClickReLoadListener() {
                                 @Override
                                 public void onClickReLoading() {
-                                    loadVideoList(null);
+                                    loadData(null);
                                 }
                             });
                     }
@@ -270,8 +270,8 @@ public class VideoActivity extends BaseActivity {
                             if (banner != null && result.data.getBanner() != null) {
                                 ArrayList<String> urlList = new ArrayList<>();
                                 urlList.add(result.data.getBanner().getPic());
-                                banner.a(new BannerImageLoader()).a(urlList)
-                                        .a(3000).c(1).b(5).a();
+                                banner.setImageLoader(new BannerImageLoader()).setImages(urlList)
+                                        .setDelayTime(3000).setBannerStyle(1).setIndicatorGravity(5).start();
                                 banner.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

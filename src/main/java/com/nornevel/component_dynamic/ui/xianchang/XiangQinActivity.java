@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 /**
  * 相亲现场 活动列表
@@ -36,12 +36,12 @@ import okhttp3.t;
 public class XiangQinActivity extends BaseRecyclerViewActivity<ActionBean> {
 
     @Override
-    protected void initArguments() {
+    protected void initIntentData() {
 
     }
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getTitleText() {
         return "相亲现场";
     }
 
@@ -61,15 +61,15 @@ public class XiangQinActivity extends BaseRecyclerViewActivity<ActionBean> {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getItemLayoutId() {
         // Supplies item_active, whose ids card_back, img_pic and tv_context are looked up in
-        // setupAdapter.
+        // initItemView.
         return R.layout.item_active;
     }
 
     @Override
-    protected void setupAdapter() {
-        setRecyclerView(new IRecyclerView() {
+    protected void initItemView() {
+        setItemViewBinder(new IRecyclerView() {
             @Override
             public void setItemLayoutView(BaseViewHolder vh, Object data) {
                 // data arrives as Object and is cast, so this adapter must hold only ActionBean
@@ -103,7 +103,7 @@ public class XiangQinActivity extends BaseRecyclerViewActivity<ActionBean> {
     public void initRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The divider color #00000000 has alpha 0, so nothing visible is painted.
-        recyclerView.addItemDecoration(Divider.a().d(Color.parseColor("#00000000")).b(CommonUtil.dpToPxByDensity(10.0F)).a());
+        recyclerView.addItemDecoration(Divider.builder().color(Color.parseColor("#00000000")).height(CommonUtil.dpToPxByDensity(10.0F)).build());
     }
 
     @Override
@@ -111,8 +111,8 @@ public class XiangQinActivity extends BaseRecyclerViewActivity<ActionBean> {
     }
 
     @Override
-    protected void onViewCreated() {
-        super.onViewCreated();
+    protected void initView() {
+        super.initView();
     }
 
 
@@ -125,7 +125,7 @@ public class XiangQinActivity extends BaseRecyclerViewActivity<ActionBean> {
         map.put("index", String.valueOf(pageIndex));
         map.put("limit", String.valueOf(pageSize));
         //活动
-        HttpClient.post("https://www.service.example/Api/User/active", map, context, new HttpClient.HttpRxObserver<HttpResult<ArrayList<ActionBean>>>() {
+        HttpClient.post("https://www.service.example/Api/User/active", map, context, new HttpClient.HttpCallback<HttpResult<ArrayList<ActionBean>>>() {
             @Override
             public void onStart() {
                 // The loading view and the error view with retry appear only when pageIndex is 0.
@@ -139,7 +139,7 @@ public class XiangQinActivity extends BaseRecyclerViewActivity<ActionBean> {
             }
 
             @Override
-            public void onError(t e, Exception ex) {
+            public void onError(Request e, Exception ex) {
                 if (pageIndex == 0)
                     showError("", new LoadingHelperView.OnClickReLoadListener() {
                         @Override
@@ -152,7 +152,7 @@ public class XiangQinActivity extends BaseRecyclerViewActivity<ActionBean> {
 
             @Override
             public void onSuccess(HttpResult<ArrayList<ActionBean>> response) {
-                onDataLoaded(response.data);
+                setListData(response.data);
             }
         });
 

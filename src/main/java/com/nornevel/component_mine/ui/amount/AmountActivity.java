@@ -32,7 +32,7 @@ public class AmountActivity extends BaseActivity {
 
     @Override
     protected void initIntentData() {
-        fubiAmount = intentBundle.getString("fubi");
+        fubiAmount = extras.getString("fubi");
 
     }
 
@@ -81,7 +81,7 @@ public class AmountActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         moneyText.setText(fubiAmount);
     }
@@ -93,7 +93,7 @@ public class AmountActivity extends BaseActivity {
 
 
     @Override
-    protected Object getLayout() {
+    protected Object getLayoutId() {
         return R.layout.activity_profit;
     }
     @Override

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 @Route(path = "/mine/AmountMingXiActivity" , extras = 110110)
 
@@ -86,7 +86,7 @@ public class AmountMingXiActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Request call, Exception e) {
                         if (pageIndex == 0) {
                             showError("", new LoadingHelperView.OnClickReLoadListener() {
                                 @Override
@@ -202,7 +202,7 @@ public class AmountMingXiActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected Object getLayout() {
+    protected Object getLayoutId() {
         return R.layout.activity_mignxi;
     }
 

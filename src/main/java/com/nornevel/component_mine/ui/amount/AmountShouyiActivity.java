@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 /**
  * 收益排行
@@ -93,7 +93,7 @@ public class AmountShouyiActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Request call, Exception e) {
                         if (pageIndex == 0) {
                             showError("", new LoadingHelperView.OnClickReLoadListener() {
                                 @Override
@@ -152,7 +152,7 @@ public class AmountShouyiActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    protected Object getLayout() {
+    protected Object getLayoutId() {
         return R.layout.activity_shouyi;
     }
 

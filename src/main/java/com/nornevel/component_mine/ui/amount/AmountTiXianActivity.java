@@ -33,7 +33,7 @@ public class AmountTiXianActivity extends BaseRecyclerViewActivity<BaseBean> {
 
     @Override
     protected void initItemView() {
-        setRecyclerViewListener(new IRecyclerView() {
+        setItemViewBinder(new IRecyclerView() {
             @Override
             public void setItemLayoutView(BaseViewHolder helper, Object item) {
 
@@ -46,13 +46,13 @@ public class AmountTiXianActivity extends BaseRecyclerViewActivity<BaseBean> {
 
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(Divider.a().d(Color.parseColor("#00000000")).b(CommonUtil.dpToPxByDensity(8)).a());
+        recyclerView.addItemDecoration(Divider.builder().color(Color.parseColor("#00000000")).height(CommonUtil.dpToPxByDensity(8)).build());
 
 
     }
 
     @Override
-    protected void requestData(boolean isRefresh) {
+    protected void loadData(boolean isRefresh) {
 
 
         // two empty placeholder rows

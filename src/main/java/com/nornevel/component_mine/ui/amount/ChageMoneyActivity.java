@@ -23,7 +23,7 @@ import com.prinelio.base_code.bean.HttpResult;
 import com.prinelio.base_code.bean.UserStorage;
 import com.prinelio.base_code.bean.publicevent.SnBean;
 import com.prinelio.base_code.bean.publicevent.wxPaySuccess;
-import com.prinelio.base_code.net.HttpClient;
+import com.prinelio.base_code.http.HttpClient;
 import com.prinelio.base_code.utils.BannerImageLoader;
 import com.prinelio.base_code.widget.LoadingHelperView;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -65,13 +65,13 @@ public class ChageMoneyActivity extends BaseActivity {
     private int selectedPosition = -1;
 
     @Override
-    protected void initExtras() {
-        super.initExtras();
+    protected void initIntentData() {
+        super.initIntentData();
         type = extras.getInt("type", 0);
     }
 
     @Override
-    protected Object getLayout() {
+    protected Object getLayoutId() {
         return R.layout.activity_tequan;
     }
 
@@ -118,12 +118,12 @@ public class ChageMoneyActivity extends BaseActivity {
     }
 
     @Override
-    protected View getLoadingTargetView() {
+    protected View getLoadingView() {
         return this.contentView;
     }
 
     @Override
-    protected void doBusiness() {
+    protected void initData() {
         EventBus.getDefault().register(this);
         if (type == 1) {
             titleView.setText("开通星级特权");
@@ -168,7 +168,7 @@ public class ChageMoneyActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Request call, Exception e) {
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
                     public void onClickReLoading() {
@@ -233,12 +233,12 @@ public class ChageMoneyActivity extends BaseActivity {
     }
 
     private void loadBanner(Banner banner, ArrayList<String> imageList) {
-        banner.a(imageList)
+        banner.setImages(imageList)
                 .setImageLoader(new BannerImageLoader())//设置图片加载器
-                .a(3000)
-                .c(1)
-                .b(5)
-                .a();
+                .setDelayTime(3000)
+                .setBannerStyle(1)
+                .setIndicatorGravity(5)
+                .start();
     }
 
     private void submitOrder(String total, String amount) {
@@ -275,7 +275,7 @@ public class ChageMoneyActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Request call, Exception e) {
             }
         });
     }
@@ -311,7 +311,7 @@ public class ChageMoneyActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Request call, Exception e) {
             }
         });
     }
@@ -328,7 +328,7 @@ public class ChageMoneyActivity extends BaseActivity {
 
     }
     @Override
-    protected void initData(@Nullable Bundle savedInstanceState) {
+    protected void loadData(@Nullable Bundle savedInstanceState) {
 
     }
 }

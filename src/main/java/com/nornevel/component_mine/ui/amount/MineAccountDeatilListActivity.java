@@ -12,14 +12,14 @@ import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.base.ui.BaseRecyclerViewActivity;
 import com.prinelio.base_code.bean.HttpResult;
 import com.prinelio.base_code.bean.UserStorage;
-import com.prinelio.base_code.net.HttpClient;
+import com.prinelio.base_code.http.HttpClient;
 import com.prinelio.base_code.utils.CommonUtil;
 import com.prinelio.base_code.widget.LoadingHelperView;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 @Route(path = "/mine/MineAccountDeatilListActivity", extras = 110110)
 public class MineAccountDeatilListActivity extends BaseRecyclerViewActivity<AccountBean.PayRecordBean> {
@@ -41,7 +41,7 @@ public class MineAccountDeatilListActivity extends BaseRecyclerViewActivity<Acco
 
     @Override
     protected void initRecyclerView() {
-        setIRecyclerView(new IRecyclerView() {
+        setItemViewBinder(new IRecyclerView() {
             @Override
             public void setItemLayoutView(BaseViewHolder helper, Object item) {
                 AccountBean.PayRecordBean dataBean = (AccountBean.PayRecordBean) item;
@@ -71,12 +71,12 @@ public class MineAccountDeatilListActivity extends BaseRecyclerViewActivity<Acco
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Request call, Exception e) {
                 CommonUtil.showToast(e.getMessage());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
                     public void onClickReLoading() {
-                        initData((Bundle) null);
+                        loadData((Bundle) null);
                     }
                 });
             }
@@ -87,7 +87,7 @@ public class MineAccountDeatilListActivity extends BaseRecyclerViewActivity<Acco
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
                     public void onClickReLoading() {
-                        initData((Bundle) null);
+                        loadData((Bundle) null);
                     }
                 });
 
@@ -95,7 +95,7 @@ public class MineAccountDeatilListActivity extends BaseRecyclerViewActivity<Acco
 
             @Override
             public void onSuccess(HttpResult<AccountBean> data) {
-                onDataLoaded(data.data.getPayRecord());
+                setListData(data.data.getPayRecord());
             }
         });
 

@@ -18,7 +18,7 @@ import com.prinelio.base_code.utils.CenterInfoManager
 import com.prinelio.base_code.utils.CommonUtil
 import com.prinelio.base_code.utils.PhoneUtil
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
-import okhttp3.t
+import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -28,7 +28,7 @@ class MoneyBagActivity : BaseActivity() {
 
 
     var centerInfo: CenterInfoBean = CenterInfoManager.getCenterInfo()
-    override fun getContentView(): Any {
+    override fun getLayoutId(): Any {
         return R.layout.activity_moneylist;
     }
 
@@ -38,7 +38,7 @@ class MoneyBagActivity : BaseActivity() {
 
                 override fun onClick(view: View?) {
                     ARouter.getInstance().build("/mine/AmountActivity")
-                        .a("fubi", centerInfo?.fubi)
+                        .withString("fubi", centerInfo?.fubi)
                         .navigation()
                 }
             })
@@ -52,7 +52,7 @@ class MoneyBagActivity : BaseActivity() {
                 override fun onClick(view: View?) {
                     var get = CenterInfoManager.getCenterInfo();
                     if (get != null) {
-                        PhoneUtil.showDialDialog(mContext, get!!.tel);
+                        PhoneUtil.showDialDialog(context, get!!.tel);
                     }
                 }
             })
@@ -89,7 +89,7 @@ class MoneyBagActivity : BaseActivity() {
     }
 
     @SuppressLint("WrongViewCast")
-    override fun isAddNetView(): View? {
+    override fun getLoadingView(): View? {
 
         return this.findViewById(R.id.fra_net)
     }
@@ -100,7 +100,7 @@ class MoneyBagActivity : BaseActivity() {
 
     override fun initData() {
         CenterInfoManager.getCenterInfo()
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
         updateViews()
     }
 
@@ -136,7 +136,7 @@ class MoneyBagActivity : BaseActivity() {
             "userid",
             "" + BaseApplication.getApplication().userStorage.getUid()
         )
-        HttpClient.requestWithTag(
+        HttpClient.post(
             "http://www.service.example/Api/User/CenterInfo",
             map,
             "1",
@@ -150,7 +150,7 @@ class MoneyBagActivity : BaseActivity() {
                     hideLoading()
                 }
 
-                override fun onError(request: t, exception: Exception) {
+                override fun onError(request: Request, exception: Exception) {
                     CommonUtil.showToast(exception.message)
                 }
 
@@ -167,14 +167,14 @@ class MoneyBagActivity : BaseActivity() {
         requestCenterInfo()
     }
 
-    override fun initInjector() {
+    override fun initPresenter() {
     }
 
-    override fun getToolbarTitle(): String? {
+    override fun getTitleText(): String? {
         return "我的钱包"
     }
 
-    override fun getMenuId(): Int {
+    override fun getMenuResId(): Int {
         return 0
     }
 

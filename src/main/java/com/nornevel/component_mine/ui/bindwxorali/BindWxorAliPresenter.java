@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 public class BindWxorAliPresenter {
     protected List<Disposable> disposables = new ArrayList<>();
@@ -40,21 +40,21 @@ public class BindWxorAliPresenter {
     public void loadUserState(){
         Map<String, String> params = new HashMap<>();
         params.put("userid",""+ BaseApplication.getApplication().getUserStorage().getUid());
-        HttpClient.request("http://www.service.example/Api/User/userState",
+        HttpClient.post("http://www.service.example/Api/User/userState",
                 params, context,
                 new HttpClient.HttpCallback<HttpResult<RelnameBean>>() {
                     @Override
-                    public void onBefore() {
+                    public void onStart() {
                         view.showLoading("");
                     }
 
                     @Override
-                    public void onAfter() {
+                    public void onFinish() {
                         view.hideLoading();
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Request call, Exception e) {
                         CommonUtil.showToast(e.getMessage());
                         view.showError("", new LoadingHelperView.OnClickReLoadListener() {
                             @Override
@@ -65,7 +65,7 @@ public class BindWxorAliPresenter {
                     }
 
                     @Override
-                    public void onResponse(HttpResult<RelnameBean> response) {
+                    public void onSuccess(HttpResult<RelnameBean> response) {
                         view.reFreshUI(response.data);
                     }
                 });
@@ -75,27 +75,27 @@ public class BindWxorAliPresenter {
         Map<String, String> params = new HashMap<>();
         params.put("userid",""+ userStorage.getUid());
         params.put("code", code);
-        HttpClient.request("http://www.service.example/Api/Login/wxLogin",
+        HttpClient.post("http://www.service.example/Api/Login/wxLogin",
                 params, context,
                 new HttpClient.HttpCallback<HttpResult<UserBean>>() {
                     @Override
-                    public void onBefore() {
+                    public void onStart() {
                         view.showLoading("");
                     }
 
                     @Override
-                    public void onAfter() {
+                    public void onFinish() {
                         view.hideLoading();
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Request call, Exception e) {
                         CommonUtil.showToast(e.getMessage());
 
                     }
 
                     @Override
-                    public void onResponse(HttpResult<UserBean> response) {
+                    public void onSuccess(HttpResult<UserBean> response) {
                         CommonUtil.showToast("绑定成功");
                         userStorage.getUser().setWeixinname( response.data.getWeixinname());
                         view.wxName(response.data.getWeixinname());
@@ -106,27 +106,27 @@ public class BindWxorAliPresenter {
 
     public void loadAliAuth(){
         Map<String, String> params = new HashMap<>();
-        HttpClient.request("http://www.service.example/Api/Alipay/auth",
+        HttpClient.post("http://www.service.example/Api/Alipay/auth",
                 params, context,
                 new HttpClient.HttpCallback<HttpResult<CodeBean>>() {
                     @Override
-                    public void onBefore() {
+                    public void onStart() {
                         view.showLoading("");
                     }
 
                     @Override
-                    public void onAfter() {
+                    public void onFinish() {
                         view.hideLoading();
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Request call, Exception e) {
                         CommonUtil.showToast(e.getMessage());
 
                     }
 
                     @Override
-                    public void onResponse(HttpResult<CodeBean> response) {
+                    public void onSuccess(HttpResult<CodeBean> response) {
                         view.loadAli(response.data.getInfo());
                     }
                 });
@@ -137,26 +137,26 @@ public class BindWxorAliPresenter {
         params.put("userid",""+ userStorage.getUid());
         params.put("code", code);
         params.put("alipayOpenId", openid);
-        HttpClient.request("http://www.service.example/Api/Alipay/alipayBind",
+        HttpClient.post("http://www.service.example/Api/Alipay/alipayBind",
                 params, context,
                 new HttpClient.HttpCallback<HttpResult<UserBean>>() {
                     @Override
-                    public void onBefore() {
+                    public void onStart() {
                         view.showLoading("");
                     }
 
                     @Override
-                    public void onAfter() {
+                    public void onFinish() {
                         view.hideLoading();
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Request call, Exception e) {
                         CommonUtil.showToast(e.getMessage());
                     }
 
                     @Override
-                    public void onResponse(HttpResult<UserBean> response) {
+                    public void onSuccess(HttpResult<UserBean> response) {
                         CommonUtil.showToast("绑定成功");
                         userStorage.getUser().setWeixinname( response.data.getWeixinname());
                         view.aliName(response.data.getAliname());

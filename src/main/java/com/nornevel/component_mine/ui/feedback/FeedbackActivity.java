@@ -22,7 +22,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 @Route(path = "/mine/FeedbackActivity")
 public class FeedbackActivity extends BaseActivity {
@@ -33,17 +33,17 @@ public class FeedbackActivity extends BaseActivity {
     private int type = 0;
 
     @Override
-    protected void initParams() {
+    protected void initIntentData() {
         type = extras.getInt("type");
     }
 
     @Override
-    protected Object getLayout() {
+    protected Object getLayoutId() {
         return R.layout.activity_feedback;
     }
 
     @Override
-    protected void initState(@Nullable Bundle savedInstanceState) {
+    protected void initBundle(@Nullable Bundle savedInstanceState) {
 
     }
 
@@ -64,27 +64,27 @@ public class FeedbackActivity extends BaseActivity {
                     Map<String, String> params = new HashMap<>();
                     params.put("userid", "" + BaseApplication.getApplication().getUserStorage().getUid());
                     params.put("content", contentEdit.getText().toString());
-                    HttpClient.request("http://www.service.example/Api/User/Feedback",
+                    HttpClient.post("http://www.service.example/Api/User/Feedback",
                             params, context,
                             new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
                                 @Override
-                                public void onBefore() {
+                                public void onStart() {
                                     showLoading("");
                                 }
 
                                 @Override
-                                public void onAfter() {
+                                public void onFinish() {
                                     hideLoading();
                                 }
 
                                 @Override
-                                public void onError(t call, Exception e) {
+                                public void onError(Request call, Exception e) {
                                     CommonUtil.showToast(e.getMessage());
 
                                 }
 
                                 @Override
-                                public void onResponse(HttpResult<BaseBean> response) {
+                                public void onSuccess(HttpResult<BaseBean> response) {
                                     CommonUtil.showToast("留言成功");
                                 }
                             });
@@ -94,7 +94,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     @Override
-    protected int getMenuRes() {
+    protected int getMenuResId() {
         return 0;
     }
 
@@ -106,7 +106,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     @Override
-    protected View getCustomView() {
+    protected View getCustomTitleView() {
         return null;
     }
 
@@ -139,27 +139,27 @@ public class FeedbackActivity extends BaseActivity {
         params.put("userid", "" + BaseApplication.getApplication().getUserStorage().getUid());
         params.put("modField", "mood");
         params.put("modVal", contentEdit.getText().toString());
-        HttpClient.request("http://www.service.example/Api/User/modUser",
+        HttpClient.post("http://www.service.example/Api/User/modUser",
                 params, context,
                 new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
                     @Override
-                    public void onBefore() {
+                    public void onStart() {
                         showLoading("");
                     }
 
                     @Override
-                    public void onAfter() {
+                    public void onFinish() {
                         hideLoading();
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Request call, Exception e) {
                         CommonUtil.showToast(e.getMessage());
 
                     }
 
                     @Override
-                    public void onResponse(HttpResult<BaseBean> response) {
+                    public void onSuccess(HttpResult<BaseBean> response) {
                         CenterInfoManager.getCenterInfo().setMood(contentEdit.getText().toString());
                         finish();
                     }

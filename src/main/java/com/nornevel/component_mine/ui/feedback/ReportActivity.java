@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 @Route(path = "/mine/ReportActivity")
 public class ReportActivity extends BaseActivity {
@@ -38,12 +38,12 @@ public class ReportActivity extends BaseActivity {
     private QMUIRoundButton submitButton;
     String evidence = "";
     @Override
-    protected Object getLayout() {
+    protected Object getLayoutId() {
         return R.layout.activity_report;
     }
 
     @Override
-    protected void initState(@Nullable Bundle savedInstanceState) {
+    protected void initBundle(@Nullable Bundle savedInstanceState) {
 
     }
 
@@ -97,7 +97,7 @@ public class ReportActivity extends BaseActivity {
     }
 
     @Override
-    protected int getMenuRes() {
+    protected int getMenuResId() {
         return 0;
     }
 
@@ -111,7 +111,7 @@ public class ReportActivity extends BaseActivity {
     }
 
     @Override
-    protected View getCustomView() {
+    protected View getCustomTitleView() {
         return null;
     }
 
@@ -133,27 +133,27 @@ public class ReportActivity extends BaseActivity {
         params.put("username", nameEdit.getText().toString());
         params.put("contact", phoneEdit.getText().toString());
         params.put("content", evidence);
-        HttpClient.request("http://www.service.example/Api/User/Feedback",
+        HttpClient.post("http://www.service.example/Api/User/Feedback",
                 params, context,
                 new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
                     @Override
-                    public void onBefore() {
+                    public void onStart() {
                         showLoading("");
                     }
 
                     @Override
-                    public void onAfter() {
+                    public void onFinish() {
                         hideLoading();
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Request call, Exception e) {
                         CommonUtil.showToast(e.getMessage());
 
                     }
 
                     @Override
-                    public void onResponse(HttpResult<BaseBean> response) {
+                    public void onSuccess(HttpResult<BaseBean> response) {
                         CommonUtil.showToast("留言成功");
                     }
                 });

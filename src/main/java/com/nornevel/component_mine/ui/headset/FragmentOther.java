@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -131,7 +131,7 @@ public class FragmentOther extends Fragment implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_age) {
-            SingleOptionsPicker.openOptionsPicker(getActivity(), ageList, 1, ageView, new SingleOptionsPicker.GetResult() {
+            SingleOptionsPicker.showPicker(getActivity(), ageList, 1, ageView, new SingleOptionsPicker.GetResult() {
                 @Override
                 public void getRequest(String position) {
                     updateField(0, ageList.get(Integer.parseInt(position)));
@@ -145,7 +145,7 @@ public class FragmentOther extends Fragment implements View.OnClickListener{
             height.add("171cm-180cm");
             height.add("181cm-190cm");
             height.add("191cm以上");
-            SingleOptionsPicker.openOptionsPicker(getActivity(),height,1,heightView, new SingleOptionsPicker.GetResult() {
+            SingleOptionsPicker.showPicker(getActivity(),height,1,heightView, new SingleOptionsPicker.GetResult() {
                 @Override
                 public void getRequest(String position) {
                     updateField(1, height.get(Integer.parseInt(position)));
@@ -175,7 +175,7 @@ public class FragmentOther extends Fragment implements View.OnClickListener{
             marry.add("未婚");
             marry.add("离异");
             marry.add("丧偶");
-            SingleOptionsPicker.openOptionsPicker(getActivity(),marry,1,marriageView, new SingleOptionsPicker.GetResult() {
+            SingleOptionsPicker.showPicker(getActivity(),marry,1,marriageView, new SingleOptionsPicker.GetResult() {
                 @Override
                 public void getRequest(String position) {
                     updateField(5, marry.get(Integer.parseInt(position)));
@@ -188,7 +188,7 @@ public class FragmentOther extends Fragment implements View.OnClickListener{
             children.add("有小孩且住在一起");
             children.add("有小孩且偶尔会一起住");
             children.add("有孩子但不在身边");
-            SingleOptionsPicker.openOptionsPicker(getActivity(),children,1,haveChildView, new SingleOptionsPicker.GetResult() {
+            SingleOptionsPicker.showPicker(getActivity(),children,1,haveChildView, new SingleOptionsPicker.GetResult() {
                 @Override
                 public void getRequest(String position) {
                     updateField(6, children.get(Integer.parseInt(position)));
@@ -201,7 +201,7 @@ public class FragmentOther extends Fragment implements View.OnClickListener{
             wangchild.add("想要孩子");
             wangchild.add("不想要孩子");
             wangchild.add("以后再告诉你");
-            SingleOptionsPicker.openOptionsPicker(getActivity(),wangchild,1,wantChildView, new SingleOptionsPicker.GetResult() {
+            SingleOptionsPicker.showPicker(getActivity(),wangchild,1,wantChildView, new SingleOptionsPicker.GetResult() {
                 @Override
                 public void getRequest(String position) {
                     updateField(7, wangchild.get(Integer.parseInt(position)));
@@ -212,7 +212,7 @@ public class FragmentOther extends Fragment implements View.OnClickListener{
             smoke.add("不限");
             smoke.add("可以吸烟");
             smoke.add("不要吸烟");
-            SingleOptionsPicker.openOptionsPicker(getActivity(),smoke,1,smokeView, new SingleOptionsPicker.GetResult() {
+            SingleOptionsPicker.showPicker(getActivity(),smoke,1,smokeView, new SingleOptionsPicker.GetResult() {
                 @Override
                 public void getRequest(String position) {
                     updateField(8, smoke.get(Integer.parseInt(position)));
@@ -223,7 +223,7 @@ public class FragmentOther extends Fragment implements View.OnClickListener{
             wine.add("不限");
             wine.add("可以喝酒");
             wine.add("不要喝酒");
-            SingleOptionsPicker.openOptionsPicker(getActivity(),wine,1,wineView, new SingleOptionsPicker.GetResult() {
+            SingleOptionsPicker.showPicker(getActivity(),wine,1,wineView, new SingleOptionsPicker.GetResult() {
                 @Override
                 public void getRequest(String position) {
                     updateField(9, wine.get(Integer.parseInt(position)));
@@ -233,7 +233,7 @@ public class FragmentOther extends Fragment implements View.OnClickListener{
             final List<String> pic = new ArrayList<>();
             pic.add("有");
             pic.add("不限");
-            SingleOptionsPicker.openOptionsPicker(getActivity(),pic,1,havePicView, new SingleOptionsPicker.GetResult() {
+            SingleOptionsPicker.showPicker(getActivity(),pic,1,havePicView, new SingleOptionsPicker.GetResult() {
                 @Override
                 public void getRequest(String position) {
                     updateField(10, pic.get(Integer.parseInt(position)));
@@ -384,7 +384,7 @@ public class FragmentOther extends Fragment implements View.OnClickListener{
             }
 
             @Override
-            public void onError(t call, Exception ex) {
+            public void onError(Request call, Exception ex) {
             }
         });
     }

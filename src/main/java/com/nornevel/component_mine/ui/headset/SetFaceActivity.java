@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -42,12 +42,12 @@ public class SetFaceActivity extends UploadPicActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //请点击选择照片
-                choosePicture(1, 1, true);
+                openPicker(1, 1, true);
             }
         });
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -60,7 +60,7 @@ public class SetFaceActivity extends UploadPicActivity {
             }
             }
         });
-        rightTextView.setOnClickListener(new View.OnClickListener() {
+        titleRightView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ARouter.getInstance().build("/app/MainActivity").navigation();
@@ -69,23 +69,23 @@ public class SetFaceActivity extends UploadPicActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         avatarView = findViewById(R.id.iv_pic);
         submitButton = findViewById(R.id.bt_sc);
     }
 
     @Override
-    protected View getNetContainer() {
+    protected View getLoadingView() {
         return null;
     }
 
     @Override
     protected void initData() {
-        rightTextView.setText("跳过");
+        titleRightView.setText("跳过");
     }
 
     @Override
-    protected void onPrepare(@Nullable Bundle savedInstanceState) {
+    protected void initBundle(@Nullable Bundle savedInstanceState) {
 
     }
 
@@ -115,7 +115,7 @@ public class SetFaceActivity extends UploadPicActivity {
             }
 
             @Override
-            public void onError(t call, Exception ex) {
+            public void onError(Request call, Exception ex) {
                 CommonUtil.showToast(ex.getMessage());
             }
 

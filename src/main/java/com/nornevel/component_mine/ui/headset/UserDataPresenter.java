@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -57,7 +57,7 @@ public class UserDataPresenter {
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Request call, Exception e) {
                         CommonUtil.showToast(e.getMessage());
                         view.showError("", new LoadingHelperView.OnClickReLoadListener() {
                             @Override
@@ -103,7 +103,7 @@ public class UserDataPresenter {
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Request call, Exception e) {
                         CommonUtil.showToast(e.getMessage());
                     }
 
@@ -112,7 +112,7 @@ public class UserDataPresenter {
                         CommonUtil.showToast("更换成功");
                         ImageLoader.loadDirect(path,useface);
                         userStorage.getUser().setUserface(realpath);
-                        EventBus.a().d(new UpDataEvent());
+                        EventBus.getDefault().post(new UpDataEvent());
                     }
                 });
     }

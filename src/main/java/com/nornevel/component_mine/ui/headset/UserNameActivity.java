@@ -22,7 +22,7 @@ import com.prinelio.base_code.utils.CommonUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -47,7 +47,7 @@ public class UserNameActivity extends BaseActivity{
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,14 +62,14 @@ public class UserNameActivity extends BaseActivity{
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         nameInput=findViewById(R.id.ed_name);
         clearButton=findViewById(R.id.im_delete);
         submitView=findViewById(R.id.tv_submit);
     }
 
     @Override
-    protected View getNetContainer() {
+    protected View getLoadingView() {
         return findViewById(R.id.fra_net);
     }
 
@@ -114,7 +114,7 @@ public class UserNameActivity extends BaseActivity{
             }
 
             @Override
-            public void onError(t call, Exception ex) {
+            public void onError(Request call, Exception ex) {
                 CommonUtil.showToast(ex.getMessage());
             }
 
@@ -134,7 +134,7 @@ public class UserNameActivity extends BaseActivity{
 
 
     @Override
-    protected void onPrepare(@Nullable Bundle savedInstanceState) {
+    protected void initBundle(@Nullable Bundle savedInstanceState) {
 
     }
 

@@ -23,7 +23,7 @@ import com.prinelio.base_code.utils.TimerUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -56,7 +56,7 @@ public class UserPhoneActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         requestCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class UserPhoneActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         phoneEdit=findViewById(R.id.ed_phone);
         clearIcon=findViewById(R.id.im_delete);
         codeEdit=findViewById(R.id.ed_code);
@@ -87,7 +87,7 @@ public class UserPhoneActivity extends BaseActivity {
     }
 
     @Override
-    protected View getLoadingTargetView() {
+    protected View getLoadingView() {
         return findViewById(R.id.fra_net);
     }
 
@@ -97,7 +97,7 @@ public class UserPhoneActivity extends BaseActivity {
         phoneEdit.setText(""+userStorage.getUser().getPhone());
         timer=new TimerUtil(this);
         timer.bindButton(requestCodeButton);
-        timer.resumeCountdown();
+        timer.resume();
         // keep the code button disabled while an earlier countdown is still running
         if (timer.isCounting){
             requestCodeButton.setSelected(false);
@@ -125,14 +125,14 @@ public class UserPhoneActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Request call, Exception e) {
                         CommonUtil.showToast(e.getMessage());
                     }
 
                     @Override
                     public void onSuccess(HttpResult<BaseBean> result) {
                         randName="";
-                        timer.startCountdown();
+                        timer.start();
                         requestCodeButton.setSelected(false);
                     }
                 });
@@ -157,14 +157,14 @@ public class UserPhoneActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Request call, Exception e) {
                         CommonUtil.showToast(e.getMessage());
                     }
 
                     @Override
                     public void onSuccess(HttpResult<BaseBean> result) {
                         CommonUtil.showToast("修改成功");
-                        EventBus.a().d(new PhoneEventBean(phoneEdit.getText().toString()));
+                        EventBus.getDefault().post(new PhoneEventBean(phoneEdit.getText().toString()));
                         BaseApplication.getApplication().getUserStorage().getUser().setPhone(phoneEdit.getText().toString());
                         finish();
                     }
@@ -172,7 +172,7 @@ public class UserPhoneActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRestoreState(@Nullable Bundle savedInstanceState) {
+    protected void initBundle(@Nullable Bundle savedInstanceState) {
 
     }
 }

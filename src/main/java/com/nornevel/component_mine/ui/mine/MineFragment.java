@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -143,9 +143,9 @@ public class MineFragment extends LazyFragment {
             }
         });
         picAdapter = new AdapterMinePic();
-        picRecyclerView.addItemDecoration(Divider.a()
-                .d(mContext.getResources().getColor(R.color.transparent))
-                .a(CommonUtil.dpToPxByDensity(10.0F)).a());
+        picRecyclerView.addItemDecoration(Divider.builder()
+                .color(mContext.getResources().getColor(R.color.transparent))
+                .width(CommonUtil.dpToPxByDensity(10.0F)).build());
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         picRecyclerView.setLayoutManager(manager);
@@ -156,7 +156,7 @@ public class MineFragment extends LazyFragment {
     protected void initData() {
         Map<String, Object> map = new HashMap<>();
         map.put("userid", "" + BaseApplication.getApplication().getUserStorage().getUid());
-        HttpClient.request("http://www.marriage-app.example/Api/User/CenterInfo", map, mContext, new HttpClient.HttpCallback<HttpResult<CenterInfoBean>>() {
+        HttpClient.post("http://www.marriage-app.example/Api/User/CenterInfo", map, mContext, new HttpClient.HttpCallback<HttpResult<CenterInfoBean>>() {
             @Override
             public void onStart() {
                 showLoading("");
@@ -169,7 +169,7 @@ public class MineFragment extends LazyFragment {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Request call, Exception e) {
                 CommonUtil.showToast(e.getMessage());
             }
 
@@ -229,7 +229,7 @@ public class MineFragment extends LazyFragment {
                 }
                 tagFlowLayout.setAdapter(new TagAdapter<String>(strings) {
                     @Override
-                    public View a(FlowLayout parent, int position, String s) {
+                    public View getView(FlowLayout parent, int position, String s) {
                         QMUIRoundButton tv = (QMUIRoundButton) LayoutInflater.from(mContext).inflate(R.layout.flow_self
                                 , tagFlowLayout, false);
                         tv.setText(s);
@@ -356,7 +356,7 @@ public class MineFragment extends LazyFragment {
                     public void getBindView(View v) {
                         ShareLayout shareLayout = v.findViewById(R.id.sharelayout);
                         shareLayout.setCanShare(true);
-                        shareLayout.a("http://marriage-app.example", "良缘佳偶", "众里寻他（她）千百度，蓦然回首！那人却在良缘佳偶网", "http://www.marriage-app.example/uploads/images/default/logo.png");
+                        shareLayout.share("http://marriage-app.example", "良缘佳偶", "众里寻他（她）千百度，蓦然回首！那人却在良缘佳偶网", "http://www.marriage-app.example/uploads/images/default/logo.png");
                     }
                 });
             }

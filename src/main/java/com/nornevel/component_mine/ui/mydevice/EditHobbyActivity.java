@@ -20,7 +20,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 /**
  * Opened from the edit button in HobbyActivity. The extras "tid", "topic" and "content" must use
@@ -49,9 +49,9 @@ public class EditHobbyActivity extends BaseActivity {
         super.initIntentData();
         // Missing extras fall back to empty strings, so these fields are never null. An empty
         // hobbyId is still posted as "hid".
-        hobbyId = bundle.getString("tid","");
-        topic = bundle.getString("topic","");
-        content = bundle.getString("content","");
+        hobbyId = extras.getString("tid","");
+        topic = extras.getString("topic","");
+        content = extras.getString("content","");
 
     }
 
@@ -63,7 +63,7 @@ public class EditHobbyActivity extends BaseActivity {
     }
 
     @Override
-    protected View getLoadingTargetView() {
+    protected View getLoadingView() {
         return findViewById(R.id.fra_net);
     }
 
@@ -94,7 +94,7 @@ public class EditHobbyActivity extends BaseActivity {
     }
 
     @Override
-    protected void initLogic(@Nullable Bundle bundle) {
+    protected void loadData(@Nullable Bundle bundle) {
         bindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +127,7 @@ public class EditHobbyActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Request call, Exception e) {
                 // On error the screen stays open and keeps the typed text, so the user can submit
                 // again.
                 CommonUtil.showToast(e.getMessage());

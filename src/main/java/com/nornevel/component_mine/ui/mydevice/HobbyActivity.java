@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 /**
  * Shows the user's hobbies. Each row's edit button opens EditHobbyActivity with that row's data.
@@ -72,19 +72,19 @@ public class HobbyActivity extends BaseRecyclerViewActivity<HobbyBean> {
     public void initRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // "#00000000" has zero alpha, so the gap between rows is transparent and sized from 8dp.
-        recyclerView.addItemDecoration(Divider.a().d(Color.parseColor( "#00000000")).b(CommonUtil.dpToPxByDensity(8.0F)).a());
+        recyclerView.addItemDecoration(Divider.builder().color(Color.parseColor( "#00000000")).height(CommonUtil.dpToPxByDensity(8.0F)).build());
     }
 
     /**
      * The whole list comes back from one request, so there is no paging.
      */
     @Override
-    protected boolean enableLoadMore() {
+    protected boolean isLoadMoreEnabled() {
         return false;
     }
 
     @Override
-    protected boolean enableRefresh() {
+    protected boolean isRefreshEnabled() {
         // Pull-to-refresh is off because the list is reloaded in onResume instead.
         return false;
     }
@@ -123,7 +123,7 @@ public class HobbyActivity extends BaseRecyclerViewActivity<HobbyBean> {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Request call, Exception e) {
                 // On failure the list is replaced by an error view. Its retry runs the same
                 // request again.
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
@@ -137,7 +137,7 @@ public class HobbyActivity extends BaseRecyclerViewActivity<HobbyBean> {
 
             @Override
             public void onSuccess(HttpResult<ArrayList<HobbyBean>> result) {
-                setData(result.data);
+                setListData(result.data);
 
 
             }

@@ -40,7 +40,7 @@ public class MyMessageActivity extends BaseActivity {
     }
 
     @Override
-    protected void initLogic(@Nullable Bundle savedInstanceState) {
+    protected void loadData(@Nullable Bundle savedInstanceState) {
 
     }
 
@@ -72,7 +72,7 @@ public class MyMessageActivity extends BaseActivity {
     }
 
     @Override
-    protected View getLoadingTargetView() {
+    protected View getLoadingView() {
         return this.findViewById(R.id.fra_net);
     }
 

@@ -72,7 +72,7 @@ public class MyMessageListActivity extends BaseActivity implements MyMessageActi
      * initData.
      */
     @Override
-    protected void initLogic(@Nullable Bundle savedInstanceState) {
+    protected void loadData(@Nullable Bundle savedInstanceState) {
         Map<String,String> params = new HashMap<>();
         params.put("userid",userStorage.getUid()+"");
         params.put("index",pageIndex+"");
@@ -100,8 +100,8 @@ public class MyMessageListActivity extends BaseActivity implements MyMessageActi
 
     @Override
     protected void initData() {
-        EventBus.a().a(this);
-        // initLogic depends on these being set before any refresh or load-more callback fires.
+        EventBus.getDefault().register(this);
+        // loadData depends on these being set before any refresh or load-more callback fires.
         userStorage = BaseApplication.getApplication().getUserStorage();
         messagePresenter = new MyMessagePresenter(context,this);
         adapter = new MessageAdapter(0);
@@ -113,7 +113,7 @@ public class MyMessageListActivity extends BaseActivity implements MyMessageActi
             public void onRefresh() {
                 // A zero pageIndex makes reFreshUi replace the list rather than append to it.
                 pageIndex = 0;
-                initLogic(null);
+                loadData(null);
             }
         });
 
@@ -136,19 +136,19 @@ public class MyMessageListActivity extends BaseActivity implements MyMessageActi
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                initLogic(null);
+                loadData(null);
             }
         });
     }
 
     @Override
-    protected View getLoadingTargetView() {
+    protected View getLoadingView() {
         return loadingFrame;
     }
 
     @Override
     public void reLoad() {
-        initLogic(null);
+        loadData(null);
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 /**
  * Issues the message list and delete requests and passes the results to MyMessageActivityView.
@@ -63,7 +63,7 @@ public class MyMessagePresenter {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Request call, Exception e) {
                 CommonUtil.showToast(e.getMessage());
                 view.showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -127,7 +127,7 @@ public class MyMessagePresenter {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Request call, Exception e) {
                 // On error the row stays in the list and only a toast is shown.
                 CommonUtil.showToast(e.getMessage());
 

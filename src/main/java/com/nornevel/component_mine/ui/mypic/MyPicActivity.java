@@ -31,7 +31,7 @@ public class MyPicActivity extends UploadPicActivity implements MyPicView{
     }
 
     @Override
-    protected Object getLayout() {
+    protected Object getLayoutId() {
         return R.layout.layout_recycle;
     }
 
@@ -42,8 +42,8 @@ public class MyPicActivity extends UploadPicActivity implements MyPicView{
 
 
     @Override
-    public void init() {
-        super.init();
+    public void initPresenter() {
+        super.initPresenter();
         presenter = new MyPicPresenter(this,this);
     }
 
@@ -55,7 +55,7 @@ public class MyPicActivity extends UploadPicActivity implements MyPicView{
     }
 
     @Override
-    protected int getRightIconRes() {
+    protected int getTitleRightIcon() {
         return 0;
     }
 
@@ -65,12 +65,12 @@ public class MyPicActivity extends UploadPicActivity implements MyPicView{
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         recyclerView.setLayoutManager(new GridLayoutManager(this,3));
-        recyclerView.addItemDecoration(Divider.a()
-                .a(CommonUtil.dpToPxByDensity(5.0F))
-                .d(getResources().getColor(R.color.app_background))
-                .a()
+        recyclerView.addItemDecoration(Divider.builder()
+                .width(CommonUtil.dpToPxByDensity(5.0F))
+                .color(getResources().getColor(R.color.app_background))
+                .build()
         );
 
         adapter = new AdapterMyPic(new ArrayList<MyPicBean>());
@@ -134,12 +134,12 @@ public class MyPicActivity extends UploadPicActivity implements MyPicView{
 
     @Override
     public void seletePic(int maxSelectNum, int selectMode, boolean camera) {
-        openPicSelector(maxSelectNum,selectMode,camera);
+        openPicker(maxSelectNum,selectMode,camera);
 
     }
 
     @Override
-    protected void onPicResult(ArrayList<String> images, ArrayList<String> imangePath, int type) {
+    protected void onImagesSelected(ArrayList<String> images, ArrayList<String> imangePath, int type) {
         if (imangePath == null || imangePath.size() < 1) {
             return;
         } else {

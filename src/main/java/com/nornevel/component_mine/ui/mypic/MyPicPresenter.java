@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 public class MyPicPresenter implements BaseQuickAdapter.OnItemChildClickListener {
     private MyPicView view;
@@ -47,7 +47,7 @@ public class MyPicPresenter implements BaseQuickAdapter.OnItemChildClickListener
     public void loadPics() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("userid", userStorage.getUid() + "");
-        HttpClient.request("http://www.server.example/Api/User/myPictrue", map, context,
+        HttpClient.post("http://www.server.example/Api/User/myPictrue", map, context,
                 new HttpClient.HttpCallback<HttpResult<ArrayList<MyPicBean>>>() {
 
                     @Override
@@ -61,7 +61,7 @@ public class MyPicPresenter implements BaseQuickAdapter.OnItemChildClickListener
                     }
 
                     @Override
-                    public void onError(t e, Exception exception) {
+                    public void onError(Request e, Exception exception) {
                         CommonUtil.showToast(exception.getMessage());
                         view.showError(exception.getMessage(), new LoadingHelperView.OnClickReLoadListener() {
                             @Override
@@ -85,7 +85,7 @@ public class MyPicPresenter implements BaseQuickAdapter.OnItemChildClickListener
         Map<String, String> map = new HashMap<String, String>();
         map.put("userid", userStorage.getUid() + "");
         map.put("id", id + "");
-        HttpClient.request("http://www.server.example/Api/User/delPictrue", map, context,
+        HttpClient.post("http://www.server.example/Api/User/delPictrue", map, context,
                 new HttpClient.HttpCallback<HttpResult>() {
 
                     @Override
@@ -99,7 +99,7 @@ public class MyPicPresenter implements BaseQuickAdapter.OnItemChildClickListener
                     }
 
                     @Override
-                    public void onError(t e, Exception exception) {
+                    public void onError(Request e, Exception exception) {
                         CommonUtil.showToast(exception.getMessage());
                     }
 
@@ -123,7 +123,7 @@ public class MyPicPresenter implements BaseQuickAdapter.OnItemChildClickListener
         Map<String, String> map = new HashMap<String, String>();
         map.put("userid", userStorage.getUid() + "");
         map.put("pic", picString);
-        HttpClient.request("http://www.server.example/Api/User/addPhoto", map, context,
+        HttpClient.post("http://www.server.example/Api/User/addPhoto", map, context,
                 new HttpClient.HttpCallback<HttpResult<UpPictrueListBean>>() {
 
                     @Override
@@ -137,7 +137,7 @@ public class MyPicPresenter implements BaseQuickAdapter.OnItemChildClickListener
                     }
 
                     @Override
-                    public void onError(t e, Exception exception) {
+                    public void onError(Request e, Exception exception) {
                         CommonUtil.showToast(exception.getMessage());
                     }
 

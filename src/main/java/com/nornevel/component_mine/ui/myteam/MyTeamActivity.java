@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 @Route(path = "/mine/MyTeamActivity", extras = 110110)
 public class MyTeamActivity extends BaseActivity implements View.OnClickListener {
@@ -51,7 +51,7 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected Object getLayout() {
+    protected Object getLayoutId() {
         return R.layout.activity_team;
     }
 
@@ -78,7 +78,7 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected int getRightIconRes() {
+    protected int getTitleRightIcon() {
         return 0;
     }
 
@@ -88,9 +88,9 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         xiashu();
-        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new MyTeamAdapter();
         recyclerView.setAdapter(adapter);
     }
@@ -103,7 +103,7 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
         map.put("type", postion + "");
         map.put("limit", itemCount + "");
         map.put("index", curPostion + "");
-        HttpClient.request("http://www.server.example/Api/User/myteam", map, mContext,
+        HttpClient.post("http://www.server.example/Api/User/myteam", map, context,
                 new HttpClient.HttpCallback<HttpResult<MyTeamBean>>() {
                     @Override
                     public void onStart() {
@@ -116,7 +116,7 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onError(t e, final Exception exception) {
+                    public void onError(Request e, final Exception exception) {
                         if (curPostion == 0)
                             showError("", new LoadingHelperView.OnClickReLoadListener() {
                                 @Override
@@ -182,14 +182,14 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
     private void xiashu() {
         switch (postion) {
             case 1:
-                tv_xia1.setTextColor(mContext.getResources().getColor(R.color.black));
-                tv_xia2.setTextColor(mContext.getResources().getColor(R.color.app_text_gray));
+                tv_xia1.setTextColor(context.getResources().getColor(R.color.black));
+                tv_xia2.setTextColor(context.getResources().getColor(R.color.app_text_gray));
                 tv_xia1.setTextSize(16f);
                 tv_xia2.setTextSize(14);
                 break;
             case 2:
-                tv_xia2.setTextColor(mContext.getResources().getColor(R.color.black));
-                tv_xia1.setTextColor(mContext.getResources().getColor(R.color.app_text_gray));
+                tv_xia2.setTextColor(context.getResources().getColor(R.color.black));
+                tv_xia1.setTextColor(context.getResources().getColor(R.color.app_text_gray));
                 tv_xia2.setTextSize(16f);
                 tv_xia1.setTextSize(14);
                 break;

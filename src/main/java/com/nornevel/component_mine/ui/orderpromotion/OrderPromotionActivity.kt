@@ -26,7 +26,7 @@ class OrderPromotionActivity : BaseActivity() {
     private val arrivedTitle="到账"
     private var fragments: java.util.ArrayList<Fragment>? = java.util.ArrayList()
     private var titles: java.util.ArrayList<String>? = java.util.ArrayList()
-    override fun setupPager() {
+    override fun setupViews() {
         titles!!.add(allTitle)
         titles!!.add(estimatedTitle)
         titles!!.add(receivedTitle)
@@ -50,7 +50,7 @@ class OrderPromotionActivity : BaseActivity() {
         titles=null
     }
     private var userStorage: UserStorage? = null
-    override fun initParams() {
+    override fun initIntentData() {
         userStorage = BaseApplication.getApplication().userStorage
         type=intent.getIntExtra("type",0)
     }
@@ -58,7 +58,7 @@ class OrderPromotionActivity : BaseActivity() {
         return R.layout.activity_orderpro
     }
 
-    override fun initViews() {
+    override fun initView() {
         tabLayout=findViewById(R.id.viewpagertab)
         viewPager=findViewById(R.id.view_pager)
 
@@ -68,7 +68,7 @@ class OrderPromotionActivity : BaseActivity() {
         return "推广订单"
     }
 
-    override fun getTopView(): View? {
+    override fun getCustomTitleView(): View? {
         return null
     }
 
@@ -76,10 +76,10 @@ class OrderPromotionActivity : BaseActivity() {
         return 0
     }
 
-    override fun initEvent() {
+    override fun initListener() {
     }
 
-    override fun initSavedState(savedInstanceState: Bundle?) {
+    override fun initBundle(savedInstanceState: Bundle?) {
 
     }
 }

@@ -13,13 +13,13 @@ import android.view.ViewGroup
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.nornevel.component_mine.R
 import com.nornevel.component_mine.bean.OrderProBean
-import com.prinelio.base_code.a.HttpClient
+import com.prinelio.base_code.http.HttpClient
 import com.prinelio.base_code.base.ui.BaseApplication
 import com.prinelio.base_code.base.ui.LazyFragment
 import com.prinelio.base_code.bean.HttpResult
 import com.prinelio.base_code.widget.LoadingHelperView
 
-import okhttp3.t
+import okhttp3.Request
 
 import org.greenrobot.eventbus.EventBus
 
@@ -95,7 +95,7 @@ class PromotionFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
         map["limit"] = pageLimit.toString() + ""
         map["type"] = orderType.toString()
         map["userid"] = BaseApplication.getApplication().userStorage.uid.toString() + ""
-        HttpClient.sendRequest("http://www.mall.example/Api/User/recOrder", map, mContext, object : HttpClient.HttpCallback<HttpResult<ArrayList<OrderProBean>>>() {
+        HttpClient.post("http://www.mall.example/Api/User/recOrder", map, mContext, object : HttpClient.HttpCallback<HttpResult<ArrayList<OrderProBean>>>() {
             override fun onStart() {
                 showLoading("")
 
@@ -106,7 +106,7 @@ class PromotionFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
                 swipeRefresh!!.setRefreshing(false)
             }
 
-            override fun onError(request: t?, e: java.lang.Exception?) {
+            override fun onError(request: Request?, e: java.lang.Exception?) {
                 showError("", LoadingHelperView.OnClickReLoadListener {
                     loadOrders()
                 })

@@ -26,7 +26,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 /**
  * This route path is the one SetPayPassActivity opens from its forget-password link, so both
@@ -62,7 +62,7 @@ public class ForGetPayPassworldActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void initParams() {
+    protected void initIntentData() {
 
     }
 
@@ -86,7 +86,7 @@ public class ForGetPayPassworldActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void initEvent() {
+    protected void initListener() {
         userStorage = BaseApplication.getApplication().getUserStorage();
         // The timer is bound to the button and resumed before isCounting is read below, so that
         // check sees the state after resuming.
@@ -151,7 +151,7 @@ public class ForGetPayPassworldActivity extends BaseActivity implements View.OnC
         Map<String,String> codeParams = new HashMap<>();
         codeParams.put("userid",""+BaseApplication.getApplication().getUserStorage().getUid());
         // Only userid is sent; the server decides where the code goes.
-        HttpClient.request("https://www.server.example/Api/User/getPayPassCode",codeParams,context,new HttpClient.HttpCallback<HttpResult<CodeBean>>(){
+        HttpClient.post("https://www.server.example/Api/User/getPayPassCode",codeParams,context,new HttpClient.HttpCallback<HttpResult<CodeBean>>(){
 
             @Override
             public void onStart() {
@@ -179,7 +179,7 @@ public class ForGetPayPassworldActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onError(t response, Exception e) {
+            public void onError(Request response, Exception e) {
             }
         });
     }
@@ -199,7 +199,7 @@ public class ForGetPayPassworldActivity extends BaseActivity implements View.OnC
         paramsToUrl.put("code",""+codeEdit.getText().toString().trim());
         // The password goes through EncryptUtil.encrypt before it is put in the request.
         paramsToUrl.put("pass",""+EncryptUtil.encrypt(passwordEdit.getText().toString()));
-        HttpClient.request("https://www.server.example/Api/User/ResetPass",paramsToUrl,context,new HttpClient.HttpCallback<HttpResult<AccountBean>>(){
+        HttpClient.post("https://www.server.example/Api/User/ResetPass",paramsToUrl,context,new HttpClient.HttpCallback<HttpResult<AccountBean>>(){
 
             @Override
             public void onStart() {
@@ -227,7 +227,7 @@ public class ForGetPayPassworldActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onError(t response, Exception e) {
+            public void onError(Request response, Exception e) {
             }
         });
     }
@@ -258,7 +258,7 @@ public class ForGetPayPassworldActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void loadData(Bundle savedInstanceState) {
 
     }
 
@@ -273,7 +273,7 @@ public class ForGetPayPassworldActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void initTitleBar() {
+    protected void setupViews() {
 
     }
 

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 /**
  * Presenter for SetPayPassActivity. Each request sends the stored uid as userid and shows and
@@ -53,7 +53,7 @@ public class PayPassPresenter{
         Map parm = new HashMap<String ,String>();
         parm.put("userid",""+ BaseApplication.getApplication().getUserStorage().getUid());
         // The response is taken as a raw String, not a parsed HttpResult.
-        HttpClient.request("https://www.server.example/Api/User/payPassState",parm,context,new HttpClient.HttpCallback<String>() {
+        HttpClient.post("https://www.server.example/Api/User/payPassState",parm,context,new HttpClient.HttpCallback<String>() {
             @Override
             public void onStart() {
                 view.showLoading("");
@@ -71,7 +71,7 @@ public class PayPassPresenter{
             }
 
             @Override
-            public void onError(t response, Exception e) {
+            public void onError(Request response, Exception e) {
                 // The reload action repeats the same request, so the user can retry as often as it
                 // fails.
                 view.showError("",new LoadingHelperView.OnClickReLoadListener() {
@@ -93,7 +93,7 @@ public class PayPassPresenter{
         parm.put("userid", ""+ BaseApplication.getApplication().getUserStorage().getUid());
         parm.put("oldpass",""+oldPass);
         parm.put("newpass",""+newPass);
-        HttpClient.request("https://www.server.example/Api/User/modPaypass",parm,context, new HttpClient.HttpCallback<HttpResult<AccountBean>>() {
+        HttpClient.post("https://www.server.example/Api/User/modPaypass",parm,context, new HttpClient.HttpCallback<HttpResult<AccountBean>>() {
             @Override
             public void onStart() {
                 view.showLoading("");
@@ -112,7 +112,7 @@ public class PayPassPresenter{
             }
 
             @Override
-            public void onError(t response, Exception e) {
+            public void onError(Request response, Exception e) {
 
             }
         });
@@ -124,7 +124,7 @@ public class PayPassPresenter{
         Map parm = new HashMap();
         parm.put("userid", ""+ BaseApplication.getApplication().getUserStorage().getUid());
         parm.put("pass", ""+pass);
-        HttpClient.request("https://www.server.example/Api/User/setPaypass",parm,context,new HttpClient.HttpCallback<HttpResult<AccountBean>>() {
+        HttpClient.post("https://www.server.example/Api/User/setPaypass",parm,context,new HttpClient.HttpCallback<HttpResult<AccountBean>>() {
             @Override
             public void onStart() {
                 view.showLoading("");
@@ -143,7 +143,7 @@ public class PayPassPresenter{
             }
 
             @Override
-            public void onError(t response, Exception e) {
+            public void onError(Request response, Exception e) {
             }
         });
     }

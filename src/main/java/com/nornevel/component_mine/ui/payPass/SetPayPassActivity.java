@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_mine.R;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
@@ -49,7 +50,7 @@ public class SetPayPassActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initParams() {
+    protected void initIntentData() {
         Bundle bundle = new Bundle();
         // The launching intent must carry extras, since getExtras() returns null otherwise and
         // this line would throw. A missing "isChage" key falls back to first-time mode.
@@ -74,7 +75,7 @@ public class SetPayPassActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initEvent() {
+    protected void initListener() {
         userStorage = BaseApplication.getApplication().getUserStorage();
 
         // isSetpass changes views, so the fields bound in initView must already be set.
@@ -88,7 +89,7 @@ public class SetPayPassActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void loadData(Bundle savedInstanceState) {
         // In the presenter the state response is only logged, so the mode taken from the intent
         // extra stays in effect.
         presenter.loadPayPassState();
@@ -107,7 +108,7 @@ public class SetPayPassActivity extends BaseActivity implements View.OnClickList
         // This is a separate if rather than else-if. The ids differ, so at most one branch runs
         // per click.
         if (v.getId() == R.id.tv_forgetpass){
-            com.alibaba.android.arouter.c.a.a().a("/mine/ForGetPayPassworldActivity").j();
+            ARouter.getInstance().build("/mine/ForGetPayPassworldActivity").navigation();
         }
     }
 
@@ -189,7 +190,7 @@ public class SetPayPassActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initTitleBar() {
+    protected void setupViews() {
 
     }
 

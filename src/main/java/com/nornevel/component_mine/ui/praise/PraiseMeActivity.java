@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_mine.R;
 import com.prinelio.base_code.base.adapter.BasePagerAdapter;
 import com.prinelio.base_code.base.ui.BaseActivity;
@@ -43,12 +44,12 @@ public class PraiseMeActivity extends BaseActivity {
         titles.add("收到的赞");
         titles.add("发出的赞");
 
-        Fragment agreeToMe = (Fragment) com.alibaba.android.arouter.c.a.a()
-                .a("/mine/PraiseMeFragment")
-                .a("type", 1).j();
-        Fragment agreeByMe = (Fragment) com.alibaba.android.arouter.c.a.a()
-                .a("/mine/PraiseMeFragment")
-                .a("type", 2).j();
+        Fragment agreeToMe = (Fragment) ARouter.getInstance()
+                .build("/mine/PraiseMeFragment")
+                .withInt("type", 1).navigation();
+        Fragment agreeByMe = (Fragment) ARouter.getInstance()
+                .build("/mine/PraiseMeFragment")
+                .withInt("type", 2).navigation();
         fragments.add(agreeToMe);
         fragments.add(agreeByMe);
         BasePagerAdapter adapter = new BasePagerAdapter(getSupportFragmentManager(), fragments, titles);
@@ -83,7 +84,7 @@ public class PraiseMeActivity extends BaseActivity {
     }
 
     @Override
-    protected int getTitleColor() {
+    protected int getTitleBarColor() {
         return 0;
     }
 
@@ -98,7 +99,7 @@ public class PraiseMeActivity extends BaseActivity {
     }
 
     @Override
-    protected View getToolbarView() {
+    protected View getCustomTitleView() {
         return null;
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_mine.R;
 import com.nornevel.component_mine.bean.likesMeBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -44,7 +45,7 @@ public class PraiseMeAdapter extends BaseQuickAdapter<likesMeBean.ListBean, Base
             public void onClick(View view) {
                 Bundle bundle=new Bundle();
                 bundle.putInt("tid",item.getId());
-                com.alibaba.android.arouter.c.a.a().a("/dynamic/SelfInfoActicity").a("tuid",item.getTuid()).j();
+                ARouter.getInstance().build("/dynamic/SelfInfoActicity").withInt("tuid",item.getTuid()).navigation();
             }
         });
     }

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -109,7 +109,7 @@ public class PraiseMeFragment extends LazyFragment implements SwipeRefreshLayout
         param.put("limit", "" + pageSize);
         param.put("type", "" + listType);
         param.put("userid", "" + BaseApplication.getApplication().getUserStorage().getUid());
-        HttpClient.request("http://www.api-server.example/Api/User/likesMe", param, mContext, new HttpClient.HttpCallback<HttpResult<likesMeBean>>() {
+        HttpClient.post("http://www.api-server.example/Api/User/likesMe", param, mContext, new HttpClient.HttpCallback<HttpResult<likesMeBean>>() {
             @Override
             public void onStart() {
                 if (pageIndex == 0) {
@@ -125,7 +125,7 @@ public class PraiseMeFragment extends LazyFragment implements SwipeRefreshLayout
 
 
             @Override
-            public void onError(t request, Exception e) {
+            public void onError(Request request, Exception e) {
                 if (pageIndex == 0)
                     showError("", new LoadingHelperView.OnClickReLoadListener() {
                         @Override
@@ -175,8 +175,8 @@ public class PraiseMeFragment extends LazyFragment implements SwipeRefreshLayout
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -17,14 +17,14 @@ class RelaActivity : BaseActivity() {
         return R.layout.activity_rela
     }
 
-    override fun initViews() {
+    override fun initView() {
     }
 
-    override fun getNetErrorView(): View? {
+    override fun getLoadingView(): View? {
         return null
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
         // Each row gets a stateless singleton listener; as nested objects they hold no reference
         // to this activity.
         qmui_bind.setOnClickListener(BindClickListener)
@@ -35,7 +35,7 @@ class RelaActivity : BaseActivity() {
     override fun initData() {
     }
 
-    override fun initOnCreate(savedInstanceState: Bundle?) {
+    override fun initBundle(savedInstanceState: Bundle?) {
     }
 
     override fun getTitleText(): String? {

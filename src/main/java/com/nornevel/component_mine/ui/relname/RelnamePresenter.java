@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 public class RelnamePresenter {
     private RelnameView view;
@@ -41,7 +41,7 @@ public class RelnamePresenter {
     public void loadAuthStatus() {
         Map<String, String> headParams = new HashMap<>();
         headParams.put("userid", "" + BaseApplication.getApplication().getUserStorage().getUid());
-        HttpClient.request("http://www.api-server.example/Api/User/isAuth", headParams, context, new HttpClient.HttpCallback<HttpResult<RelnameAuthBean>>() {
+        HttpClient.post("http://www.api-server.example/Api/User/isAuth", headParams, context, new HttpClient.HttpCallback<HttpResult<RelnameAuthBean>>() {
             @Override
             public void onStart() {
                 view.showLoading("");
@@ -53,7 +53,7 @@ public class RelnamePresenter {
             }
 
             @Override
-            public void onError(t request, Exception e) {
+            public void onError(Request request, Exception e) {
                 CommonUtil.showToast(e.getMessage());
                 view.showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -76,7 +76,7 @@ public class RelnamePresenter {
         headParams.put("realname", str_relName);
         headParams.put("idcard", str_idCard);
         headParams.put("pic", str_pic);
-        HttpClient.request("http://www.api-server.example/Api/User/auth", headParams, context, new HttpClient.HttpCallback<HttpResult<RelnameAuthBean>>() {
+        HttpClient.post("http://www.api-server.example/Api/User/auth", headParams, context, new HttpClient.HttpCallback<HttpResult<RelnameAuthBean>>() {
             @Override
             public void onStart() {
                 view.showLoading("");
@@ -88,7 +88,7 @@ public class RelnamePresenter {
             }
 
             @Override
-            public void onError(t request, Exception e) {
+            public void onError(Request request, Exception e) {
 
             }
 

@@ -3,7 +3,7 @@ package com.nornevel.component_video.ui.video;
 import android.widget.TextView;
 
 import com.nornevel.component_video.R;
-import com.nornevel.component_video.bean.CommentBean;
+import com.nornevel.component_dynamic.bean.CommentBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.prinelio.base_code.utils.ImageLoader;

@@ -19,8 +19,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_video.R;
-import com.nornevel.component_video.bean.CommentBean;
+import com.nornevel.component_dynamic.bean.CommentBean;
 import com.nornevel.component_video.bean.VideoDteailBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.prinelio.base_code.base.ui.BaseApplication;
@@ -29,7 +30,7 @@ import com.prinelio.base_code.utils.CommonUtil;
 import com.prinelio.base_code.utils.ImageLoader;
 import com.prinelio.base_code.utils.ScreenUtils;
 import com.prinelio.base_code.widget.dialogfragment.CustomDialog;
-import com.prinelio.base_code.widget.dialogfragment.DialogFactory;
+import com.prinelio.base_code.widget.dialogfragment.DialogHelper;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
@@ -62,8 +63,8 @@ public class PlayActivity extends PlayEmptyControlActivity implements VideoView 
             @Override
             public void onClick(View v) {
                 if (videoDetail != null)
-                    com.alibaba.android.arouter.c.a.a().a("/dynamic/SelfInfoActicity")
-                            .a("tuid", videoDetail.getUid()).j();
+                    ARouter.getInstance().build("/dynamic/SelfInfoActicity")
+                            .withInt("tuid", videoDetail.getUid()).navigation();
             }
         });
         editButton.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +197,7 @@ public class PlayActivity extends PlayEmptyControlActivity implements VideoView 
     private void showCommentDialog(final int commentCount) {
         //评论
         presenter.setPageIndex(0);
-        final CustomDialog msg_dialog = DialogFactory.create(getSupportFragmentManager(), "2",
+        final CustomDialog msg_dialog = DialogHelper.showDialog(getSupportFragmentManager(), "2",
                 R.layout.dialog_conment, Gravity.BOTTOM, R.style.bottomPop, ScreenUtils.getScreenWidth(this), 0, 0.2f, true);
         msg_dialog.setOnBindViewListener(new CustomDialog.OnBindViewListener() {
             @Override

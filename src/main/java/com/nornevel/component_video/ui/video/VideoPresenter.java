@@ -2,7 +2,7 @@ package com.nornevel.component_video.ui.video;
 
 import android.content.Context;
 
-import com.nornevel.component_video.bean.CommentBean;
+import com.nornevel.component_dynamic.bean.CommentBean;
 import com.nornevel.component_video.bean.VideoDteailBean;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.BaseBean;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 public class VideoPresenter {
     private Context context;
@@ -49,7 +49,7 @@ public class VideoPresenter {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Request call, Exception e) {
 
             }
 
@@ -79,7 +79,7 @@ public class VideoPresenter {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Request call, Exception e) {
 
             }
 
@@ -109,7 +109,7 @@ public class VideoPresenter {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Request call, Exception e) {
 
             }
 
@@ -160,7 +160,7 @@ public class VideoPresenter {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Request call, Exception e) {
                 CommonUtil.showToast("加载失败,请稍后重试");
             }
 

@@ -1,6 +1,6 @@
 package com.nornevel.component_video.ui.video;
 
-import com.nornevel.component_video.bean.CommentBean;
+import com.nornevel.component_dynamic.bean.CommentBean;
 import com.nornevel.component_video.bean.VideoDteailBean;
 
 import java.util.ArrayList;

@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.nornevel.component_video.R
 import com.nornevel.component_video.bean.event.VideoSearchEvent
+import com.prinelio.base_code.base.adapter.BasePagerAdapter
 import com.prinelio.base_code.base.ui.BaseActivity
 
 import org.greenrobot.eventbus.EventBus
@@ -28,7 +29,7 @@ class VideoActivity : BaseActivity() {
     private var fragments: ArrayList<Fragment>? = null
     var selectedTab = 99
     private val tabTitles = arrayListOf("推荐", "佛法", "道法", "法会", "道观", "寺庙", "儒学", "其他")
-    override fun initOnCreate(savedInstanceState: Bundle?) {
+    override fun initBundle(savedInstanceState: Bundle?) {
 
     }
 
@@ -54,11 +55,11 @@ class VideoActivity : BaseActivity() {
     }
 
 
-    override fun getNetErrorView(): View? {
+    override fun getLoadingView(): View? {
         return null
     }
 
-    override fun initViews() {
+    override fun initView() {
         headStateView = findViewById(R.id.head_state)
         tabLayout = findViewById(R.id.tablayout) as TabLayout
         viewPager = findViewById(R.id.viewpager) as ViewPager
@@ -94,7 +95,7 @@ class VideoActivity : BaseActivity() {
         }
         // The pager lives in an activity, so its pages are owned by the activity's fragment
         // manager.
-        val adapter = VideoPagerAdapter(supportFragmentManager, fragments, tabTitles)
+        val adapter = BasePagerAdapter(supportFragmentManager, fragments, tabTitles)
         viewPager!!.adapter = adapter
         tabLayout!!.setupWithViewPager(viewPager)
     }
@@ -123,7 +124,7 @@ class VideoActivity : BaseActivity() {
         }
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
 
     }
 

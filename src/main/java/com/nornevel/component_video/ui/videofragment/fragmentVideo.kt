@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.nornevel.component_video.R
 import com.nornevel.component_video.bean.event.VideoSearchEvent
+import com.prinelio.base_code.base.adapter.BasePagerAdapter
 import com.prinelio.base_code.base.ui.LazyFragment
 import com.prinelio.base_code.utils.ScreenUtils
 
@@ -79,7 +80,7 @@ class fragmentVideo : LazyFragment() {
         }
         // Pages are nested in this fragment, so they use the child fragment manager and follow
         // this fragment's lifecycle.
-        val adapter = VideoPagerAdapter(childFragmentManager, fragments, tabTitles)
+        val adapter = BasePagerAdapter(childFragmentManager, fragments, tabTitles)
         viewPager!!.adapter = adapter
         tabLayout!!.setupWithViewPager(viewPager)
     }

@@ -16,7 +16,7 @@ import com.prinelio.base_code.base.ui.LazyFragment
 import com.prinelio.base_code.bean.HttpResult
 import com.prinelio.base_code.utils.LogUtil
 import com.prinelio.base_code.widget.LoadingHelperView
-import okhttp3.t
+import okhttp3.Request
 
 @Route(path = "/video/fragmentVideoList")
 class fragmentVideoList : LazyFragment() , SwipeRefreshLayout.OnRefreshListener {
@@ -111,7 +111,7 @@ class fragmentVideoList : LazyFragment() , SwipeRefreshLayout.OnRefreshListener 
             }
 
             // Retry calls loadData with pageIndex unchanged, so the same page is requested again.
-            override fun onError(request: t, e: Exception) {
+            override fun onError(request: Request, e: Exception) {
                showError(e.message, LoadingHelperView.OnClickReLoadListener { loadData() })
 
             }

@@ -17,14 +17,14 @@ class ViderSearchActivity : BaseActivity() {
         return ""
     }
 
-    override fun getMenuId(): Int {
+    override fun getMenuResId(): Int {
         return 0
     }
 
     /**
      * With no title bar shown, the empty title and 0 menu id have no visible effect.
      */
-    override fun isShowTitle(): Boolean {
+    override fun hasTitleBar(): Boolean {
         return false
     }
 
@@ -40,7 +40,7 @@ class ViderSearchActivity : BaseActivity() {
         editSrarch.setOnEditorActionListener { v, actionId, event ->
             if(actionId ==EditorInfo.IME_ACTION_SEARCH){
                 // The text is sent as typed, even when empty, and the screen closes right after.
-                EventBus.a().d(VideoSearchEvent(v.text.toString()))
+                EventBus.getDefault().post(VideoSearchEvent(v.text.toString()))
                 finish()
             }
             false
@@ -59,7 +59,7 @@ class ViderSearchActivity : BaseActivity() {
 
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initBundle(savedInstanceState: Bundle?) {
     }
 
 }

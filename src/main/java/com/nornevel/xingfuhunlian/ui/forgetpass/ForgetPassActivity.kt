@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
 import com.nornevel.xingfuhunlian.R
 import com.nornevel.xingfuhunlian.bean.CodeBean
 import com.prinelio.base_code.http.HttpClient
@@ -13,7 +14,7 @@ import com.prinelio.base_code.utils.CommonUtil
 import com.prinelio.base_code.utils.PasswordUtil
 import com.prinelio.base_code.utils.TimerUtil
 import kotlinx.android.synthetic.main.activity_forget.*
-import okhttp3.t
+import okhttp3.Request
 
 @Route(path="/app/ForgetPassActivity")
 class ForgetPassActivity : BaseActivity() {
@@ -27,10 +28,10 @@ class ForgetPassActivity : BaseActivity() {
     private var timer: TimerUtil? = null
     private var title :String=""
 
-    override fun initBundle() {
+    override fun initIntentData() {
         // Empty when the key is absent. initData applies it only when it is non-blank, else the
         // default title stays.
-        title = rootBundle.getString("title", "")
+        title = extras.getString("title", "")
     }
 
     @SuppressLint("WrongViewCast")
@@ -50,7 +51,7 @@ class ForgetPassActivity : BaseActivity() {
         return  "忘记密码"
     }
 
-    override fun getMenuId(): Int {
+    override fun getMenuResId(): Int {
         return 0
     }
 
@@ -74,12 +75,12 @@ class ForgetPassActivity : BaseActivity() {
         if (!CommonUtil.isBlank(title)) {
             titleView.text = title
         }
-      // The timer starts as soon as the screen loads, and the button state follows isRuning:
+      // The timer starts as soon as the screen loads, and the button state follows isCounting:
       // selected and disabled while it runs.
       timer= TimerUtil(this)
         timer?.bindButton(bt_code)
         timer?.start()
-        if (timer!!.isRuning){
+        if (timer!!.isCounting){
             bt_code.isSelected=true
             bt_code.isEnabled=false
         }else{
@@ -88,7 +89,7 @@ class ForgetPassActivity : BaseActivity() {
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initBundle(savedInstanceState: Bundle?) {
     }
 
 
@@ -129,7 +130,7 @@ class ForgetPassActivity : BaseActivity() {
     fun sendVerifyCode() {
         val map = HashMap<String, String>()
         map.put("phone", ed_phone.text.toString())
-        HttpClient.post("https://www.app.example/Api/Login/getPassVerifCode", map, mContext, object : HttpClient.HttpCallback<HttpResult<CodeBean>>() {
+        HttpClient.post("https://www.app.example/Api/Login/getPassVerifCode", map, context, object : HttpClient.HttpCallback<HttpResult<CodeBean>>() {
             override fun onStart() {
                 showLoading("")
             }
@@ -139,7 +140,7 @@ class ForgetPassActivity : BaseActivity() {
             }
 
             // If the exception has no message, the toast reads "null".
-            override fun onError(request: t?, e: Exception) {
+            override fun onError(request: Request?, e: Exception) {
                 CommonUtil.showToast(e.message.toString())
             }
 
@@ -160,7 +161,7 @@ class ForgetPassActivity : BaseActivity() {
         map.put("pass", PasswordUtil.encrypt(pass))
         map.put("code", ed_code.text.toString())
 
-        HttpClient.post("https://www.app.example/Api/Login/ResetPass", map, mContext, object : HttpClient.HttpCallback<HttpResult<CodeBean>>() {
+        HttpClient.post("https://www.app.example/Api/Login/ResetPass", map, context, object : HttpClient.HttpCallback<HttpResult<CodeBean>>() {
             override fun onStart() {
                 showLoading("")
             }
@@ -169,13 +170,13 @@ class ForgetPassActivity : BaseActivity() {
                 hideLoading()
             }
 
-            override fun onError(request: t?, e: Exception) {
+            override fun onError(request: Request?, e: Exception) {
                 CommonUtil.showToast(e.message.toString())
             }
 
             override fun onSuccess(response: HttpResult<CodeBean>) {
                 // Routes to /app/LoginActivity, then closes this screen.
-                com.alibaba.android.arouter.c.a.a().a("/app/LoginActivity").j()
+                ARouter.getInstance().build("/app/LoginActivity").navigation()
                 finish()
             }
         })

@@ -3,6 +3,7 @@ package com.nornevel.xingfuhunlian.ui.login;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.xingfuhunlian.bean.WXLoginBean;
 import com.nornevel.xingfuhunlian.util.LoginUtils;
 import com.prinelio.base_code.base.ui.BaseApplication;
@@ -21,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 /**
  * Handles password login, WeChat login and input checks for the login screen. The callbacks call
@@ -70,12 +71,12 @@ public class LoginPresenter {
                 // isface, going to SetFaceActivity when it is 0 and to MainActivity otherwise.
                 if (userBean.getIsperfect() == 0) {
                     //跳转补全本人信息
-                    com.alibaba.android.arouter.c.a.a().a("/app/EditSelfActivity").a("isface", userBean.getIsface()).j();
+                    ARouter.getInstance().build("/app/EditSelfActivity").withInt("isface", userBean.getIsface()).navigation();
                 } else {
                     if (userBean.getIsface() == 0) {
-                        com.alibaba.android.arouter.c.a.a().a("/mine/SetFaceActivity").j();
+                        ARouter.getInstance().build("/mine/SetFaceActivity").navigation();
                     } else {
-                        com.alibaba.android.arouter.c.a.a().a("/app/MainActivity").j();
+                        ARouter.getInstance().build("/app/MainActivity").navigation();
                     }
                 }
             }
@@ -143,13 +144,13 @@ public class LoginPresenter {
                     // The whole WeChat result travels under "bundle" with from set to "wx", so the
                     // phone-selection screen receives every returned field.
                     bundle.putSerializable("bundle", wxLoginBeanHttpResult.data);
-                    com.alibaba.android.arouter.c.a.a().a("/app/WXRegisterSelectPhoneActivity").a(bundle).j();
+                    ARouter.getInstance().build("/app/RegisterActivity").with(bundle).navigation();
                 }
 
             }
 
             @Override
-            public void onError(t call, Exception error) {
+            public void onError(Request call, Exception error) {
 
             }
         });

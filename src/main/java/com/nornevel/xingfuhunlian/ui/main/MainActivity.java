@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
@@ -57,7 +58,7 @@ public class MainActivity extends BaseActivity {
 
     private NoTouchViewPager viewPager;
     private PageNavigationView tabBar;
-    private me.majiajie.pagerbottomtabstrip.a tabController;
+    private me.majiajie.pagerbottomtabstrip.NavigationController tabController;
 
 
     // 消息 tab
@@ -102,12 +103,12 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected int getMenuId() {
+    protected int getMenuResId() {
         return 0;
     }
 
     @Override
-    protected boolean showTitleBar() {
+    protected boolean hasTitleBar() {
         return false;
     }
 
@@ -139,14 +140,14 @@ public class MainActivity extends BaseActivity {
         CenterInfoManager.requestCenterInfo();
 
         // Registers this activity for the IndexItemEvent and OpenPuvlicEvent handlers below.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
 
         //检查权限
         requestPermissionsIfNeeded();
 
         //检查更新
-        new UpdateNewApk(mContext).checkUpdate();
+        new UpdateNewApk(context).checkUpdate();
 
         // Together with the transparent color from getStatusBarColor, this lets content draw under
         // the status bar.
@@ -155,14 +156,14 @@ public class MainActivity extends BaseActivity {
         fragmentManager = getSupportFragmentManager();
         // The tab order fixes the indices used everywhere: 0 推荐, 1 动态, 2 消息, 3 发现, 4 我的.
         // createTabItem also captures the 消息 item while these tabs are built.
-        tabController = tabBar.a()
-                .a(createTabItem(R.mipmap.icon_home_nonner,R.mipmap.icon_home_select,"推荐"))
-                .a(createTabItem(R.mipmap.icon_dongtai_nonner,R.mipmap.icon_dongtai_select,"动态"))
+        tabController = tabBar.custom()
+                .addItem(createTabItem(R.mipmap.icon_home_nonner,R.mipmap.icon_home_select,"推荐"))
+                .addItem(createTabItem(R.mipmap.icon_dongtai_nonner,R.mipmap.icon_dongtai_select,"动态"))
 
-                .a(createTabItem(R.mipmap.icon_messaage_nonner,R.mipmap.icon_message_select,"消息"))
-                .a(createTabItem(R.mipmap.icon_find_nonner,R.mipmap.icon_find_select,"发现"))
-                .a(createTabItem(R.mipmap.icon_mine_nonner,R.mipmap.icon_mine_select,"我的"))
-                .a();
+                .addItem(createTabItem(R.mipmap.icon_messaage_nonner,R.mipmap.icon_message_select,"消息"))
+                .addItem(createTabItem(R.mipmap.icon_find_nonner,R.mipmap.icon_find_select,"发现"))
+                .addItem(createTabItem(R.mipmap.icon_mine_nonner,R.mipmap.icon_mine_select,"我的"))
+                .build();
         tabController.addTabItemSelectedListener(new OnTabItemSelectedListener() {
             @Override
             public void onSelected(int index, int old) {
@@ -201,12 +202,12 @@ public class MainActivity extends BaseActivity {
         });
 
         //获取fragment
-        Fragment home = (Fragment) com.alibaba.android.arouter.c.a.a().a("/dynamic/HomeFragment").j();
-        Fragment dongtai = (Fragment) com.alibaba.android.arouter.c.a.a().a("/dynamic/DynamicFragment").j();
-        MessageListFragment message = (MessageListFragment) com.alibaba.android.arouter.c.a.a()
-                .a("/chat/MessageListFragment").j();
-        Fragment find = (Fragment) com.alibaba.android.arouter.c.a.a().a("/dynamic/FindFragment").j();
-        Fragment mine = (Fragment) com.alibaba.android.arouter.c.a.a().a("/mine/MineFragment").j();
+        Fragment home = (Fragment) ARouter.getInstance().build("/dynamic/HomeFragment").navigation();
+        Fragment dongtai = (Fragment) ARouter.getInstance().build("/dynamic/DynamicFragment").navigation();
+        MessageListFragment message = (MessageListFragment) ARouter.getInstance()
+                .build("/chat/MessageListFragment").navigation();
+        Fragment find = (Fragment) ARouter.getInstance().build("/dynamic/FindFragment").navigation();
+        Fragment mine = (Fragment) ARouter.getInstance().build("/mine/MineFragment").navigation();
 
         // This must run after the tab bar is built, because messageTabItem is only set inside
         // createTabItem.
@@ -244,7 +245,7 @@ public class MainActivity extends BaseActivity {
      */
     private BaseTabItem createTabItem(int selectImg,int UnselectImg,String text){
         NormalItemView normalItemView = new NormalItemView(this);
-        normalItemView.a(selectImg,UnselectImg,text);
+        normalItemView.initialize(selectImg,UnselectImg,text);
         normalItemView.setTextDefaultColor(Color.parseColor("#232323"));
         normalItemView.setTextCheckedColor(Color.parseColor("#ef1311"));
         // The message tab is found by its label, so changing the "消息" text here or above breaks
@@ -297,16 +298,16 @@ public class MainActivity extends BaseActivity {
         final String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         RxPermissions rxPermissions = new RxPermissions(this);
         rxPermissions
-                .b(permissions)
-                .subscribe(new Consumer<com.tbruyelle.rxpermissions2.a>() {
+                .requestEach(permissions)
+                .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
                     @Override
-                    public void accept(com.tbruyelle.rxpermissions2.a permission) throws Exception {
-                        if (permission.b) {
+                    public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                        if (permission.granted) {
                             // permission is granted
-                            if (permission.a.equals(permissions[0])) {
+                            if (permission.name.equals(permissions[0])) {
                                 startLocation();
                             }
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             // Denied permission without ask never again
                             CommonUtil.showToast("已拒绝权限请求");
                             // Any denial reaching this branch closes the main screen.
@@ -369,8 +370,8 @@ public class MainActivity extends BaseActivity {
                 AMapLocation aMapLocation = locationClient.getLastKnownLocation();
                 if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                     PrefsUtils.saveAddress(BaseApplication.getContext(),aMapLocation.getAddress());
-                    PrefsUtils.saveLatitude(mContext, aMapLocation.getLatitude()+"");
-                    PrefsUtils.saveLongitude(mContext, aMapLocation.getLongitude()+"");
+                    PrefsUtils.saveLatitude(context, aMapLocation.getLatitude()+"");
+                    PrefsUtils.saveLongitude(context, aMapLocation.getLongitude()+"");
 
                 } else {
                     CommonUtil.showToast("定位失败");

@@ -13,6 +13,7 @@ import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_dynamic.bean.RecTopicBean;
 import com.nornevel.xingfuhunlian.R;
 import com.prinelio.base_code.base.ui.BaseApplication;
@@ -26,7 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -103,9 +104,9 @@ public class PublishFragment extends Fragment {
              @Override
             public void onClick(View v) {
 
-                 com.alibaba.android.arouter.c.a.a().a("/dynamic/EditFriendsActivity").a("type",0).j();
+                 ARouter.getInstance().build("/dynamic/EditFriendsActivity").withInt("type",0).navigation();
                 // Posting false closes this panel through MainActivity.eventmain.
-                EventBus.a().d(new OpenPuvlicEvent(false));
+                EventBus.getDefault().post(new OpenPuvlicEvent(false));
 
             }
         });
@@ -113,16 +114,16 @@ public class PublishFragment extends Fragment {
         pubVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.alibaba.android.arouter.c.a.a().a("/dynamic/EditFriendsActivity").a("type",2).j();
-                EventBus.a().d(new OpenPuvlicEvent(false));
+                ARouter.getInstance().build("/dynamic/EditFriendsActivity").withInt("type",2).navigation();
+                EventBus.getDefault().post(new OpenPuvlicEvent(false));
 
             }
         });
         pubFile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.alibaba.android.arouter.c.a.a().a("/dynamic/EditFriendsActivity").a("type",1).j();
-                EventBus.a().d(new OpenPuvlicEvent(false));
+                ARouter.getInstance().build("/dynamic/EditFriendsActivity").withInt("type",1).navigation();
+                EventBus.getDefault().post(new OpenPuvlicEvent(false));
 
             }
         });
@@ -199,8 +200,8 @@ public class PublishFragment extends Fragment {
                     public void onClick(View v) {
                         // Opens the editor with type 0 plus the chosen topic's id and title, then
                         // closes the panel.
-                        com.alibaba.android.arouter.c.a.a().a("/dynamic/EditFriendsActivity").a("type",0).a("tid",topic.getId()).a("topic",topic.getTopic()).j();
-                        EventBus.a().d(new OpenPuvlicEvent(false));
+                        ARouter.getInstance().build("/dynamic/EditFriendsActivity").withInt("type",0).withInt("tid",topic.getId()).withString("topic",topic.getTopic()).navigation();
+                        EventBus.getDefault().post(new OpenPuvlicEvent(false));
                     }
                 });
 
@@ -218,7 +219,7 @@ public class PublishFragment extends Fragment {
             }
 
             @Override
-            public void onError(t call, Exception error) {
+            public void onError(Request call, Exception error) {
 
             }
         });

@@ -22,7 +22,7 @@ import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.UserStorage;
 import com.prinelio.base_code.utils.CommonUtil;
 import com.prinelio.base_code.widget.dialogfragment.CustomDialog;
-import com.prinelio.base_code.widget.dialogfragment.DialogUtil;
+import com.prinelio.base_code.widget.dialogfragment.DialogHelper;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import java.util.ArrayList;
@@ -80,10 +80,10 @@ public class EditSelfActivity extends BaseActivity implements EditSelfView {
     }
 
     @Override
-    protected void readArguments() {
-        super.readArguments();
+    protected void initIntentData() {
+        super.initIntentData();
         // getInt returns 0 when "isface" is absent. The value is passed unchanged to submitInfo.
-        faceStatus = bundle.getInt("isface");
+        faceStatus = extras.getInt("isface");
     }
 
     @Override
@@ -92,7 +92,7 @@ public class EditSelfActivity extends BaseActivity implements EditSelfView {
     }
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean hasTitleBar() {
         return false;
     }
 
@@ -112,7 +112,7 @@ public class EditSelfActivity extends BaseActivity implements EditSelfView {
     }
 
     @Override
-    protected void initClickListeners() {
+    protected void initListener() {
         genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -147,11 +147,11 @@ public class EditSelfActivity extends BaseActivity implements EditSelfView {
             @Override
             public void onClick(View v) {
                 // Show the service agreement in a dialog with a web view
-                CustomDialog dialog = DialogUtil.show(
+                CustomDialog dialog = DialogHelper.showDialog(
                         getSupportFragmentManager(),
                         "1",
                         R.layout.dialog_xieyi_layout,
-                        0, 0, 0, 0.5f, false, false);
+                        0, 0, 0, 0, 0.5f, false);
                 // The dialog is shown first and its views are bound in this callback. The close
                 // button dismisses that same dialog instance.
                 dialog.setOnBindViewListener(new CustomDialog.OnBindViewListener() {

@@ -10,8 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.xingfuhunlian.R;
-import com.bigkoo.pickerview.e.c;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.bigkoo.pickerview.listener.CustomListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.google.gson.Gson;
@@ -37,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 
@@ -45,7 +46,7 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
     private WeakReference<EditSelfView> viewRef;
     private Context context;
     private EditSelfView view;
-    private c timePicker;
+    private TimePickerView timePicker;
     private UserStorage userStorage;
     private ArrayList<JsonBean> provinces = new ArrayList<>();
     private String birthday;
@@ -119,7 +120,7 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
         params.put("work", work);
         params.put("income", income);
 
-        HttpClient.request("http://www.app-server.example/Api/User/saveInfo",
+        HttpClient.post("http://www.app-server.example/Api/User/saveInfo",
                 params, context, new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
                     @Override
                     public void onStart() {
@@ -132,18 +133,18 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Request call, Exception e) {
                         CommonUtil.showToast(e.getMessage());
                     }
 
                     @Override
                     public void onSuccess(HttpResult<BaseBean> baseBeanHttpResult) {
                         if (nextStep == 0) {
-                            com.alibaba.android.arouter.c.a.a().a("/mine/SetFaceActivity")
-                                    .j();
+                            ARouter.getInstance().build("/mine/SetFaceActivity")
+                                    .navigation();
                         } else {
-                            com.alibaba.android.arouter.c.a.a().a("/app/MainActivity")
-                                    .j();
+                            ARouter.getInstance().build("/app/MainActivity")
+                                    .navigation();
                         }
                         sayHello();
                     }
@@ -155,7 +156,7 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
         Map<String, String> params = new HashMap<>();
         params.put("userid", BaseApplication.getApplication().getUserStorage().getUid() + "");
 
-        HttpClient.request("http://www.app-server.example/Api/Index/autoSayHello",
+        HttpClient.post("http://www.app-server.example/Api/Index/autoSayHello",
                 params, context, new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
                     @Override
                     public void onStart() {
@@ -166,7 +167,7 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Request call, Exception e) {
                         CommonUtil.showToast(e.getMessage());
                     }
 
@@ -183,7 +184,7 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
         }
         PickerSelectDialog dialog = new PickerSelectDialog(context, optionItems) {
             @Override
-            public void onItemSelected(String item) {
+            public void onConfirm(String item) {
                 view.getSelect(type, item);
                 switch (type) {
                     case 0:
@@ -206,19 +207,19 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
             dialog.setTitleText(title);
         }
 
-        dialog.showPicker();
+        dialog.show();
     }
 
 
     public void dismissOptionPicker() {
         if (pickerWrapper != null) {
-            pickerWrapper.dismiss();
+            pickerWrapper.show();
         }
     }
 
 
     public void showTimePicker() {
-        timePicker.d();
+        timePicker.show();
     }
 
     private void initTimePicker() {
@@ -228,7 +229,7 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
         startDate.set(1929, 1, 23);
         Calendar endDate = Calendar.getInstance();
         endDate.set(2069, 2, 28);
-        timePicker = new com.bigkoo.pickerview.b.b(context, new OnTimeSelectListener() {
+        timePicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 view.setBrithday(formatDate(date));
@@ -237,7 +238,7 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
                 day = date.getDate();
                 hour = date.getHours();
             }
-        }).a(selectedDate).a(startDate, endDate).a(R.layout.pickerview_custom_lunar, new CustomListener() {
+        }).setDate(selectedDate).setRangDate(startDate, endDate).setLayoutRes(R.layout.pickerview_custom_lunar, new CustomListener() {
             @Override
             public void customLayout(final View v) {
                 final TextView tv_yang = (TextView) v.findViewById(R.id.tv_yang);
@@ -246,8 +247,8 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
                 tvFinish.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View clickedView) {
-                        timePicker.k();
-                        timePicker.f();
+                        timePicker.returnData();
+                        timePicker.dismiss();
                         String time = year + "-" + month + "-" + day;
                         birthday = time;
                         CommonUtil.showToast(birthday + "");
@@ -256,8 +257,8 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
                 tv_yin.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View clickedView) {
-                        if (!timePicker.l()) {
-                            timePicker.c(true);
+                        if (!timePicker.isLunarCalendar()) {
+                            timePicker.setLunarCalendar(true);
                         }
                         setColumnWeights(v, 1, 1);
                     }
@@ -265,8 +266,8 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
                 tv_yang.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View clickedView) {
-                        if (timePicker.l()) {
-                            timePicker.c(false);
+                        if (timePicker.isLunarCalendar()) {
+                            timePicker.setLunarCalendar(false);
                         }
                         setColumnWeights(v, 1, 1);
                     }
@@ -287,7 +288,7 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
                     averageView.setLayoutParams(averageLayoutParams);
                 }
             }
-        }).a(new boolean[]{true, true, true, false, false, false}).a(false).a(Color.RED).a();
+        }).setType(new boolean[]{true, true, true, false, false, false}).isCenterLabel(false).setDividerColor(Color.RED).build();
     }
 
     private String formatDate(Date date) {

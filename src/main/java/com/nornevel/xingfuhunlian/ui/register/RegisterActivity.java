@@ -17,12 +17,12 @@ import com.nornevel.xingfuhunlian.R;
 import com.nornevel.xingfuhunlian.bean.WXLoginBean;
 import com.nornevel.xingfuhunlian.ui.login.LoginActivity;
 import com.prinelio.base_code.base.ui.BaseActivity;
-import com.prinelio.base_code.manager.BaseAppManager;
+import com.prinelio.base_code.helper.AppManager;
 import com.prinelio.base_code.utils.CommonUtil;
 import com.prinelio.base_code.utils.PasswordUtil;
 import com.prinelio.base_code.utils.TimerUtil;
 import com.prinelio.base_code.widget.dialogfragment.CustomDialog;
-import com.prinelio.base_code.widget.dialogfragment.DialogUtil;
+import com.prinelio.base_code.widget.dialogfragment.DialogHelper;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 /**
@@ -59,7 +59,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean hasTitleBar() {
         return false;
     }
 
@@ -79,11 +79,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void readArguments() {
+    protected void initIntentData() {
         // from defaults to "" so the equals checks never hit null. wxLoginBean is only used in the
         // "wx" path.
-        from = bundle.getString("from", "");
-        wxLoginBean = (WXLoginBean) bundle.getSerializable("bundle");
+        from = extras.getString("from", "");
+        wxLoginBean = (WXLoginBean) extras.getSerializable("bundle");
     }
 
     @Override
@@ -98,7 +98,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initClickListeners() {
+    protected void initListener() {
         passwordToggle.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
@@ -127,12 +127,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void initData() {
         rootView.setFitsSystemWindows(false);
         codeTimer = new TimerUtil(this);
-        codeTimer.bindView(sendCodeButton);
+        codeTimer.bindButton(sendCodeButton);
         // The countdown starts as soon as the screen opens. Its running flag decides whether the
         // send-code button starts enabled.
         codeTimer.start();
         // Keep the send-code button disabled while the countdown is running
-        if (codeTimer.running) {
+        if (codeTimer.isCounting) {
             sendCodeButton.setSelected(false);
             sendCodeButton.setEnabled(false);
         } else {
@@ -180,15 +180,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_return_login:
                 startActivity(new Intent(this, LoginActivity.class));
                 // Closes this screen so pressing back from login does not return to registration.
-                BaseAppManager.getInstance().finishCurrentActivity();
+                AppManager.getInstance().finishCurrentActivity();
                 break;
             case R.id.tv_xieyi:
                 // Show the user agreement in a dialog with a web view
-                CustomDialog dialog = DialogUtil.show(
+                CustomDialog dialog = DialogHelper.showDialog(
                         getSupportFragmentManager(),
                         "1",
                         R.layout.dialog_xieyi_layout,
-                        0, 0, 0, 0.5f, false, false);
+                        0, 0, 0, 0, 0.5f, false);
                 dialog.setOnBindViewListener(new CustomDialog.OnBindViewListener() {
                     @Override
                     public void getBindView(View view) {

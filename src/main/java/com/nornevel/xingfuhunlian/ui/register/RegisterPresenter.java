@@ -2,6 +2,7 @@ package com.nornevel.xingfuhunlian.ui.register;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.xingfuhunlian.bean.CodeBean;
 import com.nornevel.xingfuhunlian.bean.WXLoginBean;
 import com.nornevel.xingfuhunlian.network.LoginApiCalls;
@@ -10,7 +11,7 @@ import com.prinelio.base_code.base.inter.ObserverOnNextListener;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.UserBean;
 import com.prinelio.base_code.bean.UserStorage;
-import com.prinelio.base_code.manager.AppManager;
+import com.prinelio.base_code.helper.AppManager;
 import com.prinelio.base_code.net.ProgressObserver;
 import com.prinelio.base_code.utils.CommonUtil;
 import com.prinelio.base_code.utils.EncryptUtil;
@@ -152,8 +153,8 @@ public class RegisterPresenter {
                         BaseApplication.getApplication()
                                 .setUserStorage(userStorage);
                         AppManager.getInstance().finishAllActivity();
-                        com.alibaba.android.arouter.c.a.a().a("/app/MainActivity")
-                                .j();
+                        ARouter.getInstance().build("/app/MainActivity")
+                                .navigation();
                         view.activityFinish();
                     }
 
@@ -176,11 +177,11 @@ public class RegisterPresenter {
             public void loginSuccess(UserBean bean) {
                 view.activityFinish();
                 if (bean.getIsperfect() == 0) {
-                    com.alibaba.android.arouter.c.a.a().a("/app/EditSelfActivity")
-                            .j();
+                    ARouter.getInstance().build("/app/EditSelfActivity")
+                            .navigation();
                 } else {
-                    com.alibaba.android.arouter.c.a.a().a("/app/MainActivity")
-                            .j();
+                    ARouter.getInstance().build("/app/MainActivity")
+                            .navigation();
                 }
 
             }

@@ -11,16 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.engine.e;
-import com.bumptech.glide.load.engine.j;
-import com.bumptech.glide.request.target.f;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.github.chrisbanes.photoview.OnOutsidePhotoTapListener;
 import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.prinelio.base_code.R;
-import com.sunfusheng.glideimageview.a_2;
+import com.sunfusheng.glideimageview.GlideImageLoader;
 import com.sunfusheng.glideimageview.progress.CircleProgressView;
 import com.sunfusheng.glideimageview.progress.OnGlideImageViewListener;
 
@@ -70,23 +70,23 @@ public class ImagesAdapter extends PagerAdapter implements OnOutsidePhotoTapList
             imageUrl += images.get(position);
         }
 
-        a_2 glideImageView = a_2.a(photoView);
-        glideImageView.a(imageUrl, new OnGlideImageViewListener() {
+        GlideImageLoader glideImageView = GlideImageLoader.create(photoView);
+        glideImageView.setOnGlideImageViewListener(imageUrl, new OnGlideImageViewListener() {
             @Override
-            public void onProgress(int percent, boolean isComplete, j e) {
+            public void onProgress(int percent, boolean isComplete, GlideException e) {
                 progressView.setProgress(percent);
                 progressView.setVisibility(isComplete ? View.GONE : View.VISIBLE);
             }
         });
 
         // Integer.MIN_VALUE：按原图尺寸加载
-        final k requestBuilder = glideImageView.a((Object) imageUrl,
-                glideImageView.a(R.color.placeholder).e().a(false)
-                        .b(e.d)
-                        .a(Integer.MIN_VALUE, Integer.MIN_VALUE))
-                .a(com.bumptech.glide.load.resource.b.b.c());
+        final RequestBuilder<Drawable> requestBuilder = glideImageView.requestBuilder((Object) imageUrl,
+                glideImageView.requestOptions(R.color.placeholder).centerCrop().skipMemoryCache(false)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .override(Integer.MIN_VALUE, Integer.MIN_VALUE))
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
 
-        requestBuilder.a(new f(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        requestBuilder.into(new SimpleTarget(Integer.MIN_VALUE, Integer.MIN_VALUE) {
             @Override
             public void onResourceReady(Object resource, Transition transition) {
                 showResource((Drawable) resource, transition);
@@ -94,11 +94,11 @@ public class ImagesAdapter extends PagerAdapter implements OnOutsidePhotoTapList
 
             public void showResource(Drawable drawable, Transition<? super Drawable> transition) {
                 // 长图铺满显示
-                if (drawable.getIntrinsicHeight() > com.sunfusheng.glideimageview.a.a.a(activity)) {
+                if (drawable.getIntrinsicHeight() > com.sunfusheng.glideimageview.util.DisplayUtil.getScreenHeight(activity)) {
                     photoView.setScaleType(ImageView.ScaleType.FIT_XY);
                 }
 
-                requestBuilder.a(photoView);
+                requestBuilder.into(photoView);
             }
         });
 

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.b.b;
-import com.bigkoo.pickerview.e.c;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.bigkoo.pickerview.listener.CustomListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.prinelio.base_code.R;
@@ -30,7 +30,7 @@ public class TimePicker {
 
     private final Context            context;
     private Calendar selectedDate;
-    private c pickerView;
+    private TimePickerView pickerView;
     private Calendar startDate;
     private Calendar endDate;
 
@@ -54,14 +54,14 @@ public class TimePicker {
         // Month 2 is March, because months count from 0.
         endDate.set (2069, 2, 28);
         //弹出式dialog的样式
-        pickerView = new b (context, new OnTimeSelectListener ( ) {
+        pickerView = new TimePickerBuilder (context, new OnTimeSelectListener ( ) {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 // The caller gets a yyyy-MM-dd string, not the Date.
                 result.getResult (formatDate (date));
             }
-        }).a (selectedDate).a (startDate, endDate)
-                .a (R.layout.pickerview_time, new CustomListener ( ) {
+        }).setDate (selectedDate).setRangDate (startDate, endDate)
+                .setLayoutRes (R.layout.pickerview_time, new CustomListener ( ) {
 
                     @Override
                     public void customLayout(final View v) {
@@ -72,14 +72,14 @@ public class TimePicker {
                         ivFinish.setOnClickListener (new View.OnClickListener ( ) {
                             @Override
                             public void onClick(View v) {
-                                pickerView.k ( );
-                                pickerView.f ( );
+                                pickerView.returnData ( );
+                                pickerView.dismiss ( );
                             }
                         });
                         ivCancel.setOnClickListener (new View.OnClickListener ( ) {
                             @Override
                             public void onClick(View v) {
-                                pickerView.f ( );
+                                pickerView.dismiss ( );
                             }
                         });
                         // The layout must provide cb_lunar as a CheckBox.
@@ -89,7 +89,7 @@ public class TimePicker {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView,
                                                          boolean isChecked) {
-                                pickerView.c (!pickerView.l ( ));
+                                pickerView.setLunarCalendar (!pickerView.isLunarCalendar ( ));
                                 // 设置控件之间的间距
                                 setChildWeights (v, isChecked ? 0.8f : 1.0f, !isChecked ? 1.1f : 1);
                             }
@@ -120,9 +120,9 @@ public class TimePicker {
                     }
 
                 })
-                .a (new boolean[]{true, true, true, false, false, false})
-                .a (false).a (0xFFFF0000).a ( );//颜色
-        pickerView.d ( );
+                .setType (new boolean[]{true, true, true, false, false, false})
+                .isCenterLabel (false).setDividerColor (0xFFFF0000).build ( );//颜色
+        pickerView.show ( );
     }
 
     private String formatDate(Date date) {

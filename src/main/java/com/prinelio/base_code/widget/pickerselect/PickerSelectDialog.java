@@ -98,6 +98,10 @@ public abstract class PickerSelectDialog {
     }
 
 
+    public void setTitleText(String title) {
+        titleView.setText(title);
+    }
+
     public void show() {
         if (dialog != null)
             dialog.show();

@@ -49,15 +49,15 @@ class BindWxorAliActivity: BaseActivity(),BindWxorAliView {
 
     override fun initData() {
         super.initData()
-        EventBus.a().a(this)
-        presenter= BindWxorAliPresenter(mContext,this)
+        EventBus.getDefault().register(this)
+        presenter= BindWxorAliPresenter(context,this)
         userStorage = BaseApplication.getApplication().userStorage
         // A missing extra falls back to 0, the Alipay screen.
-        mType = mExtras.getInt("mType",0)
+        mType = extras.getInt("mType",0)
         cachedUserStorage= BaseApplication.getApplication().userStorage
     }
 
-    override fun getLayout(): Any {
+    override fun getLayoutId(): Any {
 
         return R.layout.activity_bing
     }
@@ -67,7 +67,7 @@ class BindWxorAliActivity: BaseActivity(),BindWxorAliView {
         return "绑定"
     }
 
-    override fun getToolbarMode(): Int {
+    override fun getTitleBarType(): Int {
         return 0
     }
 
@@ -100,11 +100,11 @@ class BindWxorAliActivity: BaseActivity(),BindWxorAliView {
     }
 
     @SuppressLint("WrongViewCast")
-    override fun getNetView(): View? {
+    override fun getLoadingView(): View? {
         return findViewById<View>(R.id.fra_net)
     }
 
-    override fun initView() {
+    override fun setupViews() {
 
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false)
         wxApi!!.registerApp("YOUR_WX_APP_ID")
@@ -179,7 +179,7 @@ class BindWxorAliActivity: BaseActivity(),BindWxorAliView {
                         presenter!!.bindAlipay(payResult.userId(),payResult.authCode())
                     } else {
                         // 其他状态值则为授权失败
-                        Toast.makeText(mContext,"授权失败" + String.format("authCode:%s", payResult.authCode()),Toast.LENGTH_SHORT).show()
+                        Toast.makeText(context,"授权失败" + String.format("authCode:%s", payResult.authCode()),Toast.LENGTH_SHORT).show()
                     }
                 }
             }

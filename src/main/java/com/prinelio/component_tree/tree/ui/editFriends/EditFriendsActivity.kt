@@ -27,10 +27,10 @@ import com.prinelio.base_code.bean.event.VideoResutEvent
 import com.prinelio.base_code.bean.publicevent.FangEvent
 import com.prinelio.base_code.ui.UploadPicActivity
 import com.prinelio.base_code.utils.CommonUtil
-import com.prinelio.base_code.utils.DialogUtils
+import com.prinelio.base_code.utils.DialogUtil
 import com.prinelio.base_code.utils.ScreenUtils
 import com.prinelio.base_code.widget.dialogfragment.CustomDialog
-import com.prinelio.base_code.widget.dialogfragment.CustomDialogFactory
+import com.prinelio.base_code.widget.dialogfragment.DialogHelper
 
 import java.io.File
 
@@ -88,12 +88,12 @@ class EditFriendsActivity : UploadPicActivity() {
         videoPath = event.url
         val paths = ArrayList<String>()
         paths.add(videoPath)
-        showPreview(paths)
+        setMediaPaths(paths)
         uploadFile(File(videoPath))
     }
 
     private var type = 0
-    override fun getLayoutRes(): Any {
+    override fun getLayoutId(): Any {
         return R.layout.layout_editfeients
     }
 
@@ -101,11 +101,11 @@ class EditFriendsActivity : UploadPicActivity() {
         adapter = ContextHolder(context)
         // Missing extras fall back to type 1, tag 0 and "0" for touser, lid and fid. These strings
         // are sent unchanged in uploadVideo.
-        type = rootBundle.getInt("type", 1)
-        toUser = rootBundle.getString("touser","0")
-        lid = rootBundle.getString("lid","0")
-        fid = rootBundle.getString("fid","0")
-        tag = rootBundle.getInt("tag", 0)
+        type = extras.getInt("type", 1)
+        toUser = extras.getString("touser","0")
+        lid = extras.getString("lid","0")
+        fid = extras.getString("fid","0")
+        tag = extras.getInt("tag", 0)
     }
 
     private fun applyRecordMode() {
@@ -114,17 +114,17 @@ class EditFriendsActivity : UploadPicActivity() {
         if (type == 1) {
             setEditable(false)
             setMode(1)
-            configure(1, 1, false)
+            openPicker(1, 1, false)
         }
 
 
     }
 
-    override fun initListeners() {
+    override fun initListener() {
 
         imMore.visibility = View.GONE
-        tvRight.text = "发布"
-        tvRight.setOnClickListener(object : View.OnClickListener {
+        titleRightView.text = "发布"
+        titleRightView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Publishing depends on coverPath, the value sent as "files". videoPath only feeds
                 // the preview and playback.
@@ -149,14 +149,14 @@ class EditFriendsActivity : UploadPicActivity() {
             override fun onClick(v: View) {
                 var bundle = Bundle()
                 bundle.putString("url", videoPath)
-                PlayEmptyControlActivity.startWithTransition(hostActivity, img_big, bundle)
+                PlayEmptyControlActivity.startWithTransition(activity, img_big, bundle)
             }
         })
 
 
         img_delect.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                DialogUtils.showConfirmDialog(context, "提示", "是否删除该视频?", "确定",
+                DialogUtil.showConfirmDialog(context, "提示", "是否删除该视频?", "确定",
                         DialogInterface.OnClickListener { dialog, id ->
                             dialog.dismiss()
                             // Clearing coverPath makes the publish button refuse again until a new
@@ -244,7 +244,7 @@ class EditFriendsActivity : UploadPicActivity() {
     }
 
     @SuppressLint("WrongViewCast")
-    override fun getNetView(): View = findViewById(R.id.fra_net) as View
+    override fun getLoadingView(): View = findViewById(R.id.fra_net) as View
 
     override fun setupViews() {
 
@@ -255,22 +255,22 @@ class EditFriendsActivity : UploadPicActivity() {
         // Tag 1 and 2 hide con_2 and change the title and hint. Any other tag keeps the plain
         // share layout.
         if (tag == 1) {
-            tvTitle.text = "请灯"
+            titleView.text = "请灯"
             ed_said.hint = "请灯描述"
             con_2.visibility = View.GONE
         } else if (tag == 2) {
-            tvTitle.text = "放生"
+            titleView.text = "放生"
             ed_said.hint = "放生描述"
             con_2.visibility = View.GONE
         } else {
-            tvTitle.text = "视频分享"
+            titleView.text = "视频分享"
         }
     }
 
 
     private fun showPickerDialog() {
 
-        var dialog = CustomDialogFactory.createBottom(supportFragmentManager, "2", R.layout.bottom_popwindow, Gravity.BOTTOM, R.style.bottomPop
+        var dialog = DialogHelper.showDialog(supportFragmentManager, "2", R.layout.bottom_popwindow, Gravity.BOTTOM, R.style.bottomPop
                 , ScreenUtils.getScreenWidth(context), 0, 0.2f, true)
         dialog.setOnBindViewListener(object : CustomDialog.OnBindViewListener {
             override fun getBindView(view: View?) {
@@ -353,23 +353,23 @@ class EditFriendsActivity : UploadPicActivity() {
         params.put("touser", toUser.toString())
         params.put("lid", lid.toString())
         params.put("fid", fid.toString())
-        // onStart and onEnd wrap the request with the loading indicator. onFailure and onError
+        // onStart and onFinish wrap the request with the loading indicator. onFailure and onError
         // only show a toast and keep the screen open for another try.
         HttpClient.post("http://www.shop.example/Api/Prop/upVideo", params, context, object : HttpClient.HttpCallback<HttpResult<BaseBean>>() {
             override fun onStart() {
                 showLoading("")
             }
 
-            override fun onEnd() {
+            override fun onFinish() {
                 hideLoading()
             }
 
-            override fun onFailure(request: Request, e: Exception) {
+            override fun onError(request: Request, e: Exception) {
                 CommonUtil.showToast(e.message)
             }
 
-            override fun onError(code: Int, msg: String?) {
-                super.onError(code, msg)
+            override fun onFailure(code: Int, msg: String?) {
+                super.onFailure(code, msg)
                 CommonUtil.showToast(msg)
             }
 
@@ -389,7 +389,7 @@ class EditFriendsActivity : UploadPicActivity() {
 
     }
 
-    override fun initExtras(bundle: Bundle?) {
+    override fun initBundle(bundle: Bundle?) {
     }
 
     /**

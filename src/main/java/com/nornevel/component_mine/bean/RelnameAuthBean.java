@@ -1,0 +1,4 @@
+package com.nornevel.component_mine.bean;
+
+public class RelnameAuthBean {
+}

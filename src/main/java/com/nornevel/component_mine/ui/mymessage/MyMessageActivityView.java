@@ -1,0 +1,14 @@
+package com.nornevel.component_mine.ui.mymessage;
+
+import com.nornevel.component_mine.bean.MesageBeanList;
+import com.prinelio.base_code.base.inter.IBaseView;
+
+import java.util.ArrayList;
+
+public interface MyMessageActivityView extends IBaseView {
+    void reLoad();
+
+    void reFreshUi(ArrayList<MesageBeanList.MsgBean> reslult);
+
+    void delect(int position);
+}

@@ -1,0 +1,7 @@
+package com.nornevel.component_mine.ui.payPass;
+
+import com.prinelio.base_code.base.inter.IBaseView;
+
+public interface SetPayPassView extends IBaseView {
+    void isSetpass(boolean isSet);
+}

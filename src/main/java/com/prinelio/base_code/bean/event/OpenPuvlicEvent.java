@@ -1,0 +1,17 @@
+package com.prinelio.base_code.bean.event;
+
+/**
+ * desc: 打开（true）或关闭（false）发布面板
+ */
+public class OpenPuvlicEvent {
+
+    private boolean open;
+
+    public OpenPuvlicEvent(boolean open) {
+        this.open = open;
+    }
+
+    public boolean getOpen() {
+        return open;
+    }
+}

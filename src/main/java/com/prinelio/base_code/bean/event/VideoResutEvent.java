@@ -1,0 +1,17 @@
+package com.prinelio.base_code.bean.event;
+
+/**
+ * desc: 录制或选择的视频
+ */
+public class VideoResutEvent {
+
+    private String url;
+
+    public VideoResutEvent(String url) {
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

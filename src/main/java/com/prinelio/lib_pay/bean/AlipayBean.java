@@ -1,0 +1,9 @@
+package com.prinelio.lib_pay.bean;
+
+public class AlipayBean {
+    private String payInfo;
+
+    public String getPayInfo() {
+        return payInfo;
+    }
+}
