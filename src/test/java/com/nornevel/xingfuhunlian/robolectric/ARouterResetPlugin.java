@@ -11,7 +11,10 @@ import java.lang.reflect.Method;
  * ({@code hasInit} is still true) and ARouter keeps starting activities from the first test's,
  * now dead, Application. Before each test's Application is created, this plugin puts ARouter
  * back into its never-initialised state, so that the app's own {@code ARouter.init(this)} in
- * {@code Application.onCreate} runs for real in every test.
+ * {@code Application.onCreate} runs for real in every test. The same goes for the other
+ * process-wide singletons the app keeps (EventBus's default bus with the subscribers of earlier
+ * tests' activities, the activity stack, the reused toast, the centre-info cache): each test
+ * starts as a fresh process would.
  *
  * <p>Registered in {@code src/test/resources/META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin}.
  */
@@ -26,6 +29,10 @@ public class ARouterResetPlugin implements TestEnvironmentLifecyclePlugin {
             Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
             clear.setAccessible(true);
             clear.invoke(null);
+            setStatic("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
+            setStatic("com.prinelio.base_code.helper.AppManager", "instance", null);
+            setStatic("com.prinelio.base_code.utils.CommonUtil", "toast", null);
+            setStatic("com.prinelio.base_code.utils.CenterInfoManager", "centerInfo", null);
         } catch (ClassNotFoundException e) {
             // ARouter not on the class path: nothing to reset
         } catch (ReflectiveOperationException e) {

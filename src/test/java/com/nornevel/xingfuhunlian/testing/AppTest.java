@@ -1,0 +1,125 @@
+package com.nornevel.xingfuhunlian.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.prinelio.base_code.base.ui.BaseApplication;
+import com.prinelio.base_code.bean.UserBean;
+import com.prinelio.base_code.http.HttpClient;
+import com.prinelio.base_code.utils.EncryptUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import standin.StandInServer;
+
+/**
+ * Shared base of the jobs' tests: the server stand-in on 127.0.0.1 with the app's one server setting
+ * pointed at it, and the waits that Robolectric needs (network answers and ARouter's navigation
+ * arrive on the main looper from other threads).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StandInServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws IOException {
+        server = new StandInServer().start();
+        HttpClient.setServer(server.url());
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (5 s at most); returns whether it did. */
+    protected static boolean waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** Runs the main looper for a while, for answers whose arrival shows nothing to wait on. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The next activity the app asked to start (ARouter starts them asynchronously), or null. */
+    protected Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts the screen of the intent the app asked for, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected <A extends Activity> A launch(Intent intent) throws ClassNotFoundException {
+        Class<A> cls = (Class<A>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected <A extends Activity> A launch(Class<A> cls, Intent extras) {
+        return Robolectric.buildActivity(cls, extras).setup().get();
+    }
+
+    protected static String toast() {
+        CharSequence text = ShadowToast.getTextOfLatestToast();
+        return text == null ? null : text.toString();
+    }
+
+    /** A new member registered on the stand-in with the SMS code it issued (not logged in on the app). */
+    protected void register(String phone, String password) throws IOException {
+        post("/Register/getRegVerifCode", "phone", phone, "len", "4");
+        post("/Register/create", "phone", phone, "code", server.smsCode(phone),
+                "pass", EncryptUtil.encrypt(password), "parent_id", "");
+    }
+
+    /** A new member registered on the stand-in, then logged in on the app. */
+    protected UserBean signUp(String phone, String password) throws IOException {
+        register(phone, password);
+        JsonObject data = post("/Login/login", "user", phone, "pass", EncryptUtil.encrypt(password)).getAsJsonObject("data");
+        UserBean user = new Gson().fromJson(data, UserBean.class);
+        BaseApplication.getApplication().getUserStorage().login(user);
+        return user;
+    }
+
+    /** Calls the stand-in directly, as another client would; returns its JSON answer. */
+    protected JsonObject post(String path, String... fields) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
+        Request request = new Request.Builder().url(server.url() + path).post(form.build()).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return new Gson().fromJson(response.body().string(), JsonObject.class);
+        }
+    }
+}
