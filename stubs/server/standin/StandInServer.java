@@ -52,9 +52,14 @@ public class StandInServer {
         return url;
     }
 
-    public synchronized void stop() {
-        if (http != null) http.stop(0);
-        http = null;
+    public void stop() {
+        HttpServer running;
+        synchronized (this) {
+            running = http;
+            http = null;
+        }
+        // outside the lock: stop waits for the dispatcher, which may be waiting for the lock
+        if (running != null) running.stop(0);
     }
 
     // ---- what tests use -------------------------------------------------------------------
@@ -95,6 +100,18 @@ public class StandInServer {
     /** Credits 幸福币 to a user, as a paid recharge would. */
     public synchronized void addFubi(int uid, int fubi) {
         backend.user(uid).fubi += fubi;
+    }
+
+    /** Stores a moment that a member published (the app's publish URL is a hidden string); returns its id. */
+    public synchronized int addMoment(int uid, int tid, String content) {
+        Backend.Moment m = new Backend.Moment();
+        m.id = backend.nextId++;
+        m.uid = uid;
+        m.tid = tid;
+        m.content = content;
+        m.time = System.currentTimeMillis();
+        backend.moments.add(0, m);
+        return m.id;
     }
 
     /** The id of the user with this phone, or 0. */

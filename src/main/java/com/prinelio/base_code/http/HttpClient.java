@@ -166,29 +166,27 @@ public class HttpClient {
             @Override
             @SuppressWarnings("unchecked")
             public void run() {
+                // onFinish first: callers hide their loading view there, and the result may show the error or empty view
+                callback.onFinish();
+                if (error != null) {
+                    callback.onError(callback.request, error);
+                    return;
+                }
+                Type type = callback.getType();
+                T result;
                 try {
-                    if (error != null) {
-                        callback.onError(callback.request, error);
-                        return;
+                    result = type == String.class ? (T) text : (T) gson.fromJson(text, type);
+                    if (result == null) {
+                        throw new IOException("empty response");
                     }
-                    Type type = callback.getType();
-                    T result;
-                    try {
-                        result = type == String.class ? (T) text : (T) gson.fromJson(text, type);
-                        if (result == null) {
-                            throw new IOException("empty response");
-                        }
-                    } catch (Exception e) {
-                        callback.onError(callback.request, e);
-                        return;
-                    }
-                    if (result instanceof HttpResult && ((HttpResult) result).getSuccess() != 1) {
-                        callback.onFailure(((HttpResult) result).getSuccess(), ((HttpResult) result).getMsg());
-                    } else {
-                        callback.onSuccess(result);
-                    }
-                } finally {
-                    callback.onFinish();
+                } catch (Exception e) {
+                    callback.onError(callback.request, e);
+                    return;
+                }
+                if (result instanceof HttpResult && ((HttpResult) result).getSuccess() != 1) {
+                    callback.onFailure(((HttpResult) result).getSuccess(), ((HttpResult) result).getMsg());
+                } else {
+                    callback.onSuccess(result);
                 }
             }
         });

@@ -85,6 +85,8 @@ public class LoadingHelperView extends FrameLayout {
         setOnClickListener(listener == null ? null : new OnClickListener() {
             @Override
             public void onClick(View v) {
+                // 重试时先收起提示：页面自己在请求开始时再显示加载中（FindFragment 的新闻不显示加载中）
+                hide();
                 listener.onClickReLoading();
             }
         });

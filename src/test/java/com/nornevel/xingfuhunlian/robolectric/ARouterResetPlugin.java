@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
  * back into its never-initialised state, so that the app's own {@code ARouter.init(this)} in
  * {@code Application.onCreate} runs for real in every test. The same goes for the other
  * process-wide singletons the app keeps (EventBus's default bus with the subscribers of earlier
- * tests' activities, the activity stack, the reused toast, the centre-info cache): each test
+ * tests' activities, the activity stack, the reused toast, the centre-info cache, the SMS countdowns): each test
  * starts as a fresh process would.
  *
  * <p>Registered in {@code src/test/resources/META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin}.
@@ -33,6 +33,7 @@ public class ARouterResetPlugin implements TestEnvironmentLifecyclePlugin {
             setStatic("com.prinelio.base_code.helper.AppManager", "instance", null);
             setStatic("com.prinelio.base_code.utils.CommonUtil", "toast", null);
             setStatic("com.prinelio.base_code.utils.CenterInfoManager", "centerInfo", null);
+            clearStatic("com.prinelio.base_code.utils.TimerUtil", "endTimes");
         } catch (ClassNotFoundException e) {
             // ARouter not on the class path: nothing to reset
         } catch (ReflectiveOperationException e) {
@@ -40,7 +41,13 @@ public class ARouterResetPlugin implements TestEnvironmentLifecyclePlugin {
         }
     }
 
-    private static void setStatic(String className, String field, Object value) throws ReflectiveOperationException {
+    public static void clearStatic(String className, String field) throws ReflectiveOperationException {
+        Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        ((java.util.Map<?, ?>) f.get(null)).clear();
+    }
+
+    public static void setStatic(String className, String field, Object value) throws ReflectiveOperationException {
         Field f = Class.forName(className).getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, value);

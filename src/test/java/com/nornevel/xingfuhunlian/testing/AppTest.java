@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.UserBean;
 import com.prinelio.base_code.http.HttpClient;
+import com.nornevel.xingfuhunlian.robolectric.ARouterResetPlugin;
 import com.prinelio.base_code.utils.EncryptUtil;
 
 import org.junit.After;
@@ -41,7 +42,13 @@ public abstract class AppTest {
     protected Application app;
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws Exception {
+        // the stand-ins of the IM service and of the location device start afresh with the server stand-in
+        ARouterResetPlugin.clearStatic("cn.jpush.im.android.api.JMessageClient", "passwords");
+        ARouterResetPlugin.clearStatic("cn.jpush.im.android.api.JMessageClient", "conversations");
+        ARouterResetPlugin.setStatic("cn.jpush.im.android.api.JMessageClient", "myInfo", null);
+        ARouterResetPlugin.setStatic("com.amap.api.location.AMapLocationClient", "deviceLocation", null);
+        ARouterResetPlugin.setStatic("com.amap.api.location.AMapLocationClient", "lastKnownLocation", null);
         server = new StandInServer().start();
         HttpClient.setServer(server.url());
         app = RuntimeEnvironment.getApplication();
@@ -74,10 +81,14 @@ public abstract class AppTest {
         waitUntil(() -> System.currentTimeMillis() > end);
     }
 
-    /** The next activity the app asked to start (ARouter starts them asynchronously), or null. */
+    /**
+     * The next screen of the app that it asked to start (ARouter starts them asynchronously), or null;
+     * the system's permission requests (RxPermissions) are passed over.
+     */
     protected Intent nextStarted() {
         Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next[0].getAction()));
         return next[0];
     }
 

@@ -99,7 +99,7 @@ public class DongTaiDetailActivity extends BaseActivity implements DongTaiDetail
         aboutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.toggleFollow(dongTai.getIsfollow(), dongTai.getId());
+                presenter.toggleFollow(dongTai.getIsfollow(), dongTai.getUid());
             }
         });
         loveLayout.setOnClickListener(new View.OnClickListener() {

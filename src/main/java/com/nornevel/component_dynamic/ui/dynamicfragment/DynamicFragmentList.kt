@@ -416,10 +416,10 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
             EventBus.getDefault().post(AbountNetEvent())
             if (de.isIaAdd) {
 
-                adapterTree?.getItem(de.posotion)!!.setIsloves(1);//关注
+                adapterTree?.getItem(de.posotion)!!.setIsfollow(1);//关注
             } else {
 
-                adapterTree?.getItem(de.posotion)!!.setIsloves(0);//取消关注
+                adapterTree?.getItem(de.posotion)!!.setIsfollow(0);//取消关注
             }
 
         } else if (de.getType() == 4) {

@@ -262,7 +262,7 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun EventBusMain(d: ZanEvent) {
         if (d.mType !=type )return
-        val b=d.position
+        val b=d.position-adapter!!.headerLayoutCount
         val c=d.type
         val map=HashMap<String,String>()
         map["userid"] =  BaseApplication.getApplication().userStorage.uid.toString()+""
@@ -279,13 +279,13 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
                 // fails when there is no item at this position
                 adapter?.getItem(b) as DongTaiBean
                 if (c==1){
-                    adapter!!.getData().get(d.position).islikes=  0
+                    adapter!!.getData().get(b).islikes=  0
                 }
                 else{
-                    adapter!!.getData().get(d.position).likes = adapter!!.getData().get(d.position).likes+1
-                    adapter!!.getData().get(d.position).islikes=  1
+                    adapter!!.getData().get(b).likes = adapter!!.getData().get(b).likes+1
+                    adapter!!.getData().get(b).islikes=  1
                 }
-                adapter?.notifyItemChanged(b)
+                adapter?.notifyItemChanged(d.position)
             }
         })
 

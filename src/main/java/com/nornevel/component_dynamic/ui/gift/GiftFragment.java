@@ -92,7 +92,7 @@ public class GiftFragment extends LazyFragment  implements SwipeRefreshLayout.On
         recyclerView.addItemDecoration(Divider.builder().color(mContext.getResources().getColor(R.color.transparent)).width(CommonUtil.dpToPxByDensity(10.0F)).build());
         recyclerView.setAdapter(adapter);
         adapter.setEnableLoadMore(false);
-        initData();
+        // LazyFragment loads the list once the tab is shown (a second load here listed every gift twice)
     }
 
     @Override

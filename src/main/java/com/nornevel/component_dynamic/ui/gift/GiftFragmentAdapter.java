@@ -63,8 +63,9 @@ public class GiftFragmentAdapter extends BaseQuickAdapter {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("tid",bean.getId());
-                ARouter.getInstance().build("/dynamic/DongTaiDetailActivity").with(bundle).navigation();
+                // the head opens the member's homepage (it opened the moment detail with the gift record's id, which shows nothing)
+                bundle.putInt("tuid",bean.getUid());
+                ARouter.getInstance().build("/dynamic/SelfInfoActicity").with(bundle).navigation();
             }
         });
         sendMsgLayout.setOnClickListener(new View.OnClickListener() {

@@ -82,7 +82,7 @@ class HuaTiScroooListActivity : BaseActivity() {
     }
 
     override fun initListener() {
-        backButton?.setOnClickListener(BackClickListener)
+        backButton?.setOnClickListener { finish() }
     }
 
     override fun initView() {

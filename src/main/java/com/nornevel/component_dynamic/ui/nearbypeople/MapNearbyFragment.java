@@ -263,7 +263,7 @@ public class MapNearbyFragment extends LazyFragment {
                                     // Each lambda captures this iteration's item, so each avatar
                                     // opens its own user's page, passing the id as "tuid".
                                     avatar1.setOnClickListener(v -> {
-                                        ARouter.getInstance().build("/dynamic/SelfInfoActicity").withString("tuid", item.getId()).navigation();
+                                        ARouter.getInstance().build("/dynamic/SelfInfoActicity").withInt("tuid", Integer.parseInt(item.getId())).navigation();
                                     });
                                     break;
                                 case 1:
@@ -272,7 +272,7 @@ public class MapNearbyFragment extends LazyFragment {
                                     nickname2.setText(item.getNickname());
                                     distance2.setText(item.getDistance());
                                     avatar2.setOnClickListener(v -> {
-                                        ARouter.getInstance().build("/dynamic/SelfInfoActicity").withString("tuid", item.getId()).navigation();
+                                        ARouter.getInstance().build("/dynamic/SelfInfoActicity").withInt("tuid", Integer.parseInt(item.getId())).navigation();
                                     });
 
                                     break;
@@ -282,7 +282,7 @@ public class MapNearbyFragment extends LazyFragment {
                                     nickname3.setText(item.getNickname());
                                     distance3.setText(item.getDistance());
                                     avatar3.setOnClickListener(v -> {
-                                        ARouter.getInstance().build("/dynamic/SelfInfoActicity").withString("tuid", item.getId()).navigation();
+                                        ARouter.getInstance().build("/dynamic/SelfInfoActicity").withInt("tuid", Integer.parseInt(item.getId())).navigation();
                                     });
 
                                     break;
@@ -292,7 +292,7 @@ public class MapNearbyFragment extends LazyFragment {
                                     nickname4.setText(item.getNickname());
                                     distance4.setText(item.getDistance());
                                     avatar4.setOnClickListener(v -> {
-                                        ARouter.getInstance().build("/dynamic/SelfInfoActicity").withString("tuid", item.getId()).navigation();
+                                        ARouter.getInstance().build("/dynamic/SelfInfoActicity").withInt("tuid", Integer.parseInt(item.getId())).navigation();
                                     });
 
                                     break;
@@ -302,7 +302,7 @@ public class MapNearbyFragment extends LazyFragment {
                                     nickname5.setText(item.getNickname());
                                     distance5.setText(item.getDistance());
                                     avatar5.setOnClickListener(v -> {
-                                        ARouter.getInstance().build("/dynamic/SelfInfoActicity").withString("tuid", item.getId()).navigation();
+                                        ARouter.getInstance().build("/dynamic/SelfInfoActicity").withInt("tuid", Integer.parseInt(item.getId())).navigation();
                                     });
 
                                     break;
@@ -312,7 +312,7 @@ public class MapNearbyFragment extends LazyFragment {
                                     nickname6.setText(item.getNickname());
                                     distance6.setText(item.getDistance());
                                     avatar6.setOnClickListener(v -> {
-                                        ARouter.getInstance().build("/dynamic/SelfInfoActicity").withString("tuid", item.getId()).navigation();
+                                        ARouter.getInstance().build("/dynamic/SelfInfoActicity").withInt("tuid", Integer.parseInt(item.getId())).navigation();
                                     });
 
                                     break;
@@ -322,7 +322,7 @@ public class MapNearbyFragment extends LazyFragment {
                                     // Here the listener is set before the labels, unlike the other
                                     // cases. The result is the same.
                                     avatar7.setOnClickListener(v -> {
-                                        ARouter.getInstance().build("/dynamic/SelfInfoActicity").withString("tuid", item.getId()).navigation();
+                                        ARouter.getInstance().build("/dynamic/SelfInfoActicity").withInt("tuid", Integer.parseInt(item.getId())).navigation();
                                     });
                                     nickname7.setText(item.getNickname());
                                     distance7.setText(item.getDistance());
@@ -333,7 +333,7 @@ public class MapNearbyFragment extends LazyFragment {
                                     nickname8.setText(item.getNickname());
                                     distance8.setText(item.getDistance());
                                     avatar8.setOnClickListener(v -> {
-                                        ARouter.getInstance().build("/dynamic/SelfInfoActicity").withString("tuid", item.getId()).navigation();
+                                        ARouter.getInstance().build("/dynamic/SelfInfoActicity").withInt("tuid", Integer.parseInt(item.getId())).navigation();
                                     });
 
                                     break;

@@ -158,7 +158,7 @@ public class BindWxorAliPresenter {
                     @Override
                     public void onSuccess(HttpResult<UserBean> response) {
                         CommonUtil.showToast("绑定成功");
-                        userStorage.getUser().setWeixinname( response.data.getWeixinname());
+                        userStorage.getUser().setAliname( response.data.getAliname());
                         view.aliName(response.data.getAliname());
                     }
                 });

@@ -251,7 +251,7 @@ public class FragmentSelf extends Fragment implements View.OnClickListener {
                 requestParams.put("modVal", value);
                 break;
             case 7:
-                requestParams.put("modField", "matemarry");
+                requestParams.put("modField", "marry");
                 requestParams.put("modVal", value);
                 break;
             case 8:

@@ -134,6 +134,7 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
                         if (curPostion == 0) {
                             wrapData(result.data);
                             if (userListBeans.size() < 1) {
+                                adapter.setNewData(userListBeans); // an empty level must not keep the other level's rows
                                 adapter.loadMoreEnd();
                                 return;
                             } else if (userListBeans.size() < itemCount) {

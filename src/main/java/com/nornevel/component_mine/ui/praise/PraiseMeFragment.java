@@ -85,7 +85,6 @@ public class PraiseMeFragment extends LazyFragment implements SwipeRefreshLayout
         recyclerView.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(adapter);
         adapter.setEnableLoadMore(false);
-        initData();
     }
 
     @Override

@@ -120,7 +120,7 @@ class VideoActivity : BaseActivity() {
 
     private object AddVideoClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            ARouter.getInstance().build("/video/EditFriendsActivity").navigation()
+            ARouter.getInstance().build("/video/EditFriendsActivitys").navigation()
         }
     }
 

@@ -104,7 +104,7 @@ class fragmentVideo : LazyFragment() {
 
     private object AddVideoClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            ARouter.getInstance().build("/video/EditFriendsActivity").navigation()
+            ARouter.getInstance().build("/video/EditFriendsActivitys").navigation()
         }
     }
 

@@ -138,6 +138,7 @@ public class LoginPresenter {
                     BaseApplication.getApplication().setUserStorage(userStorage );
                     view.returnLogin();
                     view.activityFinish();
+                    ARouter.getInstance().build("/app/MainActivity").navigation();
                 }else {
                     Bundle bundle = new Bundle();
                     bundle.putString("from","wx");

@@ -50,8 +50,10 @@ public abstract class BaseRecyclerViewActivity<T> extends BaseActivity implement
     protected void initItemView() {
     }
 
+    /**
+     * 列表的设置（分割线等）；默认的 LinearLayoutManager 已经设好，可以换掉
+     */
     protected void initRecyclerView() {
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
     protected boolean isRefreshEnabled() {
@@ -110,6 +112,7 @@ public abstract class BaseRecyclerViewActivity<T> extends BaseActivity implement
             }
         };
         initItemView();
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         initRecyclerView();
         if (isDividerEnabled()) {
             recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));

@@ -1,0 +1,33 @@
+package com.nornevel.component_mine.ui.amount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.nornevel.component_mine.R;
+import com.nornevel.xingfuhunlian.testing.AppTest;
+import com.prinelio.base_code.utils.EncryptUtil;
+
+import org.junit.Test;
+
+public class AmountMingXiActivityTest extends AppTest {
+
+    @Test
+    public void detailsListTheIncomeFromAReferredMembersOrder() throws Exception {
+        int me = signUp("13900008001", "secret1").getUserid();
+        post("/Register/getRegVerifCode", "phone", "13900008002", "len", "4");
+        post("/Register/create", "phone", "13900008002", "code", server.smsCode("13900008002"),
+                "pass", EncryptUtil.encrypt("secret2"), "parent_id", "" + me);
+        server.markPaid(post("/Api/User/toVip", "userid", "" + server.userId("13900008002"), "month", "30")
+                .getAsJsonObject("data").get("sn").getAsString());
+
+        AmountMingXiActivity details = launch(AmountMingXiActivity.class, new Intent());
+        RecyclerView list = details.findViewById(R.id.recycler_view);
+        assertTrue(waitUntil(() -> list.getChildCount() == 1));
+        assertEquals("3.00", ((TextView) list.getChildAt(0).findViewById(R.id.tv_num)).getText().toString());
+        assertEquals("13900008002 开通VIP会员 1个月", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+    }
+}

@@ -1,0 +1,71 @@
+package com.nornevel.component_mine.ui.myteam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nornevel.component_mine.R;
+import com.nornevel.xingfuhunlian.testing.AppTest;
+import com.prinelio.base_code.utils.EncryptUtil;
+
+import org.junit.Test;
+
+public class MyTeamActivityTest extends AppTest {
+
+    /** Two members joined through my invitation and one through theirs. */
+    @Test
+    public void teamShowsCountsAndBothMemberLists() throws Exception {
+        signUp("13900001461", "secret1");
+        invite("13900001462", "13900001461");
+        invite("13900001463", "13900001461");
+        invite("13900001464", "13900001462");
+
+        MyTeamActivity team = launch(MyTeamActivity.class, new Intent());
+        View root = team.getWindow().getDecorView();
+        RecyclerView list = team.findViewById(R.id.recycler_view);
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 2));
+        assertEquals("2", text(root, R.id.tv_all1));
+        assertEquals("2", text(root, R.id.tv_all2));
+        assertEquals("3", text(root, R.id.tv_all4));
+        assertEquals("13900001462", text(row(list, 0), R.id.tv_nickname));
+
+        team.findViewById(R.id.xiashu2).performClick();
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 1));
+        assertEquals("13900001464", text(row(list, 0), R.id.tv_nickname));
+    }
+
+    /** With no member of the second level, its tab lists nobody (not the first level's members). */
+    @Test
+    public void anEmptyLevelListsNobody() throws Exception {
+        signUp("13900001465", "secret1");
+        invite("13900001466", "13900001465");
+        MyTeamActivity team = launch(MyTeamActivity.class, new Intent());
+        View root = team.getWindow().getDecorView();
+        RecyclerView list = team.findViewById(R.id.recycler_view);
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 1));
+        team.findViewById(R.id.xiashu2).performClick();
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 0));
+        assertEquals("1", text(root, R.id.tv_all4));
+    }
+
+    private void invite(String phone, String parentPhone) throws Exception {
+        post("/Register/getRegVerifCode", "phone", phone, "len", "4");
+        post("/Register/create", "phone", phone, "code", server.smsCode(phone),
+                "pass", EncryptUtil.encrypt("secret1"), "parent_id", parentPhone);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        int exactly = View.MeasureSpec.EXACTLY;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(4000, exactly));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,59 @@
+package com.nornevel.component_mine.ui.orderpromotion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nornevel.component_mine.R;
+import com.nornevel.xingfuhunlian.testing.AppTest;
+import com.prinelio.base_code.utils.EncryptUtil;
+
+import org.junit.Test;
+
+import java.util.List;
+
+public class OrderPromotionActivityTest extends AppTest {
+
+    /** My invitee ordered VIP twice and paid once: the five tabs list what the stand-in holds. */
+    @Test
+    public void tabsListTheOrdersOfMyTeam() throws Exception {
+        signUp("13900001471", "secret1");
+        post("/Register/getRegVerifCode", "phone", "13900001472", "len", "4");
+        post("/Register/create", "phone", "13900001472", "code", server.smsCode("13900001472"),
+                "pass", EncryptUtil.encrypt("secret1"), "parent_id", "13900001471");
+        String buyer = "" + server.userId("13900001472");
+        post("/Api/User/toVip", "userid", buyer, "month", "30");
+        server.markPaid(server.lastOrder(Integer.parseInt(buyer)));
+        post("/Api/User/toVip", "userid", buyer, "month", "90");
+
+        OrderPromotionActivity screen = launch(OrderPromotionActivity.class, new Intent());
+        List<Fragment> tabs = screen.getSupportFragmentManager().getFragments();
+        assertEquals(5, tabs.size());
+        int[] expected = {2, 1, 1, 0, 1};
+        assertTrue(waitUntil(() -> {
+            for (int i = 0; i < 5; i++) if (list(tabs.get(i)).getAdapter().getItemCount() != expected[i]) return false;
+            return true;
+        }));
+        assertEquals("开通VIP会员 3个月", text(row(list(tabs.get(1)), 0), R.id.tv_title));
+    }
+
+    private static RecyclerView list(Fragment tab) {
+        return tab.getView().findViewById(R.id.recycler_view);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        int exactly = View.MeasureSpec.EXACTLY;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(4000, exactly));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
