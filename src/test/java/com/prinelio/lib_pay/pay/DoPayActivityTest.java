@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -18,7 +17,6 @@ import com.nornevel.xingfuhunlian.wxapi.WXPayEntryActivity;
 import com.prinelio.base_code.utils.CenterInfoManager;
 import com.prinelio.lib_pay.R;
 import com.prinelio.lib_pay.services.CenterInfoBroadcastReceiver;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -34,20 +32,6 @@ public class DoPayActivityTest extends AppTest {
         uid = signUp(phone, "secret1").getUserid();
         sn = post("/Api/User/toVip", "userid", "" + uid, "month", "30").getAsJsonObject("data").get("sn").getAsString();
         return launch(DoPayActivity.class, new Intent().putExtra("snlist", sn).putExtra("total", "30"));
-    }
-
-    /** WeChat's answer as its SDK hands it to the app's entry screen. */
-    private void wxAnswer(BaseResp resp) throws Exception {
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXPayEntryActivity.class.getName();
-        args.content = "";
-        args.bundle = bundle;
-        MMessageActV2.send(app, args);
-        launch(nextStarted());
     }
 
     @Test
@@ -90,12 +74,12 @@ public class DoPayActivityTest extends AppTest {
         settle();
         PayResp refused = new PayResp();
         refused.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        wxAnswer(refused);
+        wxAnswer(refused, WXPayEntryActivity.class);
         assertEquals("支付失败", toast());
         assertFalse(pay.isFinishing());
 
         assertTrue(server.markPaid(sn));
-        wxAnswer(new PayResp());
+        wxAnswer(new PayResp(), WXPayEntryActivity.class);
         assertTrue(waitUntil(() -> "Vip".equals(vip.getText().toString())));
         assertEquals("支付成功", toast());
         assertTrue(pay.isFinishing() && packages.isFinishing() && coins.isFinishing());

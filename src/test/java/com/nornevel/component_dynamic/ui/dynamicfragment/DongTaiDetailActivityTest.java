@@ -1,7 +1,6 @@
 package com.nornevel.component_dynamic.ui.dynamicfragment;
 
-import static com.nornevel.component_dynamic.ui.dynamicfragment.DynamicFragmentTest.row;
-import static com.nornevel.component_dynamic.ui.dynamicfragment.DynamicFragmentTest.text;
+import static com.nornevel.component_dynamic.ui.dynamicfragment.DynamicFragmentTest.scrolledRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,8 +45,8 @@ public class DongTaiDetailActivityTest extends AppTest {
         assertEquals("12", ((TextView) detail.findViewById(R.id.tv_comment)).getText().toString());
         RecyclerView list = detail.findViewById(R.id.lv_comments);
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 10));
-        assertEquals("评论11", text(row(list, 0), R.id.tv_context));
-        assertEquals("13922220001", text(row(list, 0), R.id.tv_name));
+        assertEquals("评论11", text(scrolledRow(list, 0), R.id.tv_context));
+        assertEquals("13922220001", text(scrolledRow(list, 0), R.id.tv_name));
     }
 
     @Test
@@ -67,7 +66,7 @@ public class DongTaiDetailActivityTest extends AppTest {
         assertTrue(waitUntil(() -> "评论成功".equals(toast())));
         assertEquals(1, comments(102));
         assertEquals("1", ((TextView) detail.findViewById(R.id.tv_comment)).getText().toString());
-        assertEquals("我也喜欢做饭", text(row(list, 0), R.id.tv_context));
+        assertEquals("我也喜欢做饭", text(scrolledRow(list, 0), R.id.tv_context));
         assertEquals("", reply.getText().toString());
     }
 }

@@ -68,17 +68,13 @@ public class DynamicFragmentTest extends AppTest {
     }
 
     /** The row at this adapter position as drawn on a tall screen. */
-    public static View row(View root, int pos) {
+    public static View scrolledRow(View root, int pos) {
         RecyclerView rv = root instanceof RecyclerView ? (RecyclerView) root : root.findViewById(R.id.recycler_view);
         rv.scrollToPosition(pos);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 6000);
         RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
         return h == null ? null : h.itemView;
-    }
-
-    public static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The intent as a phone hands it over: parcelled, so the screen gets its own copy of the bean. */
@@ -104,7 +100,7 @@ public class DynamicFragmentTest extends AppTest {
         DynamicFragmentList hot = open(2);
         List<DongTaiBean> data = hot.getAdapterTree().getData();
         assertEquals(5, data.size());
-        View first = row(hot.getView(), 0);
+        View first = scrolledRow(hot.getView(), 0);
         assertEquals("今天的早餐", text(first, R.id.tv_content));
         assertEquals(data.get(0).getNickname(), text(first, R.id.tv_username));
         assertEquals("晒晒美食", text(first, R.id.tv_tip));
@@ -113,7 +109,7 @@ public class DynamicFragmentTest extends AppTest {
         first.findViewById(R.id.Image_Video).performClick();
         Intent play = screen();
         assertEquals(105, play.getIntExtra("mid", 0));
-        View pictures = row(hot.getView(), 4);
+        View pictures = scrolledRow(hot.getView(), 4);
         assertEquals("周末去白云山走了走，空气真好", text(pictures, R.id.tv_content));
         ViewGroup grid = pictures.findViewById(R.id.nineGrid);
         assertEquals(2, grid.getChildCount());
@@ -139,15 +135,15 @@ public class DynamicFragmentTest extends AppTest {
     public void followFromAHotRowFillsTheFollowedListAndUnfollows() throws Exception {
         signUp("13911110001", "secret1");
         DynamicFragmentList hot = open(2);
-        row(hot.getView(), 0).findViewById(R.id.tv_about).performClick();
-        assertTrue(until(() -> "取消关注".equals(text(row(hot.getView(), 0), R.id.tv_about))));
+        scrolledRow(hot.getView(), 0).findViewById(R.id.tv_about).performClick();
+        assertTrue(until(() -> "取消关注".equals(text(scrolledRow(hot.getView(), 0), R.id.tv_about))));
         assertEquals(1, server.rows("follows").size());
         DynamicFragmentList followed = list(1);
         assertTrue(until(() -> followed.getAdapterTree().getData().size() == 2));
         assertEquals(1, followed.getAdapterTree().getData().get(0).getUid());
 
-        row(hot.getView(), 0).findViewById(R.id.tv_about).performClick();
-        assertTrue(until(() -> "关注".equals(text(row(hot.getView(), 0), R.id.tv_about))));
+        scrolledRow(hot.getView(), 0).findViewById(R.id.tv_about).performClick();
+        assertTrue(until(() -> "关注".equals(text(scrolledRow(hot.getView(), 0), R.id.tv_about))));
         assertTrue(server.rows("follows").isEmpty());
     }
 
@@ -155,16 +151,16 @@ public class DynamicFragmentTest extends AppTest {
     public void loveAndLikeFromARowRaiseTheCountsAndSurviveARefresh() throws Exception {
         signUp("13911110002", "secret1");
         DynamicFragmentList hot = open(2);
-        row(hot.getView(), 1).findViewById(R.id.rl_love).performClick();
-        assertTrue(until(() -> "1".equals(text(row(hot.getView(), 1), R.id.tv_love))));
-        row(hot.getView(), 1).findViewById(R.id.rl_zan).performClick();
-        assertTrue(until(() -> "1".equals(text(row(hot.getView(), 1), R.id.tv_zan))));
+        scrolledRow(hot.getView(), 1).findViewById(R.id.rl_love).performClick();
+        assertTrue(until(() -> "1".equals(text(scrolledRow(hot.getView(), 1), R.id.tv_love))));
+        scrolledRow(hot.getView(), 1).findViewById(R.id.rl_zan).performClick();
+        assertTrue(until(() -> "1".equals(text(scrolledRow(hot.getView(), 1), R.id.tv_zan))));
         assertEquals(1, likes(104));
 
         hot.onRefresh();
         settle();
         assertTrue(until(() -> hot.getAdapterTree().getData().get(0).getLikes() == 1));
-        View liked = row(hot.getView(), 0);
+        View liked = scrolledRow(hot.getView(), 0);
         assertEquals("弹一首《晴天》送给大家", text(liked, R.id.tv_content));
         assertEquals("1", text(liked, R.id.tv_zan));
         assertEquals("1", text(liked, R.id.tv_love));
@@ -180,9 +176,9 @@ public class DynamicFragmentTest extends AppTest {
         for (int i = 0; i < 8; i++) server.addMoment(2, 1, "新动态" + i);
         DynamicFragmentList hot = open(2);
         assertEquals(10, hot.getAdapterTree().getData().size());
-        row(hot.getView(), 10);
+        scrolledRow(hot.getView(), 10);
         assertTrue(until(() -> hot.getAdapterTree().getData().size() == 13));
-        View end = row(hot.getView(), 13);
+        View end = scrolledRow(hot.getView(), 13);
         assertEquals("没有更多了", ((TextView) end).getText().toString());
 
         DynamicFragmentList followed = list(1);
@@ -223,7 +219,7 @@ public class DynamicFragmentTest extends AppTest {
         DynamicFragmentList hot = open(2);
         // uid 1's video moment: like, love, follow and comment in its detail screen
         int other = pos(hot, 105);
-        row(hot.getView(), other).findViewById(R.id.ll_back).performClick();
+        scrolledRow(hot.getView(), other).findViewById(R.id.ll_back).performClick();
         DongTaiDetailActivity detail = launch(parcelled(screen()));
         assertEquals(View.GONE, detail.findViewById(R.id.delete).getVisibility());
         detail.findViewById(R.id.rl_zan).performClick();
@@ -236,7 +232,7 @@ public class DynamicFragmentTest extends AppTest {
         detail.findViewById(R.id.send_msg).performClick();
         assertTrue(waitUntil(() -> "1".equals(text(detail.getWindow().getDecorView(), R.id.tv_comment))));
 
-        View r0 = row(hot.getView(), other);
+        View r0 = scrolledRow(hot.getView(), other);
         assertEquals("1", text(r0, R.id.tv_zan));
         assertEquals("1", text(r0, R.id.tv_love));
         assertEquals("1", text(r0, R.id.tv_comment));
@@ -245,7 +241,7 @@ public class DynamicFragmentTest extends AppTest {
         for (Map<String, Object> f : server.rows("follows")) assertEquals(1, ((Number) f.get("to")).intValue());
 
         // my own moment: delete shows, and deleting takes it off the server and the list
-        row(hot.getView(), pos(hot, mine)).findViewById(R.id.ll_back).performClick();
+        scrolledRow(hot.getView(), pos(hot, mine)).findViewById(R.id.ll_back).performClick();
         DongTaiDetailActivity own = launch(parcelled(screen()));
         assertEquals(View.VISIBLE, own.findViewById(R.id.delete).getVisibility());
         own.findViewById(R.id.delete).performClick();

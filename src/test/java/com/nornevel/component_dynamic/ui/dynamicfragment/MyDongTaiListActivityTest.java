@@ -1,13 +1,11 @@
 package com.nornevel.component_dynamic.ui.dynamicfragment;
 
-import static com.nornevel.component_dynamic.ui.dynamicfragment.DynamicFragmentTest.row;
-import static com.nornevel.component_dynamic.ui.dynamicfragment.DynamicFragmentTest.text;
+import static com.nornevel.component_dynamic.ui.dynamicfragment.DynamicFragmentTest.scrolledRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.nornevel.component_dynamic.R;
 import com.nornevel.xingfuhunlian.testing.AppTest;
@@ -24,23 +22,23 @@ public class MyDongTaiListActivityTest extends AppTest {
         MyDongTaiListActivity mine = launch(MyDongTaiListActivity.class, new Intent().putExtra("type", 4).putExtra("tuid", 0));
         assertTrue(waitUntil(() -> mine.getAdapter().getData().size() == 1));
         assertTrue(DynamicFragmentTest.shown(mine.getWindow().getDecorView(), "我的动态") != null);
-        View head = row(mine.findViewById(R.id.recycler_view), 0);
+        View head = scrolledRow(mine.findViewById(R.id.recycler_view), 0);
         assertEquals("1", text(head, R.id.tv_textsun));
         assertEquals("0", text(head, R.id.tv_videosun));
-        assertEquals("我的第一条", text(row(mine.findViewById(R.id.recycler_view), 1), R.id.tv_content));
+        assertEquals("我的第一条", text(scrolledRow(mine.findViewById(R.id.recycler_view), 1), R.id.tv_content));
 
         MyDongTaiListActivity other = launch(MyDongTaiListActivity.class, new Intent().putExtra("type", 5).putExtra("tuid", 1));
         assertTrue(waitUntil(() -> other.getAdapter().getData().size() == 2));
         assertTrue(DynamicFragmentTest.shown(other.getWindow().getDecorView(), "个人主页") != null);
-        View otherHead = row(other.findViewById(R.id.recycler_view), 0);
+        View otherHead = scrolledRow(other.findViewById(R.id.recycler_view), 0);
         assertEquals("2", text(otherHead, R.id.tv_textsun));
         assertEquals("1", text(otherHead, R.id.tv_videosun));
-        View first = row(other.findViewById(R.id.recycler_view), 1);
+        View first = scrolledRow(other.findViewById(R.id.recycler_view), 1);
         assertEquals(View.GONE, first.findViewById(R.id.rl_love).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.tv_about).getVisibility());
         // a like from the row lands on that row (the header takes position 0)
         first.findViewById(R.id.rl_zan).performClick();
-        assertTrue(waitUntil(() -> "1".equals(text(row(other.findViewById(R.id.recycler_view), 1), R.id.tv_zan))));
+        assertTrue(waitUntil(() -> "1".equals(text(scrolledRow(other.findViewById(R.id.recycler_view), 1), R.id.tv_zan))));
         assertEquals(1, other.getAdapter().getData().get(0).getLikes());
         assertEquals(0, other.getAdapter().getData().get(1).getLikes());
     }

@@ -50,7 +50,7 @@ public class EditFriendsActivityTest extends AppTest {
         HuaTiListActivity topics = launch(next);
         RecyclerView list = topics.findViewById(R.id.recycler_view);
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 3));
-        View second = com.nornevel.component_dynamic.ui.dynamicfragment.DynamicFragmentTest.row(list, 1);
+        View second = com.nornevel.component_dynamic.ui.dynamicfragment.DynamicFragmentTest.scrolledRow(list, 1);
         assertEquals("我的理想型", ((TextView) second.findViewById(R.id.tv_title)).getText().toString());
         second.findViewById(R.id.ll_back).performClick();
         assertTrue(topics.isFinishing());

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.nornevel.component_dynamic.R;
 import com.nornevel.xingfuhunlian.testing.AppTest;
@@ -16,7 +14,6 @@ import com.prinelio.base_code.base.ui.BaseWebViewActivity;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class DongtaiListActivityTest extends AppTest {
@@ -35,13 +32,5 @@ public class DongtaiListActivityTest extends AppTest {
         assertEquals(BaseWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.url() + "/Mobile/News/detail/id/3.html", web.getStringExtra("url"));
         assertEquals("相处中的沟通之道", web.getStringExtra("title"));
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (!v.isShown()) return out;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
     }
 }

@@ -21,7 +21,6 @@ import com.prinelio.base_code.http.HttpClient;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandInServer;
@@ -84,14 +83,6 @@ public class FindFragmentTest extends AppTest {
         HttpClient.setServer(server.url());
         click(root, "点击重试");
         assertTrue(waitUntil(() -> texts(root).contains("第一次约会穿什么") && !texts(root).contains("点击重试")));
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (!v.isShown()) return out;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
     }
 
     /** Clicks the shown view that holds the text, as a finger on it would. */

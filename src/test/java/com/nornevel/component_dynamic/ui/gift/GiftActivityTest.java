@@ -21,10 +21,6 @@ import java.util.Map;
 
 public class GiftActivityTest extends AppTest {
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static RecyclerView list(GiftFragment tab) {
         return tab.getView().findViewById(R.id.recycler_view);
     }

@@ -1,7 +1,6 @@
 package com.nornevel.component_dynamic.ui.huati;
 
-import static com.nornevel.component_dynamic.ui.dynamicfragment.DynamicFragmentTest.row;
-import static com.nornevel.component_dynamic.ui.dynamicfragment.DynamicFragmentTest.text;
+import static com.nornevel.component_dynamic.ui.dynamicfragment.DynamicFragmentTest.scrolledRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,8 +23,8 @@ public class HuaTiScroooListActivityTest extends AppTest {
         assertEquals("周末去哪儿", text(page.getWindow().getDecorView(), R.id.tv_titlename));
         assertEquals("2人参加", text(page.getWindow().getDecorView(), R.id.tv_peoplesize));
         assertEquals("分享你的周末时光", text(page.getWindow().getDecorView(), R.id.tv_context));
-        assertEquals("弹一首《晴天》送给大家", text(row(list, 0), R.id.tv_content));
-        assertEquals("周末去白云山走了走，空气真好", text(row(list, 1), R.id.tv_content));
+        assertEquals("弹一首《晴天》送给大家", text(scrolledRow(list, 0), R.id.tv_content));
+        assertEquals("周末去白云山走了走，空气真好", text(scrolledRow(list, 1), R.id.tv_content));
         page.findViewById(R.id.im_back).performClick();
         assertTrue(page.isFinishing());
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import com.nornevel.xingfuhunlian.ui.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class NearbyPeopleActivityTest extends AppTest {
@@ -83,13 +81,5 @@ public class NearbyPeopleActivityTest extends AppTest {
         signUp("13911120003", "secret1");
         launch(NearbyPeopleActivity.class, new Intent());
         assertTrue(waitUntil(() -> "未获取到您的位置".equals(toast())));
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (!v.isShown()) return out;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
     }
 }

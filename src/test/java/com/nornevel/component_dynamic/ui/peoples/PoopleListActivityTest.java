@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.nornevel.component_dynamic.R;
 import com.nornevel.component_dynamic.bean.SearchBean;
@@ -16,8 +14,6 @@ import com.nornevel.xingfuhunlian.testing.AppTest;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
-import java.util.List;
 
 public class PoopleListActivityTest extends AppTest {
 
@@ -55,13 +51,5 @@ public class PoopleListActivityTest extends AppTest {
         View root = open(nobody).getWindow().getDecorView();
         assertTrue(waitUntil(() -> texts(root).contains("暂无数据")));
         assertEquals("暂无数据", toast());
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (!v.isShown()) return out;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
     }
 }

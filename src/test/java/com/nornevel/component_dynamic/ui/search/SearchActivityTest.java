@@ -113,14 +113,6 @@ public class SearchActivityTest extends AppTest {
         assertEquals(List.of("晓晴"), results());
     }
 
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (!v.isShown()) return out;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
-    }
-
     private static void clickText(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) v.performClick();
         else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) clickText(((ViewGroup) v).getChildAt(i), text);

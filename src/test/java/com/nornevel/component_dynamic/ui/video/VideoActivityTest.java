@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nornevel.component_dynamic.R;
@@ -14,7 +13,6 @@ import com.nornevel.xingfuhunlian.testing.AppTest;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class VideoActivityTest extends AppTest {
@@ -33,13 +31,5 @@ public class VideoActivityTest extends AppTest {
         Intent play = nextStarted();
         assertTrue(play.getComponent().getClassName().endsWith("video.PlayActivity"));
         assertEquals(name.equals("大伟") ? 104 : 105, play.getIntExtra("mid", 0));
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (!v.isShown()) return out;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
     }
 }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.nornevel.component_mine.R;
 import com.nornevel.xingfuhunlian.testing.AppTest;
@@ -44,10 +43,6 @@ public class UserDataActivityTest extends AppTest {
             return pages[0] != null && pages[1] != null && nickname.equals(text(pages[0], R.id.tv_name));
         }));
         return pages;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private String field(String name) {

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.nornevel.component_mine.R;
 import com.nornevel.component_mine.ui.headset.FragmentSelf;
@@ -43,10 +42,6 @@ public class MineFragmentTest extends AppTest {
         }));
         while (shadowOf(app).getNextStartedActivity() != null) ; // MainActivity's permission request
         return mine[0];
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private Intent click(View mine, int id) {

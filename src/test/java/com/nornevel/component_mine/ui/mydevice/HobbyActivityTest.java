@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.nornevel.component_mine.R;
 import com.nornevel.xingfuhunlian.testing.AppTest;
@@ -36,16 +34,5 @@ public class HobbyActivityTest extends AppTest {
 
         controller.pause().resume();
         assertTrue(waitUntil(() -> "周末弹吉他".equals(text(row(list, 1), R.id.tv_title))));
-    }
-
-    private static View row(RecyclerView list, int position) {
-        int exactly = View.MeasureSpec.EXACTLY;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(4000, exactly));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

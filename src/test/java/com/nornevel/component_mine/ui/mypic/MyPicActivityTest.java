@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nornevel.component_mine.R;
@@ -88,12 +87,5 @@ public class MyPicActivityTest extends AppTest {
     @SuppressWarnings("unchecked")
     private static List<MyPicBean> pics(RecyclerView list) {
         return ((BaseQuickAdapter<MyPicBean, ?>) list.getAdapter()).getData();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        int exactly = View.MeasureSpec.EXACTLY;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(4000, exactly));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -69,15 +69,4 @@ public class PraiseMeActivityTest extends AppTest {
         }
         return false;
     }
-
-    private static View row(RecyclerView list, int position) {
-        int exactly = View.MeasureSpec.EXACTLY;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(4000, exactly));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 }

@@ -36,10 +36,6 @@ public class PlayActivityTest extends AppTest {
         return view[0];
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aVideoMomentPlaysAndANewCommentRaisesTheCount() throws Exception {
         signUp("13900001230", "secret1");

@@ -7,29 +7,14 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.nornevel.component_video.R;
 import com.nornevel.xingfuhunlian.testing.AppTest;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
-import java.util.List;
 
 public class VideoActivityTest extends AppTest {
-
-    /** The texts the user sees under the view. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (!v.isShown()) return out;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
-    }
 
     /** Picks the tab and returns the list page it shows. */
     private View tab(VideoActivity screen, int index) {

@@ -31,8 +31,8 @@ public class fragmentVideoTest extends AppTest {
         pager.setCurrentItem(7); // 关注
         settle();
         View followed = ((Fragment) pager.getAdapter().instantiateItem(pager, 7)).getView();
-        assertTrue(waitUntil(() -> VideoActivityTest.texts(followed).contains("晨读一刻")));
-        assertFalse(VideoActivityTest.texts(followed).contains("山间小景"));
+        assertTrue(waitUntil(() -> texts(followed).contains("晨读一刻")));
+        assertFalse(texts(followed).contains("山间小景"));
 
         videos.getView().findViewById(R.id.img_addvideo).performClick();
         Intent next = nextStarted();

@@ -84,7 +84,8 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void startUpLocatesOffersTheUpdateAndADeniedPermissionClosesTheScreen() {
+    public void startUpLocatesOffersTheUpdateAndADeniedPermissionClosesTheScreen() throws Exception {
+        signUp("13900000104", "secret1"); // logged in, the centre info loads without a toast of its own
         MainActivity first = launch(MainActivity.class, new Intent());
         assertTrue(waitUntil(() -> "定位失败".equals(toast())));
         first.finish();

@@ -82,7 +82,7 @@ public class RegisterActivityTest extends AppTest {
         assertEquals(View.GONE, screen.findViewById(R.id.ed_pleaseCode).getVisibility());
 
         sendCode(screen, "13900000203");
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.ed_pleaseCode).getVisibility());
+        assertTrue(waitUntil(() -> screen.findViewById(R.id.ed_pleaseCode).getVisibility() == View.VISIBLE));
         type(screen, R.id.ed_yzm, server.smsCode("13900000203"));
         type(screen, R.id.ed_pass, "secret1");
         screen.findViewById(R.id.btn_register).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.AuthTask;
@@ -13,7 +12,6 @@ import com.nornevel.component_mine.R;
 import com.nornevel.xingfuhunlian.testing.AppTest;
 import com.nornevel.xingfuhunlian.wxapi.WXEntryActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
@@ -40,16 +38,7 @@ public class BindWxorAliActivityTest extends AppTest {
         server.addWxCode("wxcode1", "openid1", "小微");
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wxcode1";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.content = "";
-        args.bundle = bundle;
-        MMessageActV2.send(app, args);
-        launch(nextStarted());
+        wxAnswer(resp, WXEntryActivity.class);
 
         assertTrue(waitUntil(() -> "绑定成功".equals(toast())));
         assertEquals("小微", text(screen, R.id.ed_number));
