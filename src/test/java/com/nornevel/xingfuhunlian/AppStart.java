@@ -72,7 +72,7 @@ public class AppStart {
     }
 
     private static void collectTexts(View v, StringBuilder out) {
-        if (!v.isShown()) return;
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.append(" [").append(((TextView) v).getText()).append(']');
         }
