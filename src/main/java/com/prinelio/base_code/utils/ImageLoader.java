@@ -49,17 +49,6 @@ public class ImageLoader {
         }
     }
 
-    public static void loadImage(String url, ImageView imageView) {
-        load(url, imageView);
-    }
-
-    /**
-     * 加载圆角图片，radius 单位 dp
-     */
-    public static void load(String url, ImageView imageView, int radius) {
-        loadRoundedCorners(url, imageView, radius);
-    }
-
     /**
      * 加载圆形图片
      */

@@ -55,10 +55,6 @@ public class LogUtil {
 
 
 
-    static public void log(String message) {
-        debug(message);
-    }
-
     static public void debug(String message) {
         if (!debugEnabled) return;
 

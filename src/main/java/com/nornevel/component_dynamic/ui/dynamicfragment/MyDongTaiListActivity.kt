@@ -189,7 +189,7 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
         val img_head=headerView?.findViewById<View>(R.id.img_head) as CircleImageView
         val mood=headerView?.findViewById<View>(R.id.tv_textsun) as TextView
         val video=headerView?.findViewById<View>(R.id.tv_videosun) as TextView
-        ImageLoader.loadImage(userface, img_head)
+        ImageLoader.load(userface, img_head)
         mood.text=moodCount
         video.text=videoCount
     }

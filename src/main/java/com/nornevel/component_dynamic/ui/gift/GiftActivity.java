@@ -137,7 +137,7 @@ public class GiftActivity extends BaseActivity implements GiftView {
                 QMUIRoundButton cannelButton = (QMUIRoundButton)view.findViewById(R.id.qmui_cannel);
                 QMUIRoundButton submitButton = (QMUIRoundButton)view.findViewById(R.id.qmui_submit);
                 giftNameView.setText(Html.fromHtml("<font color= '#2e2e2e'>你要把<font color= '#FE4972'>" + bean.getTopic() + "<font color= '#2e2e2e'>送给Ta吗？"));
-                ImageLoader.load(bean.getPic(), giftImageView, 5);
+                ImageLoader.loadRoundedCorners(bean.getPic(), giftImageView, 5);
                 submitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity {
                         } else {
                             // Denied permission with ask never again
                             // Need to go to the settings
-                            LogUtil.log("");
+                            LogUtil.debug("");
                         }
                     }
 
