@@ -667,7 +667,7 @@ class Backend {
             for (String k : new String[]{"nickname", "sex", "pname", "cname", "rname", "birthday", "height", "edu", "marry", "work", "income"}) {
                 u.f.put(k, k.equals("sex") ? sex(r.s(k)) : r.s(k));
             }
-            u.f.put("regarea", (r.s("pname") + " " + r.s("cname") + " " + r.s("rname")).trim());
+            u.f.put("regarea", r.s("pname") + "-" + r.s("cname") + "-" + r.s("rname"));
             u.isperfect = 1;
             r.msg = "保存成功";
             return null;
