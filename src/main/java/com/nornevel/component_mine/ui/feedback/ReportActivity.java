@@ -133,7 +133,7 @@ public class ReportActivity extends BaseActivity {
         params.put("username", nameEdit.getText().toString());
         params.put("contact", phoneEdit.getText().toString());
         params.put("content", evidence);
-        HttpClient.post("http://www.service.example/Api/User/Feedback",
+        HttpClient.post("https://www.service.example/Api/User/Feedback",
                 params, context,
                 new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
                     @Override

@@ -330,7 +330,7 @@ public class FragmentOther extends Fragment implements View.OnClickListener{
                 requestParams.put("modVal", value);
                 break;
         }
-        HttpClient.post("http://www.matchmaking.example/Api/User/modUser", requestParams, getActivity(), new HttpClient.HttpCallback<BaseBean>() {
+        HttpClient.post("https://www.matchmaking.example/Api/User/modUser", requestParams, getActivity(), new HttpClient.HttpCallback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean response) {
                 if (response.getSuccess() == 1) {

@@ -309,7 +309,7 @@ public class FragmentSelf extends Fragment implements View.OnClickListener {
         }
         // type and value are final because the callback reads them after the reply, to choose and
         // fill the matching view.
-        HttpClient.post("http://www.api-host.example/Api/User/modUser", requestParams, getActivity(), new HttpClient.HttpCallback<BaseBean>() {
+        HttpClient.post("https://www.api-host.example/Api/User/modUser", requestParams, getActivity(), new HttpClient.HttpCallback<BaseBean>() {
 
             @Override
             public void onStart() {

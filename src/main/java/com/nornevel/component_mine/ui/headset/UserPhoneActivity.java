@@ -112,7 +112,7 @@ public class UserPhoneActivity extends BaseActivity {
         Map<String,Object> params=new HashMap<>();
         params.put("phone",phoneEdit.getText().toString());
         params.put("userid",""+userStorage.getUid());
-        HttpClient.post("http://www.service.example/Api/User/ChangePhoneCode", params,
+        HttpClient.post("https://www.service.example/Api/User/ChangePhoneCode", params,
                 context, new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
                     @Override
                     public void onStart() {
@@ -144,7 +144,7 @@ public class UserPhoneActivity extends BaseActivity {
         params.put("phone",phoneEdit.getText().toString());
         params.put("code",""+codeEdit.getText().toString());
         params.put("randname",randName);
-        HttpClient.post("http://www.service.example/Api/User/changePhone", params,
+        HttpClient.post("https://www.service.example/Api/User/changePhone", params,
                 context, new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
                     @Override
                     public void onStart() {

@@ -41,7 +41,7 @@ public class RelnamePresenter {
     public void loadAuthStatus() {
         Map<String, String> headParams = new HashMap<>();
         headParams.put("userid", "" + BaseApplication.getApplication().getUserStorage().getUid());
-        HttpClient.post("http://www.api-server.example/Api/User/isAuth", headParams, context, new HttpClient.HttpCallback<HttpResult<RelnameAuthBean>>() {
+        HttpClient.post("https://www.api-server.example/Api/User/isAuth", headParams, context, new HttpClient.HttpCallback<HttpResult<RelnameAuthBean>>() {
             @Override
             public void onStart() {
                 view.showLoading("");
@@ -76,7 +76,7 @@ public class RelnamePresenter {
         headParams.put("realname", str_relName);
         headParams.put("idcard", str_idCard);
         headParams.put("pic", str_pic);
-        HttpClient.post("http://www.api-server.example/Api/User/auth", headParams, context, new HttpClient.HttpCallback<HttpResult<RelnameAuthBean>>() {
+        HttpClient.post("https://www.api-server.example/Api/User/auth", headParams, context, new HttpClient.HttpCallback<HttpResult<RelnameAuthBean>>() {
             @Override
             public void onStart() {
                 view.showLoading("");
