@@ -51,6 +51,9 @@ public class FragmentOther extends Fragment implements View.OnClickListener{
     private List<String> marriageList;
     private ArrayList<String>  ageList;
 
+    public FragmentOther() {
+    }
+
     @SuppressLint("ValidFragment")
     public FragmentOther(ViewPager viewPager) {
         this.viewPager=viewPager;
@@ -385,6 +388,7 @@ public class FragmentOther extends Fragment implements View.OnClickListener{
 
             @Override
             public void onError(Request call, Exception ex) {
+                Toast.makeText(getContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -79,6 +79,9 @@ public class FragmentSelf extends Fragment implements View.OnClickListener {
     String pendingValue = "IT";
     ViewPager viewPager;
 
+    public FragmentSelf() {
+    }
+
     public FragmentSelf(ViewPager viewPager)  {
         this.viewPager = viewPager;
     }
@@ -403,7 +406,7 @@ public class FragmentSelf extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(Request call, Exception e) {
-
+                Toast.makeText(FragmentSelf.this.getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -480,7 +483,7 @@ public class FragmentSelf extends Fragment implements View.OnClickListener {
                 }
             });
         } else if (id == R.id.tv_work) {
-            SingleOptionsPicker.showPicker(FragmentSelf.this.getActivity(), workList, 1, wantChildText, new SingleOptionsPicker.GetResult() {
+            SingleOptionsPicker.showPicker(FragmentSelf.this.getActivity(), workList, 1, workText, new SingleOptionsPicker.GetResult() {
                 @Override
                 public void getRequest(String index) {
                     modifyUser(10, workList.get(Integer.parseInt(index)));
@@ -493,7 +496,7 @@ public class FragmentSelf extends Fragment implements View.OnClickListener {
             houseList.add("租房");
             houseList.add("打算婚后购房");
             houseList.add("住在单位宿舍");
-            SingleOptionsPicker.showPicker(FragmentSelf.this.getActivity(), houseList, 1, wantChildText, new SingleOptionsPicker.GetResult() {
+            SingleOptionsPicker.showPicker(FragmentSelf.this.getActivity(), houseList, 1, houseText, new SingleOptionsPicker.GetResult() {
                 @Override
                 public void getRequest(String index) {
                     modifyUser(11, houseList.get(Integer.parseInt(index)));
@@ -503,7 +506,7 @@ public class FragmentSelf extends Fragment implements View.OnClickListener {
             final List<String> carList = new ArrayList<>();
             carList.add("已买车");
             carList.add("未买车");
-            SingleOptionsPicker.showPicker(FragmentSelf.this.getActivity(), carList, 1, wantChildText, new SingleOptionsPicker.GetResult() {
+            SingleOptionsPicker.showPicker(FragmentSelf.this.getActivity(), carList, 1, carText, new SingleOptionsPicker.GetResult() {
                 @Override
                 public void getRequest(String index) {
                     modifyUser(12, carList.get(Integer.parseInt(index)));

@@ -1,6 +1,7 @@
 package com.nornevel.component_mine.ui.headset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,10 @@ import com.nornevel.xingfuhunlian.testing.AppTest;
 import com.prinelio.base_code.base.ui.BaseApplication;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +37,10 @@ public class UserDataActivityTest extends AppTest {
 
     /** 我的资料 opened as the centre's head opens it; returns [own page, partner page] once loaded. */
     private View[] open(String nickname) {
-        UserDataActivity screen = launch(UserDataActivity.class, new Intent());
+        return pages(launch(UserDataActivity.class, new Intent()), nickname);
+    }
+
+    private static View[] pages(UserDataActivity screen, String nickname) {
         View[] pages = new View[2];
         assertTrue(waitUntil(() -> {
             for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
@@ -178,5 +185,49 @@ public class UserDataActivityTest extends AppTest {
         View reopened = open("阿明")[0];
         assertEquals(Arrays.asList("女", LocalDate.now().toString(), "70KG"),
                 Arrays.asList(text(reopened, R.id.tv_sex), text(reopened, R.id.tv_birthday), text(reopened, R.id.tv_weight)));
+    }
+
+    /** Presses 确定 on the field's picker without turning the wheel; returns once the answer is shown. */
+    private static void confirmPicker(View page, int field) {
+        int shown = ShadowToast.shownToastCount();
+        page.findViewById(field).performClick();
+        ArrayList<View> ok = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick();
+        assertTrue(waitUntil(() -> ShadowToast.shownToastCount() > shown));
+    }
+
+    @Test
+    public void workHouseAndCarPickersStartAtTheirOwnValue() throws Exception {
+        signUpAs("13933330005", "阿明");
+        String work = app.getResources().getStringArray(R.array.work_list)[3];
+        post("/Api/User/modUser", "userid", "" + me, "modField", "work", "modVal", work);
+        post("/Api/User/modUser", "userid", "" + me, "modField", "house", "modVal", "租房");
+        post("/Api/User/modUser", "userid", "" + me, "modField", "car", "modVal", "已买车");
+        View self = open("阿明")[0];
+        confirmPicker(self, R.id.tv_work);
+        confirmPicker(self, R.id.tv_house);
+        confirmPicker(self, R.id.tv_car);
+        assertEquals(Arrays.asList(work, "租房", "已买车"), Arrays.asList(field("work"), field("house"), field("car")));
+    }
+
+    @Test
+    public void aSaveThatCannotReachTheServerIsReported() throws Exception {
+        signUpAs("13933330006", "阿明");
+        View[] pages = open("阿明");
+        server.stop();
+        confirmPicker(pages[1], R.id.tv_height);
+        assertNotEquals("修改成功！", toast());
+        confirmPicker(pages[0], R.id.tv_xiyan);
+        assertNotEquals("修改成功！", toast());
+    }
+
+    @Test
+    public void bothPagesComeBackWhenTheScreenIsRecreated() throws Exception {
+        signUpAs("13933330007", "阿明");
+        ActivityController<UserDataActivity> screen = Robolectric.buildActivity(UserDataActivity.class, new Intent()).setup();
+        pages(screen.get(), "阿明");
+        View[] again = pages(screen.recreate().get(), "阿明");
+        assertEquals("25", text(again[1], R.id.tv_age));
     }
 }
