@@ -160,7 +160,10 @@ public class FeedbackActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(HttpResult<BaseBean> response) {
-                        CenterInfoManager.getCenterInfo().setMood(contentEdit.getText().toString());
+                        CenterInfoBean bean = CenterInfoManager.getCenterInfo();
+                        if (bean != null) {
+                            bean.setMood(contentEdit.getText().toString());
+                        }
                         finish();
                     }
                 });

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.nornevel.component_mine.R;
 import com.nornevel.xingfuhunlian.testing.AppTest;
+import com.prinelio.base_code.http.HttpClient;
 import com.prinelio.base_code.utils.CenterInfoManager;
 
 import org.junit.Test;
@@ -29,5 +30,18 @@ public class FeedbackActivityTest extends AppTest {
         assertTrue(waitUntil(screen::isFinishing));
         assertEquals("喜欢读书", server.user(me).get("mood"));
         assertEquals("喜欢读书", CenterInfoManager.getCenterInfo().getMood());
+    }
+
+    @Test
+    public void innerMonologueIsSavedWhenTheCentreWasNotLoaded() throws Exception {
+        int me = signUp("13966660002", "secret1").getUserid();
+        HttpClient.setServer("http://127.0.0.1:1"); // offline while the screen opens: no centre info comes
+        FeedbackActivity screen = launch(FeedbackActivity.class, new Intent().putExtra("type", 2));
+        settle();
+        HttpClient.setServer(server.url());
+        ((EditText) screen.findViewById(R.id.ed_content)).setText("喜欢读书");
+        screen.findViewById(R.id.button).performClick();
+        assertTrue(waitUntil(screen::isFinishing));
+        assertEquals("喜欢读书", server.user(me).get("mood"));
     }
 }
