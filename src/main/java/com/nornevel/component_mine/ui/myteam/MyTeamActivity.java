@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nornevel.component_mine.R;
 import com.nornevel.component_mine.bean.MyTeamBean;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.prinelio.base_code.http.HttpClient;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
@@ -92,6 +93,12 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
         xiashu();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new MyTeamAdapter();
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                loadData(null);
+            }
+        });
         recyclerView.setAdapter(adapter);
     }
 
@@ -124,6 +131,8 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
                                     loadData((Bundle) null);
                                 }
                             });
+                        else
+                            adapter.loadMoreFail();
                         CommonUtil.showToast(exception.getMessage());
 
                     }

@@ -132,6 +132,8 @@ public class PraiseMeFragment extends LazyFragment implements SwipeRefreshLayout
                             loadData();
                         }
                     });
+                else
+                    adapter.loadMoreFail();
             }
 
             @Override

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nornevel.component_mine.R;
 import com.nornevel.xingfuhunlian.testing.AppTest;
 import com.prinelio.base_code.utils.EncryptUtil;
@@ -49,6 +50,21 @@ public class MyTeamActivityTest extends AppTest {
         team.findViewById(R.id.xiashu2).performClick();
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 0));
         assertEquals("1", text(root, R.id.tv_all4));
+    }
+
+    /** Nine members of the first level come in two pages of eight. */
+    @Test
+    public void theNinthMemberLoadsAtTheEndOfTheList() throws Exception {
+        signUp("13900001470", "secret1");
+        for (int i = 1; i <= 9; i++) invite("1390000147" + i, "13900001470");
+        MyTeamActivity team = launch(MyTeamActivity.class, new Intent());
+        RecyclerView list = team.findViewById(R.id.recycler_view);
+        BaseQuickAdapter<?, ?> members = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertTrue(waitUntil(() -> members.getData().size() == 8));
+        assertTrue(waitUntil(() -> {
+            row(list, 0);
+            return members.getData().size() == 9;
+        }));
     }
 
     private void invite(String phone, String parentPhone) throws Exception {
