@@ -210,6 +210,12 @@ public class MyMessageListActivity extends BaseActivity implements MyMessageActi
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * Runs on the main thread because the presenter call it makes updates the loading UI.
      */

@@ -1,6 +1,7 @@
 package com.nornevel.component_mine.ui.mymessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,7 +12,10 @@ import com.nornevel.component_mine.R;
 import com.nornevel.component_mine.bean.MesageBeanList;
 import com.nornevel.xingfuhunlian.testing.AppTest;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -51,6 +55,15 @@ public class MyMessageListActivityTest extends AppTest {
         signUp("13900001432", "secret1");
         launch(MyMessageListActivity.class, new Intent());
         assertTrue(waitUntil(() -> "暂无数据".equals(toast())));
+    }
+
+    @Test
+    public void aClosedListTakesNoMoreDeleteEvents() throws Exception {
+        signUp("13900001433", "secret1");
+        ActivityController<MyMessageListActivity> screen = Robolectric.buildActivity(MyMessageListActivity.class, new Intent()).setup();
+        settle();
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(screen.get()));
     }
 
     @SuppressWarnings("unchecked")
