@@ -238,6 +238,7 @@ public class MineFragment extends LazyFragment {
                 });
                 if (o.data.getPhoto() == null || o.data.getPhoto().size() < 1) {
                     picEmptyText.setVisibility(View.VISIBLE);
+                    picAdapter.setNewData(o.data.getPhoto());
                 } else {
                     picEmptyText.setVisibility(View.GONE);
                     picAdapter.setNewData(o.data.getPhoto());

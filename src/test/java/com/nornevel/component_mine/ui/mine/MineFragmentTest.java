@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 public class MineFragmentTest extends AppTest {
@@ -67,6 +70,24 @@ public class MineFragmentTest extends AppTest {
         assertEquals("我的认证\n已认证", text(mine, R.id.tv_renzheng));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.img_vip).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.img_start).getVisibility());
+    }
+
+    @Test
+    public void photosDeletedElsewhereLeaveTheCentreOnRefresh() throws Exception {
+        int me = signUp("13911110007", "secret1").getUserid();
+        String id = post("/Api/User/addPhoto", "userid", "" + me, "pic", server.url() + "/img/a.png")
+                .getAsJsonObject("data").getAsJsonArray("picid").get(0).getAsString();
+        View mine = openMineTab("13911110007");
+        RecyclerView pics = mine.findViewById(R.id.recy_pic);
+        assertTrue(waitUntil(() -> pics.getAdapter().getItemCount() == 1));
+
+        post("/Api/User/delPictrue", "userid", "" + me, "id", id);
+        SwipeRefreshLayout swipe = mine.findViewById(R.id.swip);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener"); // the pull-down gesture's target
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertTrue(waitUntil(() -> pics.getAdapter().getItemCount() == 0));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_pic).getVisibility());
     }
 
     @Test
