@@ -52,7 +52,7 @@ public class UserNameActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 CommonUtil.hideKeyboard(submitView);
-                if (nameInput.getText().toString().equals(userStorage.getUser().getRealname())) {
+                if (editType == 0 && nameInput.getText().toString().equals(userStorage.getUser().getRealname())) {
                     CommonUtil.showToast("不能和原来的名字一样");
                 } else {
                     submitModify();
