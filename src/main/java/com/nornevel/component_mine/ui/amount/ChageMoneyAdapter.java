@@ -39,7 +39,9 @@ public class ChageMoneyAdapter extends BaseQuickAdapter<StarBean.PriceArrBean, B
         tv_month.setText(item.getTopic());
         tv_dayprice.setText(item.getDayprice());
         tv_price.setText("￥" + item.getPrice());
-        months.add(item.getDay());
+        // 按行的位置存放，重新绑定时覆盖而不追加
+        while (months.size() < getData().size()) months.add("");
+        months.set(getData().indexOf(item), item.getDay());
 
         ck_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -71,7 +73,8 @@ public class ChageMoneyAdapter extends BaseQuickAdapter<StarBean.PriceArrBean, B
                     checkedStates.clear();
                     checkedStates.put(position, true);
                     checkedPosition = position;
-                    changeListener.getCheckBoxOnChangeListener(months.get(position), position);
+                    if (!suppressNotify)
+                        changeListener.getCheckBoxOnChangeListener(months.get(position), position);
                 } else {
                     checkedStates.remove(position);
                     if (checkedStates.size() == 0) {
@@ -82,7 +85,7 @@ public class ChageMoneyAdapter extends BaseQuickAdapter<StarBean.PriceArrBean, B
                     notifyDataSetChanged();
             }
         });
-        // 恢复勾选状态时不触发刷新
+        // 恢复勾选状态时不触发刷新和回调
         suppressNotify = true;
         if (checkedStates != null && checkedStates.containsKey(position)) {
             ck_check.setChecked(true);

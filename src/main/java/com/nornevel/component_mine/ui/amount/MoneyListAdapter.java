@@ -39,7 +39,9 @@ public class MoneyListAdapter extends BaseQuickAdapter<StarBean.ListBean, BaseVi
         tv_month.setText(item.getFubi()+"");
         tv_dayprice.setText(item.getUnit()+"");
         tv_price.setText("￥" + item.getPrice());
-        fubiList.add(item.getFubi());
+        // 按行的位置存放，重新绑定时覆盖而不追加
+        while (fubiList.size() < getData().size()) fubiList.add("");
+        fubiList.set(getData().indexOf(item), item.getFubi());
 
         ck_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -71,7 +73,8 @@ public class MoneyListAdapter extends BaseQuickAdapter<StarBean.ListBean, BaseVi
                     checkedStates.clear();
                     checkedStates.put(position, true);
                     checkedPosition = position;
-                    changeListener.getCheckBoxOnChangeListener(fubiList.get(position), position);
+                    if (!suppressNotify)
+                        changeListener.getCheckBoxOnChangeListener(fubiList.get(position), position);
                 } else {
                     checkedStates.remove(position);
                     if (checkedStates.size() == 0) {
@@ -82,7 +85,7 @@ public class MoneyListAdapter extends BaseQuickAdapter<StarBean.ListBean, BaseVi
                     notifyDataSetChanged();
             }
         });
-        // 恢复勾选状态时不触发刷新
+        // 恢复勾选状态时不触发刷新和回调
         suppressNotify = true;
         if (checkedStates != null && checkedStates.containsKey(position)) {
             ck_check.setChecked(true);

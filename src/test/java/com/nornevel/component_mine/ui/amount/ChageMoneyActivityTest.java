@@ -90,4 +90,18 @@ public class ChageMoneyActivityTest extends AppTest {
         assertEquals(300, lastOrder(uid).get("fubi"));
         assertEquals("30", pay.getStringExtra("total"));
     }
+
+    /** The first package ticked, then the next one down: the order is for the one ticked last. */
+    @Test
+    public void theLastTickedPackageIsOrdered() throws Exception {
+        int uid = signUp("13900002004", "secret1").getUserid();
+        ChageMoneyActivity screen = open(0);
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        assertTrue(waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ck_check).performClick();
+        settle();
+        Intent pay = buy(screen, 1);
+        assertEquals(90, lastOrder(uid).get("day"));
+        assertEquals("72", pay.getStringExtra("total"));
+    }
 }
