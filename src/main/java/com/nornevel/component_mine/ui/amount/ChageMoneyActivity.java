@@ -276,6 +276,7 @@ public class ChageMoneyActivity extends BaseActivity {
 
             @Override
             public void onError(Request call, Exception e) {
+                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -312,6 +313,7 @@ public class ChageMoneyActivity extends BaseActivity {
 
             @Override
             public void onError(Request call, Exception e) {
+                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -327,6 +329,12 @@ public class ChageMoneyActivity extends BaseActivity {
 
 
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Override
     protected void loadData(@Nullable Bundle savedInstanceState) {
 
