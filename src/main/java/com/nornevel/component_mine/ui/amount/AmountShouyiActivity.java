@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nornevel.component_mine.R;
 import com.nornevel.component_mine.bean.ProFitBean;
 import com.prinelio.base_code.base.ui.BaseActivity;
@@ -70,6 +71,13 @@ public class AmountShouyiActivity extends BaseActivity implements View.OnClickLi
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new ShouYiAdapter();
         recyclerView.setAdapter(adapter);
+        // pageIndex is the page after the last one shown, so the end of the list loads the next page
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                loadData(null);
+            }
+        });
     }
 
     @Override

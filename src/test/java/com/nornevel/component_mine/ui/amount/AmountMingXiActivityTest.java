@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nornevel.component_mine.R;
 import com.nornevel.xingfuhunlian.testing.AppTest;
 import com.prinelio.base_code.utils.EncryptUtil;
@@ -29,5 +30,27 @@ public class AmountMingXiActivityTest extends AppTest {
         assertTrue(waitUntil(() -> list.getChildCount() == 1));
         assertEquals("3.00", ((TextView) list.getChildAt(0).findViewById(R.id.tv_num)).getText().toString());
         assertEquals("13900008002 开通VIP会员 1个月", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** Nine incomes today: the first page shows eight, scrolling to the end brings the ninth. */
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        int me = signUp("13900008011", "secret1").getUserid();
+        post("/Register/getRegVerifCode", "phone", "13900008012", "len", "4");
+        post("/Register/create", "phone", "13900008012", "code", server.smsCode("13900008012"),
+                "pass", EncryptUtil.encrypt("secret2"), "parent_id", "" + me);
+        for (int i = 0; i < 9; i++) {
+            server.markPaid(post("/Api/User/toVip", "userid", "" + server.userId("13900008012"), "month", "30")
+                    .getAsJsonObject("data").get("sn").getAsString());
+        }
+
+        AmountMingXiActivity details = launch(AmountMingXiActivity.class, new Intent());
+        RecyclerView list = details.findViewById(R.id.recycler_view);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertTrue(waitUntil(() -> adapter.getData().size() == 8));
+        assertTrue(waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return adapter.getData().size() == 9;
+        }));
     }
 }

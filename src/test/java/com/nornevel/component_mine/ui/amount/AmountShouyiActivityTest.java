@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nornevel.component_mine.R;
 import com.nornevel.xingfuhunlian.testing.AppTest;
 import com.prinelio.base_code.utils.EncryptUtil;
@@ -30,5 +31,29 @@ public class AmountShouyiActivityTest extends AppTest {
         assertEquals("1名", ((TextView) ranking.findViewById(R.id.tv_num)).getText().toString());
         assertEquals("7.20元", ((TextView) ranking.findViewById(R.id.tv_priceall)).getText().toString());
         assertEquals("13900007001", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** Nine members earned today: the first page ranks eight, scrolling to the end brings the ninth. */
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        int parent = signUp("13900007010", "secret1").getUserid();
+        for (int i = 11; i <= 19; i++) {   // each member, referred by the one before, pays once
+            String phone = "139000070" + i;
+            post("/Register/getRegVerifCode", "phone", phone, "len", "4");
+            post("/Register/create", "phone", phone, "code", server.smsCode(phone),
+                    "pass", EncryptUtil.encrypt("secret2"), "parent_id", "" + parent);
+            parent = server.userId(phone);
+            server.markPaid(post("/Api/User/toVip", "userid", "" + parent, "month", "30")
+                    .getAsJsonObject("data").get("sn").getAsString());
+        }
+
+        AmountShouyiActivity ranking = launch(AmountShouyiActivity.class, new Intent());
+        RecyclerView list = ranking.findViewById(R.id.recycler_view);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertTrue(waitUntil(() -> adapter.getData().size() == 8));
+        assertTrue(waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return adapter.getData().size() == 9;
+        }));
     }
 }
