@@ -127,8 +127,8 @@ class PromotionFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
                 } else {
                     adapter?.addData(response.data!!)
                 }
-                if (pageLimit<=adapter!!.data.size) {
-                    adapter!!.setEnableLoadMore(false)
+                if (pageLimit<=(response.data?.size ?: 0)) {
+                    adapter!!.setEnableLoadMore(true)
                     adapter?.loadMoreComplete()
                 } else {
                     adapter!!.setEnableLoadMore(false)

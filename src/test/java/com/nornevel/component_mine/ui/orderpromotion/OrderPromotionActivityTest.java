@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nornevel.component_mine.R;
 import com.nornevel.xingfuhunlian.testing.AppTest;
 import com.prinelio.base_code.utils.EncryptUtil;
@@ -38,6 +39,25 @@ public class OrderPromotionActivityTest extends AppTest {
             return true;
         }));
         assertEquals("开通VIP会员 3个月", text(row(list(tabs.get(1)), 0), R.id.tv_title));
+    }
+
+    /** Eleven orders of my invitee: the first page lists ten, scrolling to the end brings the eleventh. */
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        signUp("13900001481", "secret1");
+        post("/Register/getRegVerifCode", "phone", "13900001482", "len", "4");
+        post("/Register/create", "phone", "13900001482", "code", server.smsCode("13900001482"),
+                "pass", EncryptUtil.encrypt("secret1"), "parent_id", "13900001481");
+        for (int i = 0; i < 11; i++) post("/Api/User/toVip", "userid", "" + server.userId("13900001482"), "month", "30");
+
+        OrderPromotionActivity screen = launch(OrderPromotionActivity.class, new Intent());
+        RecyclerView all = list(screen.getSupportFragmentManager().getFragments().get(0));
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) all.getAdapter();
+        assertTrue(waitUntil(() -> adapter.getData().size() == 10));
+        assertTrue(waitUntil(() -> {
+            all.scrollToPosition(all.getAdapter().getItemCount() - 1);
+            return adapter.getData().size() == 11;
+        }));
     }
 
     private static RecyclerView list(Fragment tab) {
