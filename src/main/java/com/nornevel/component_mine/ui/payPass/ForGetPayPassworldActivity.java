@@ -108,12 +108,12 @@ public class ForGetPayPassworldActivity extends BaseActivity implements View.OnC
         // The six-character cap, together with the length check in validateResetInput, means only
         // a password of exactly six characters gets through.
         passwordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-        passwordEdit.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        passwordEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         passwordEdit.setHint("请输入6位数字的密码");
         // Confirmation is capped at six too, so the equality check can only pass when both fields
         // hold the same six characters.
         confirmPasswordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-        confirmPasswordEdit.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         titleView.setText("忘记支付密码");
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -180,6 +180,7 @@ public class ForGetPayPassworldActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onError(Request response, Exception e) {
+                CommonUtil.showToast(e.getMessage());
             }
         });
     }
@@ -228,6 +229,7 @@ public class ForGetPayPassworldActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onError(Request response, Exception e) {
+                CommonUtil.showToast(e.getMessage());
             }
         });
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.nornevel.component_mine.R;
@@ -47,5 +49,16 @@ public class ForGetPayPassworldActivityTest extends AppTest {
         assertEquals("请确认密码是否保持一致", toast());
         fill(screen, "1234", "246810", "246810");
         assertTrue(waitUntil(() -> "验证码错误".equals(toast())));
+    }
+
+    @Test
+    public void passwordFieldsTakeDigitsAndHideThem() throws Exception {
+        signUp("13900011003", "secret1");
+        ForGetPayPassworldActivity screen = launch(ForGetPayPassworldActivity.class, new Intent());
+        for (int id : new int[]{R.id.ed_password, R.id.ed_agragainPassword}) {
+            EditText field = screen.findViewById(id);
+            assertEquals(InputType.TYPE_CLASS_NUMBER, field.getInputType() & InputType.TYPE_MASK_CLASS);
+            assertTrue(field.getTransformationMethod() instanceof PasswordTransformationMethod);
+        }
     }
 }
