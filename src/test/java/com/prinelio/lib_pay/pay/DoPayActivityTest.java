@@ -2,6 +2,7 @@ package com.prinelio.lib_pay.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class DoPayActivityTest extends AppTest {
 
@@ -85,5 +87,17 @@ public class DoPayActivityTest extends AppTest {
         assertTrue(pay.isFinishing() && packages.isFinishing() && coins.isFinishing());
         assertEquals(CenterInfoBroadcastReceiver.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPayScreenClosedBeforeTakesNoPartInALaterPayment() throws Exception {
+        DoPayActivity pay = vipOrder("13900003004");
+        Robolectric.buildActivity(DoPayActivity.class, pay.getIntent()).setup().destroy();
+        PayTask.setNextResultStatus("9000");
+        pay.findViewById(R.id.tv_submit).performClick();
+        assertTrue(waitUntil(() -> "支付成功".equals(toast())));
+        assertEquals(CenterInfoBroadcastReceiver.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }
