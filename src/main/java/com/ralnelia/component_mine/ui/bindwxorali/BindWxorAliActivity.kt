@@ -120,6 +120,7 @@ class BindWxorAliActivity: BaseActivity(),BindWxorAliView {
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
         presenter?.release()
         wxApi!!.unregisterApp()
         wxApi!!.detach()

@@ -15,6 +15,7 @@ import com.prinelio.base_code.base.ui.BaseApplication;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class BindWxorAliActivityTest extends AppTest {
 
@@ -62,5 +63,22 @@ public class BindWxorAliActivityTest extends AppTest {
         assertEquals("支付宝用户1234", BaseApplication.getApplication().getUserStorage().getUser().getAliname());
 
         assertEquals("已绑定支付宝", text(open(0), R.id.qmui_submit));
+    }
+
+    @Test
+    public void aBindScreenClosedBeforeLeavesWechatsAnswerToTheOpenOne() throws Exception {
+        signUp("13900012003", "secret1");
+        Robolectric.buildActivity(BindWxorAliActivity.class, new Intent().putExtra("mType", 1)).setup().destroy();
+        BindWxorAliActivity screen = open(1);
+        screen.findViewById(R.id.qmui_submit).performClick();
+
+        server.addWxCode("wxcode2", "openid2", "小信");
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wxcode2";
+        wxAnswer(resp, WXEntryActivity.class);
+
+        assertTrue(waitUntil(() -> "已绑定微信".equals(text(screen, R.id.qmui_submit))));
+        settle();
+        assertEquals("绑定成功", toast());
     }
 }
