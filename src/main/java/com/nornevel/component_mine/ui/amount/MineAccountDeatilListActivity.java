@@ -59,7 +59,7 @@ public class MineAccountDeatilListActivity extends BaseRecyclerViewActivity<Acco
         mMap.put("userid", userStorage.getUid() + "");
         mMap.put("index", pageIndex + "");
         mMap.put("limit", pageSize + "");
-        HttpClient.post("http://www.mall.example/Api/User/Amount", mMap, context, new HttpClient.HttpCallback<HttpResult<AccountBean>>() {
+        HttpClient.post("https://www.mall.example/Api/User/Amount", mMap, context, new HttpClient.HttpCallback<HttpResult<AccountBean>>() {
             @Override
             public void onFinish() {
                 hideLoading();
