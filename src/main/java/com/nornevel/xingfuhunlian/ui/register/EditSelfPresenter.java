@@ -120,7 +120,7 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
         params.put("work", work);
         params.put("income", income);
 
-        HttpClient.post("http://www.app-server.example/Api/User/saveInfo",
+        HttpClient.post("https://www.app-server.example/Api/User/saveInfo",
                 params, context, new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
                     @Override
                     public void onStart() {
@@ -156,7 +156,7 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
         Map<String, String> params = new HashMap<>();
         params.put("userid", BaseApplication.getApplication().getUserStorage().getUid() + "");
 
-        HttpClient.post("http://www.app-server.example/Api/Index/autoSayHello",
+        HttpClient.post("https://www.app-server.example/Api/Index/autoSayHello",
                 params, context, new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
                     @Override
                     public void onStart() {
