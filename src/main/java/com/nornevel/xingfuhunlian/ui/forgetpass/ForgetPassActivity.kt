@@ -75,11 +75,11 @@ class ForgetPassActivity : BaseActivity() {
         if (!CommonUtil.isBlank(title)) {
             titleView.text = title
         }
-      // The timer starts as soon as the screen loads, and the button state follows isCounting:
-      // selected and disabled while it runs.
+      // A countdown left from an earlier code request resumes as the screen loads, and the button
+      // state follows isCounting: selected and disabled while it runs.
       timer= TimerUtil(this)
         timer?.bindButton(bt_code)
-        timer?.start()
+        timer?.resume()
         if (timer!!.isCounting){
             bt_code.isSelected=true
             bt_code.isEnabled=false
@@ -145,8 +145,8 @@ class ForgetPassActivity : BaseActivity() {
             }
 
             override fun onSuccess(response: HttpResult<CodeBean>) {
-                // On success the timer is stopped and the button is marked selected.
-                getTimer()?.stop()
+                // On success the countdown starts and the button is marked selected.
+                getTimer()?.start()
                 bt_code.isSelected=true
             }
         })

@@ -128,9 +128,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         rootView.setFitsSystemWindows(false);
         codeTimer = new TimerUtil(this);
         codeTimer.bindButton(sendCodeButton);
-        // The countdown starts as soon as the screen opens. Its running flag decides whether the
-        // send-code button starts enabled.
-        codeTimer.start();
+        // A countdown left from an earlier code request resumes as the screen opens. Its running
+        // flag decides whether the send-code button starts enabled.
+        codeTimer.resume();
         // Keep the send-code button disabled while the countdown is running
         if (codeTimer.isCounting) {
             sendCodeButton.setSelected(false);
@@ -226,8 +226,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void returnCode() {
-        // Stops the countdown and clears the button's selected state.
-        codeTimer.stop();
+        // Starts the countdown and clears the button's selected state.
+        codeTimer.start();
         sendCodeButton.setSelected(false);
     }
 

@@ -1,7 +1,6 @@
 package com.nornevel.xingfuhunlian.ui.forgetpass;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,11 +32,13 @@ public class ForgetPassActivityTest extends AppTest {
         LoginActivity login = launch(LoginActivity.class, new Intent());
         login.findViewById(R.id.tv_forget).performClick();
         ForgetPassActivity screen = launch(nextStarted());
-        assertFalse(screen.findViewById(R.id.bt_code).isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(screen.findViewById(R.id.bt_code).isEnabled());
         type(screen, R.id.ed_phone, "13900000501");
         screen.findViewById(R.id.bt_code).performClick();
         assertTrue(waitUntil(() -> server.smsCode("13900000501") != null));
+        assertTrue(waitUntil(() -> !screen.findViewById(R.id.bt_code).isEnabled()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(screen.findViewById(R.id.bt_code).isEnabled());
         type(screen, R.id.ed_code, server.smsCode("13900000501"));
         type(screen, R.id.ed_newpass, "newpass1");
         type(screen, R.id.ed_affirm, "newpass1");

@@ -1,7 +1,6 @@
 package com.nornevel.xingfuhunlian.ui.register;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,15 +28,16 @@ public class RegisterActivityTest extends AppTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** The send-code button waits out the countdown that starts with the screen, then asks for a code. */
+    /** The send-code button asks for a code at once, then counts down until it may ask again. */
     private void sendCode(RegisterActivity screen, String phone) {
         View send = screen.findViewById(R.id.tv_yzm);
-        assertFalse(send.isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(send.isEnabled());
         type(screen, R.id.ed_phone, phone);
         send.performClick();
         assertTrue(waitUntil(() -> server.smsCode(phone) != null));
+        assertTrue(waitUntil(() -> !send.isEnabled()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(send.isEnabled());
     }
 
     @Test
