@@ -49,7 +49,8 @@ public class Interceptor implements IInterceptor {
             loginUtils.setLoginResult(new LoginUtils.LoginResult() {
                 @Override
                 public void loginSuccess(UserBean data) {
-                    callback.onContinue(postcard);
+                    // LoginUtils has already opened the screen this login leads to
+                    callback.onInterrupt(null);
                 }
 
                 @Override

@@ -1,5 +1,6 @@
 package com.nornevel.xingfuhunlian.util;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 
@@ -77,7 +78,10 @@ public class LoginUtils {
      */
     public void loginJMessage(final String account, final String password, final UserBean bean) {
         final Dialog dialog = DialogCreator.createLoadingDialog(context, context.getString(R.string.login_hint));
-        dialog.show();
+        // only a screen has a window for the dialog: the Interceptor passes the application context
+        if (context instanceof Activity) {
+            dialog.show();
+        }
         JMessageClient.login(account, account, new BasicCallback() {
             @Override
             public void gotResult(final int status, String desc) {

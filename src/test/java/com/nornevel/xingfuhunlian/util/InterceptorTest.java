@@ -2,18 +2,19 @@ package com.nornevel.xingfuhunlian.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.nornevel.component_mine.ui.headset.SetFaceActivity;
 import com.nornevel.xingfuhunlian.testing.AppTest;
 import com.nornevel.xingfuhunlian.ui.login.LoginActivity;
+import com.nornevel.xingfuhunlian.ui.register.EditSelfActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.utils.PrefsUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,7 +41,9 @@ public class InterceptorTest extends AppTest {
         register("13900000701", "secret1");
         PrefsUtils.saveAccount(app, "13900000701", "secret1");
         ARouter.getInstance().build("/mine/SetFaceActivity").navigation();
-        assertTrue(started().contains(SetFaceActivity.class.getName()));
+        // the login leads a member without a profile to complete it, and only there; no dialog without a screen
+        assertEquals(Collections.singletonList(EditSelfActivity.class.getName()), started());
+        assertNull(ShadowDialog.getLatestDialog());
         assertEquals(server.userId("13900000701"), BaseApplication.getApplication().getUserStorage().getUid());
     }
 
