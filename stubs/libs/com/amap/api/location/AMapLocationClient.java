@@ -63,6 +63,12 @@ public class AMapLocationClient {
         handler.removeCallbacks(locate);
     }
 
+    /** Stops locating and drops the listener; the client is not used again. */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     /** The last fix any client got, or null. */
     public AMapLocation getLastKnownLocation() {
         return lastKnownLocation;

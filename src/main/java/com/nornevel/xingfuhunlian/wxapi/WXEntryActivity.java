@@ -117,6 +117,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 activity.finish();
                 break;
             case BaseResp.ErrCode.ERR_COMM:
+                activity.finish();
                 break;
             case BaseResp.ErrCode.ERR_OK:
                 if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {

@@ -360,6 +360,10 @@ public class MainActivity extends BaseActivity {
      * 开始定位。
      */
     private void startLocation() {
+        // the client of an earlier resume is released before it is replaced
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         //初始化client
         locationClient = new AMapLocationClient(BaseApplication.getContext());
         // Handles a one-shot result. On success it saves the address, latitude and longitude as
@@ -404,7 +408,7 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so each return to this screen starts a new one-shot request and
-        // replaces locationClient.
+        // replaces locationClient, releasing the one before.
         startLocation();
     }
 

@@ -288,7 +288,7 @@ public class EditSelfActivity extends BaseActivity implements EditSelfView {
 
         // The adapter is backed by hunyinList itself, so adapter positions index that array
         // directly.
-        ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_multiple_choice, hunyinList);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, hunyinList);
 
         marriageSpinner.setAdapter(arrayAdapter);
 
