@@ -83,4 +83,8 @@ public class VideoDteailBean implements Serializable {
     public int getIslikes() {
         return islikes;
     }
+
+    public void setIslikes(int islikes) {
+        this.islikes = islikes;
+    }
 }

@@ -246,10 +246,12 @@ public class PlayActivity extends PlayEmptyControlActivity implements VideoView 
 
     @Override
     public void returnALike(boolean result) {
-        if (videoDetail.getLikes() == 1) {
-            videoDetail.setLikes(0);//点击取消点赞
+        if (videoDetail.getIslikes() == 1) {
+            videoDetail.setIslikes(0);//点击取消点赞
+            videoDetail.setLikes(videoDetail.getLikes() - 1);
         } else {
-            videoDetail.setLikes(1);//点击点赞
+            videoDetail.setIslikes(1);//点击点赞
+            videoDetail.setLikes(videoDetail.getLikes() + 1);
         }
         updateLikeButton();
     }
@@ -281,7 +283,7 @@ public class PlayActivity extends PlayEmptyControlActivity implements VideoView 
     }
 
     void updateLikeButton() {
-        if (videoDetail.getLikes() == 1) {
+        if (videoDetail.getIslikes() == 1) {
             likeButton.setSelected(true);
         } else {
             likeButton.setSelected(false);

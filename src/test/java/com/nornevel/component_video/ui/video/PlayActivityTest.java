@@ -89,6 +89,20 @@ public class PlayActivityTest extends AppTest {
     }
 
     @Test
+    public void aLikeOnAVideoOthersLikedShowsAsLikedAndCountsOnce() throws Exception {
+        signUp("13900001233", "secret1");
+        post("/Api/User/moodLike", "userid", "2", "mid", "105");
+        PlayActivity play = open(105);
+        View like = play.findViewById(R.id.img_zan);
+        like.performClick();
+        assertTrue(waitUntil(() -> "点赞成功".equals(toast())));
+        assertTrue(like.isSelected());
+        assertEquals(2, play.videoDetail.getLikes());
+        // the detail of a video liked by the user and by others shows it liked
+        assertTrue(open(105).findViewById(R.id.img_zan).isSelected());
+    }
+
+    @Test
     public void commentsThatCannotLoadSayLoadFailed() throws Exception {
         signUp("13900001232", "secret1");
         PlayActivity play = open(104);
