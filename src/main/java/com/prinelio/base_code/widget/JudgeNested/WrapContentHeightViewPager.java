@@ -33,8 +33,8 @@ public class WrapContentHeightViewPager extends ViewPager {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        // If there is no entry for the current page, the last measured height is kept, which
-        // starts at 0.
+        // If there is no entry for the current page, the last measured height is kept; until a
+        // page has been measured it is 0 and the parent's height spec is used as given.
         if (childViews.size ( ) > currentPosition) {
             View child = childViews.get (currentPosition);
             // An UNSPECIFIED height lets the page report its full content height instead of being
@@ -46,8 +46,10 @@ public class WrapContentHeightViewPager extends ViewPager {
 
         // The pager is forced to exactly the current page's height, so it resizes to whichever
         // page is selected.
-        heightMeasureSpec =
-                MeasureSpec.makeMeasureSpec (currentHeight, MeasureSpec.EXACTLY);
+        if (currentHeight > 0) {
+            heightMeasureSpec =
+                    MeasureSpec.makeMeasureSpec (currentHeight, MeasureSpec.EXACTLY);
+        }
         super.onMeasure (widthMeasureSpec, heightMeasureSpec);
     }
 
