@@ -3,6 +3,7 @@ package com.nornevel.xingfuhunlian.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -41,10 +42,11 @@ public class InterceptorTest extends AppTest {
         register("13900000701", "secret1");
         PrefsUtils.saveAccount(app, "13900000701", "secret1");
         ARouter.getInstance().build("/mine/SetFaceActivity").navigation();
-        // the login leads a member without a profile to complete it, and only there; no dialog without a screen
-        assertEquals(Collections.singletonList(EditSelfActivity.class.getName()), started());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(waitUntil(() -> BaseApplication.getApplication().getUserStorage().isLogin()));
         assertEquals(server.userId("13900000701"), BaseApplication.getApplication().getUserStorage().getUid());
+        // the login leads a member without a profile to complete it, and only there; no dialog without a screen
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(Collections.singletonList(EditSelfActivity.class.getName()), started());
     }
 
     @Test
