@@ -145,9 +145,13 @@ public class AdapterTree extends BaseQuickAdapter<DongTaiBean, BaseViewHolder> {
 
         if (bean.getLikes() > 0)
             zanCount.setText(bean.getLikes() + "");
+        else
+            zanCount.setText("");
 
         if (bean.getComments() > 0)
             commentCount.setText(bean.getComments() + "");
+        else
+            commentCount.setText("评论");
 
         if (bean.getIslikes() == 1) {
             zanImage.setImageResource(R.mipmap.event_favourselect);

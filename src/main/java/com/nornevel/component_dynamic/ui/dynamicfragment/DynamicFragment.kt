@@ -93,7 +93,7 @@ class DynamicFragment: LazyFragment() {
         val fragment2 = ARouter.getInstance().build("/dynamic/DynamicFragmentList").withInt("type",2).navigation() as Fragment
         fragments.add(fragment1)
         fragments.add(fragment2)
-        val adapter = BasePagerAdapter(fragmentManager, fragments, titles)
+        val adapter = BasePagerAdapter(childFragmentManager, fragments, titles)
          viewPager!!.adapter = adapter as PagerAdapter?
         tabLayout!!.setupWithViewPager(viewPager)
         // With only two pages, a limit of 2 keeps both list fragments alive, so switching tabs

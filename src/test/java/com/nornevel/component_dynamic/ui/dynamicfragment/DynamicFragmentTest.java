@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -43,7 +44,9 @@ public class DynamicFragmentTest extends AppTest {
     private DynamicFragmentList list(int type) {
         DynamicFragmentList[] found = new DynamicFragmentList[1];
         until(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            List<Fragment> all = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f.getHost() != null) all.addAll(f.getChildFragmentManager().getFragments());
+            for (Fragment f : all) {
                 if (f instanceof DynamicFragmentList && f.getArguments().getInt("type") == type && f.getView() != null) found[0] = (DynamicFragmentList) f;
             }
             return found[0] != null;
@@ -168,6 +171,33 @@ public class DynamicFragmentTest extends AppTest {
         liked.findViewById(R.id.rl_zan).performClick();
         settle();
         assertEquals(1, likes(104));
+    }
+
+    @Test
+    public void rowsScrolledIntoViewShowTheirOwnLikesAndComments() throws Exception {
+        int me = signUp("13911110006", "secret1").getUserid();
+        for (String mid : new String[] {"101", "102", "103"}) {
+            post("/Api/User/moodLike", "userid", "" + me, "mid", mid);
+            post("/Api/User/moodComment", "userid", "" + me, "mid", mid, "content", "赞");
+        }
+        for (int i = 0; i < 5; i++) server.addMoment(2, 1, "新动态" + i);
+        DynamicFragmentList hot = open(2);
+        // the three liked and commented moments come first; rows leaving a short screen are bound again further down
+        RecyclerView rv = hot.getView().findViewById(R.id.recycler_view);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1200);
+        int last = 0;
+        for (int step = 0; step < 40; step++) {
+            rv.scrollBy(0, 150);
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                int pos = rv.getChildAdapterPosition(rv.getChildAt(i));
+                if (pos >= 10) continue;
+                last = Math.max(last, pos);
+                assertEquals("row " + pos, pos < 3 ? "1" : "", text(rv.getChildAt(i), R.id.tv_zan));
+                assertEquals("row " + pos, pos < 3 ? "1" : "评论", text(rv.getChildAt(i), R.id.tv_comment));
+            }
+        }
+        assertEquals(9, last);
     }
 
     @Test
