@@ -17,7 +17,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.nornevel.component_dynamic.R
 import com.nornevel.component_dynamic.adapter.AdapterTree
 import com.nornevel.component_dynamic.bean.DongTaiBean
-import com.nornevel.component_dynamic.bean.PostlistBean
 import com.nornevel.component_dynamic.bean.ScroolDongtaiBean
 import com.nornevel.component_dynamic.bean.event.AbountNetEvent
 import com.nornevel.component_dynamic.bean.event.AboutEvent
@@ -276,9 +275,9 @@ class HuaTiScroooListActivity : BaseActivity() {
                     // Later pages are appended after the items already loaded.
                     adapter!!.addData(data!!.mood)
                 }
-                if (pageSize <= adapter!!.data.size) {
+                if (pageSize <= (data.mood?.size ?: 0)) {
 
-                    adapter!!.setEnableLoadMore(false);
+                    adapter!!.setEnableLoadMore(true);
                     adapter!!.loadMoreComplete();
                 } else {
                     adapter!!.setEnableLoadMore(false);
@@ -441,6 +440,7 @@ class HuaTiScroooListActivity : BaseActivity() {
 
                 val bean = adapter?.getItem(position) as DongTaiBean
                 if (type == 1) {
+                    adapter?.getData()!![zan.getPosition()]!!.setLikes(adapter?.getData()!![zan.getPosition()]!!.likes-1)
                     adapter?.getData()!![zan.getPosition()]!!.setIslikes(0)
                 } else {
                     adapter?.getData()!![zan.getPosition()]!!.setLikes(adapter?.getData()!![zan.getPosition()]!!.likes+1)
@@ -483,11 +483,7 @@ class HuaTiScroooListActivity : BaseActivity() {
             override fun onSuccess(response: HttpResult<BaseBean > )  {
                 CommonUtil.showToast("评论成功")
                 val bean = adapter?.getItem(zan.position) as DongTaiBean
-                val commentbean = PostlistBean.Commentbean()
-                commentbean.content = zan.conment
-                val user = BaseApplication.getApplication().userStorage.user
-                commentbean.name = user.realname
-                (bean as PostlistBean.PostsBean).comment.add(0, commentbean)
+                bean.setComments(bean.comments + 1)
                 adapter?.notifyItemChanged(zan.position)
             }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.nornevel.component_dynamic.R;
+import com.nornevel.component_dynamic.adapter.AdapterTree;
 import com.nornevel.xingfuhunlian.testing.AppTest;
 
 import org.junit.Test;
@@ -27,5 +28,17 @@ public class HuaTiScroooListActivityTest extends AppTest {
         assertEquals("周末去白云山走了走，空气真好", text(scrolledRow(list, 1), R.id.tv_content));
         page.findViewById(R.id.im_back).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aFullFirstPageLoadsTheNextOneAtTheEnd() throws Exception {
+        for (int i = 0; i < 7; i++) server.addMoment(2, 1, "周末动态" + i);
+        HuaTiScroooListActivity page = launch(HuaTiScroooListActivity.class, new Intent().putExtra("tid", 1));
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        AdapterTree moments = (AdapterTree) list.getAdapter();
+        assertTrue(waitUntil(() -> moments.getData().size() == 8));
+        scrolledRow(list, 8);
+        assertTrue(waitUntil(() -> moments.getData().size() == 9));
+        assertEquals("周末去白云山走了走，空气真好", text(scrolledRow(list, 8), R.id.tv_content));
     }
 }
