@@ -15,7 +15,6 @@ import com.nornevel.component_dynamic.R
 import com.nornevel.component_dynamic.adapter.AdapterTree
 import com.nornevel.component_dynamic.bean.DongTaiBean
 import com.nornevel.component_dynamic.bean.MyDongTaiBean
-import com.nornevel.component_dynamic.bean.PostlistBean
 import com.nornevel.component_dynamic.bean.event.AbountNetEvent
 import com.nornevel.component_dynamic.bean.event.AboutEvent
 import com.nornevel.component_dynamic.bean.event.CommentEvent
@@ -148,6 +147,8 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
             override fun onError(request: Request?, e: Exception?) {
                 if (index == 0) {
                     showError("", LoadingHelperView.OnClickReLoadListener { loadData(null) })
+                } else {
+                    adapter?.loadMoreFail()
                 }
             }
 
@@ -279,6 +280,7 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
                 // fails when there is no item at this position
                 adapter?.getItem(b) as DongTaiBean
                 if (c==1){
+                    adapter!!.getData().get(b).likes = adapter!!.getData().get(b).likes-1
                     adapter!!.getData().get(b).islikes=  0
                 }
                 else{
@@ -306,11 +308,8 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
 
             override fun onSuccess(response: HttpResult<BaseBean>) {
                 CommonUtil.showToast("评论成功")
-                 val bean=adapter?.getItem(b) as PostlistBean.PostsBean
-                val commentbean=PostlistBean.Commentbean()
-                commentbean.content=c.conment
-                commentbean.name=BaseApplication.getApplication().userStorage.user.realname
-                bean.comment.add(0,commentbean)
+                 val bean=adapter?.getItem(b) as DongTaiBean
+                bean.comments=bean.comments+1
                 adapter?.notifyDataSetChanged()
             }
         })

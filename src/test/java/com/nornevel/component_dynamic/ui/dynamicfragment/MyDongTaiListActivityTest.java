@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.nornevel.component_dynamic.R;
+import com.prinelio.base_code.http.HttpClient;
 import com.nornevel.xingfuhunlian.testing.AppTest;
 
 import org.junit.Test;
@@ -41,5 +44,20 @@ public class MyDongTaiListActivityTest extends AppTest {
         assertTrue(waitUntil(() -> "1".equals(text(scrolledRow(other.findViewById(R.id.recycler_view), 1), R.id.tv_zan))));
         assertEquals(1, other.getAdapter().getData().get(0).getLikes());
         assertEquals(0, other.getAdapter().getData().get(1).getLikes());
+    }
+
+    @Test
+    public void aLaterPageThatFailsCanBeLoadedAgainFromTheFooter() throws Exception {
+        signUp("13933330002", "secret1");
+        for (int i = 0; i < 9; i++) server.addMoment(1, 1, "动态" + i);
+        MyDongTaiListActivity other = launch(MyDongTaiListActivity.class, new Intent().putExtra("type", 5).putExtra("tuid", 1));
+        RecyclerView list = other.findViewById(R.id.recycler_view);
+        assertTrue(waitUntil(() -> other.getAdapter().getData().size() == 10));
+        HttpClient.setServer("http://127.0.0.1:1");
+        scrolledRow(list, 11);
+        assertTrue(waitUntil(() -> "加载失败，请点我重试".equals(((TextView) scrolledRow(list, 11)).getText().toString())));
+        HttpClient.setServer(server.url());
+        scrolledRow(list, 11).performClick();
+        assertTrue(waitUntil(() -> scrolledRow(list, 11) != null && other.getAdapter().getData().size() == 11));
     }
 }
