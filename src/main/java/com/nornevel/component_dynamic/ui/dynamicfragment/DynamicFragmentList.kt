@@ -15,7 +15,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.nornevel.component_dynamic.R
 import com.nornevel.component_dynamic.adapter.AdapterTree
 import com.nornevel.component_dynamic.bean.DongTaiBean
-import com.nornevel.component_dynamic.bean.PostlistBean
 import com.nornevel.component_dynamic.bean.event.AbountNetEvent
 import com.nornevel.component_dynamic.bean.event.AboutEvent
 import com.nornevel.component_dynamic.bean.event.CommentEvent
@@ -27,7 +26,6 @@ import com.prinelio.base_code.base.ui.BaseApplication
 import com.prinelio.base_code.base.ui.LazyFragment
 import com.prinelio.base_code.bean.BaseBean
 import com.prinelio.base_code.bean.HttpResult
-import com.prinelio.base_code.bean.UserBean
 import com.prinelio.base_code.bean.UserStorage
 import com.prinelio.base_code.http.HttpClient
 import com.prinelio.base_code.utils.CommonUtil
@@ -168,9 +166,9 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
                     }
                     adapterTree?.setNewData(response.data);
                 } else {
-                    adapterTree?.addData(response.data);
+                    adapterTree?.addData(response.data ?: ArrayList());
                 }
-                if (pageLimit > response.data!!.size) {
+                if (pageLimit > (response.data?.size ?: 0)) {
                     adapterTree!!.loadMoreEnd();
 
                 } else {
@@ -305,6 +303,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
             override fun onSuccess(response: HttpResult<BaseBean>) {
                 var item = adapterTree?.getItem(position) as DongTaiBean;
                 if (type == 1) {
+                    adapterTree?.data!!.get(zan.getPosition()).likes = adapterTree?.data!!.get(zan.getPosition()).likes-1;
                     adapterTree?.getData()!!.get(zan.getPosition()).islikes = 0;
                 } else {
                     adapterTree?.data!!.get(zan.getPosition()).likes = adapterTree?.data!!.get(zan.getPosition()).likes+1;
@@ -345,13 +344,8 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
 
             override fun onSuccess(response: HttpResult<BaseBean>) {
                 CommonUtil.showToast("评论成功");
-                var item = adapterTree?.getItem(comment.position) as PostlistBean.PostsBean;
-                val bean = PostlistBean.Commentbean()
-                bean.setContent(comment.getConment());
-                var userStorage1 = BaseApplication.getApplication().getUserStorage()
-                var user: UserBean = userStorage1.getUser();
-                bean.setName(user.getRealname());
-                item.getComment().add(0, bean);
+                var item = adapterTree?.getItem(comment.position) as DongTaiBean;
+                item.setComments(item.getComments() + 1);
 
                 adapterTree?.notifyItemChanged(comment.position)
             }
