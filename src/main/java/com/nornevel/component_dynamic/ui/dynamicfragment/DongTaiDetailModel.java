@@ -43,6 +43,7 @@ public class DongTaiDetailModel {
             viewRef.clear();
             viewRef = null;
         }
+        HttpClient.getInstance().cancel(context);
     }
 
 
@@ -50,9 +51,9 @@ public class DongTaiDetailModel {
 
         String url;
         if (state == 1)//取消关注
-            url = "http://www.app.example/Api/User/unfollow";
+            url = "https://www.app.example/Api/User/unfollow";
         else
-            url = "http://www.app.example/Api/User/follow";
+            url = "https://www.app.example/Api/User/follow";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("userid", BaseApplication.getApplication().getUserStorage().getUid() + "");
@@ -88,7 +89,7 @@ public class DongTaiDetailModel {
         params.put("limit", pageSize + "");
         params.put("mid", mid + "");
         params.put("userid", BaseApplication.getApplication().getUserStorage().getUid() + "");
-        HttpClient.post("http://www.app.example/Api/User/commentList", params, context, new HttpClient.HttpCallback<HttpResult<ArrayList<CommentBean>>>() {
+        HttpClient.post("https://www.app.example/Api/User/commentList", params, context, new HttpClient.HttpCallback<HttpResult<ArrayList<CommentBean>>>() {
             @Override
             public void onStart() {
 
@@ -116,9 +117,9 @@ public class DongTaiDetailModel {
 
         String url;
         if (state == 1)//取消关注
-            url = "http://www.app.example/Api/User/unfollow";
+            url = "https://www.app.example/Api/User/unfollow";
         else
-            url = "http://www.app.example/Api/User/follow";
+            url = "https://www.app.example/Api/User/follow";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("userid", BaseApplication.getApplication().getUserStorage().getUid() + "");
@@ -157,7 +158,7 @@ public class DongTaiDetailModel {
         if (state == 1) {
             params.put("act", "cancel");
         }
-        HttpClient.post("http://www.app.example/Api/User/moodLike", params, context, new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
+        HttpClient.post("https://www.app.example/Api/User/moodLike", params, context, new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
             @Override
             public void onStart() {
 
@@ -187,7 +188,7 @@ public class DongTaiDetailModel {
         params.put("userid", BaseApplication.getApplication().getUserStorage().getUid() + "");
         params.put("mid", mid + "");
 
-        HttpClient.post("http://www.app.example/Api/User/delMood", params, context, new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
+        HttpClient.post("https://www.app.example/Api/User/delMood", params, context, new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
             @Override
             public void onStart() {
 
@@ -216,7 +217,7 @@ public class DongTaiDetailModel {
         params.put("userid", BaseApplication.getApplication().getUserStorage().getUid() + "");
         params.put("mid", mid + "");
         params.put("content", content + "");
-        HttpClient.post("http://www.app.example/Api/User/moodComment", params, context, new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
+        HttpClient.post("https://www.app.example/Api/User/moodComment", params, context, new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
             @Override
             public void onStart() {
 
