@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.prinelio.base_code.utils.CommonUtil;
 import com.prinelio.base_code.utils.ImageLoader;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -77,6 +78,11 @@ public class AdapterEdFriends extends BaseQuickAdapter<TreeSelectBean, BaseViewH
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
                     media.setDataSource(bean.getUrl());
                     Bitmap bitmap = media.getFrameAtTime();
+                    try {
+                        media.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     bigImage.setImageBitmap(bitmap);
                     deleteImage.setVisibility(View.VISIBLE);
                 }

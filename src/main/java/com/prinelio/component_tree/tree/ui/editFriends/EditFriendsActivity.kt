@@ -337,8 +337,12 @@ class EditFriendsActivity : UploadPicActivity() {
     fun loadVideoFrame(imageview: ImageView) {
         // setDataSource throws IllegalArgumentException if the path cannot be opened.
         val media = MediaMetadataRetriever()
-        media.setDataSource(videoPath)
-        imageview.setImageBitmap(media.frameAtTime)
+        try {
+            media.setDataSource(videoPath)
+            imageview.setImageBitmap(media.frameAtTime)
+        } finally {
+            media.release()
+        }
     }
 
 
