@@ -171,6 +171,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setLoadStatus(LOAD_END);
     }
 
+    /** The later page failed: the load-more row offers a retry on tap. */
     public void loadMoreFail() {
         setLoadStatus(LOAD_FAIL);
     }
