@@ -11,6 +11,9 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.prinelio.base_code.utils.ImageLoader;
 import com.prinelio.base_code.widget.CircleImageView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class TuiJianAdapter extends BaseQuickAdapter {
 
     @Override
@@ -26,11 +29,24 @@ public class TuiJianAdapter extends BaseQuickAdapter {
     private CircleImageView picView;
     private CheckBox checkBox;
 
+    /**
+     * Every bind writes the row's entry of the three parallel lists at the row's position, which
+     * the click handler reads them by.
+     */
     protected void bindData(BaseViewHolder holder, final MatchBean.DataBean t) {
         picView = (CircleImageView) holder.getView(R.id.iv_pic);
         checkBox = (CheckBox) holder.getView(R.id.ck_check);
 
         ImageLoader.load(t.getUserface(), picView);
+        int position = holder.getLayoutPosition();
+        while (ids.size() <= position) {
+            ids.add(null);
+            users.add(null);
+            msgs.add(null);
+        }
+        ids.set(position, t.getId());
+        users.set(position, t.getUser());
+        msgs.set(position, t.getMsg());
     }
 
     @Override
@@ -42,9 +58,9 @@ public class TuiJianAdapter extends BaseQuickAdapter {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, final int position) {
+        // super binds first, which runs convert and bindData, so the lists already have this row's
+        // entry.
         super.onBindViewHolder(holder, position);
-        // The row's own member: a tap reports its id, user and msg.
-        final MatchBean.DataBean t = (MatchBean.DataBean) getItem(position - getHeaderLayoutCount());
         CircleImageView picView = (CircleImageView) holder.getView(R.id.iv_pic);
         final CheckBox checkBox = (CheckBox) holder.getView(R.id.ck_check);
 
@@ -55,7 +71,7 @@ public class TuiJianAdapter extends BaseQuickAdapter {
                 // listener is optional.
                 checkBox.setChecked(!checkBox.isChecked());
                 if (listener != null)
-                    listener.setCheckBoxOnChangeListener(checkBox.isChecked(), t.getId(), t.getUser(), t.getMsg(), position);
+                    listener.setCheckBoxOnChangeListener(checkBox.isChecked(), ids.get(position), users.get(position), msgs.get(position), position);
 
             }
         });
@@ -70,4 +86,11 @@ public class TuiJianAdapter extends BaseQuickAdapter {
     public void setCheckBoxOnClickListener(setOnChangeListener listener) {
         this.listener = listener;
     }
+
+    /**
+     * Parallel lists, indexed by adapter position.
+     */
+    List<String> ids = new ArrayList<>();
+    List<String> users = new ArrayList<>();
+    List<String> msgs = new ArrayList<>();
 }
