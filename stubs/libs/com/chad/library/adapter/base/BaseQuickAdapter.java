@@ -1,4 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.9 (not served for android.support): item layout, convert, data, child clicks, header, footer, empty view, load-more.
+// Stand-in for BaseRecyclerViewAdapterHelper 2.9 (not served for android.support): item layout, convert, data, child clicks, header, footer, empty view, load-more (with a failed load retried by a tap).
 package com.chad.library.adapter.base;
 
 import android.animation.Animator;
@@ -31,7 +31,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int FOOTER_VIEW = 0x333;
     private static final int EMPTY_VIEW = 0x555;
 
-    private static final int LOAD_DEFAULT = 0, LOAD_LOADING = 1, LOAD_END = 2;
+    private static final int LOAD_DEFAULT = 0, LOAD_LOADING = 1, LOAD_END = 2, LOAD_FAIL = 3;
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -171,6 +171,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setLoadStatus(LOAD_END);
     }
 
+    public void loadMoreFail() {
+        setLoadStatus(LOAD_FAIL);
+    }
+
     private void setLoadStatus(int status) {
         mLoadStatus = status;
         if (getLoadMoreViewCount() > 0) {
@@ -269,8 +273,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private void bindLoadMore(TextView view) {
+        view.setOnClickListener(null);
         if (mLoadStatus == LOAD_END) {
             view.setText("没有更多了");
+            return;
+        }
+        if (mLoadStatus == LOAD_FAIL) {
+            view.setText("加载失败，请点我重试");
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setLoadStatus(LOAD_DEFAULT);
+                }
+            });
             return;
         }
         view.setText("加载中…");

@@ -98,7 +98,7 @@ class NearbyFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
         params["userid"] = BaseApplication.getApplication().userStorage.getUid().toString()
         params["latitude"] = "" + PrefsUtils.getLatitude(mContext)
         params["longitude"] = "" + PrefsUtils.getLongitude(mContext)
-        HttpClient.post("http://www.service.example/Api/User/nearPeople", params, mContext,
+        HttpClient.post("https://www.service.example/Api/User/nearPeople", params, mContext,
             object :
                 HttpClient.HttpCallback<HttpResult<ArrayList<NearPoppleBean?>?>>() {
 
@@ -119,6 +119,8 @@ class NearbyFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
                                 requestData()
                             }
                         })
+                    } else {
+                        adapter?.loadMoreFail()
                     }
                 }
 
@@ -135,8 +137,8 @@ class NearbyFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
                     } else {
                         adapter?.addData(response.data!!)
                     }
-                    if (pageSize <= adapter!!.getData().size) {
-                        adapter!!.setEnableLoadMore(false)
+                    if (pageSize <= (response.data?.size ?: 0)) {
+                        adapter!!.setEnableLoadMore(true)
                         adapter?.loadMoreComplete()
                     } else {
                         adapter!!.setEnableLoadMore(false)

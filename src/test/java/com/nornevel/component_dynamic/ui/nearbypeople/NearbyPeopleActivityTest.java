@@ -16,11 +16,14 @@ import com.nornevel.component_dynamic.R;
 import com.nornevel.component_dynamic.ui.selfinfo.SelfInfoActicity;
 import com.nornevel.xingfuhunlian.testing.AppTest;
 import com.nornevel.xingfuhunlian.ui.main.MainActivity;
+import com.prinelio.base_code.http.HttpClient;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+
+import standin.StandInServer;
 
 public class NearbyPeopleActivityTest extends AppTest {
 
@@ -74,6 +77,42 @@ public class NearbyPeopleActivityTest extends AppTest {
 
         list.getChildAt(0).findViewById(R.id.ll_back).performClick();
         assertEquals(1, nextStarted().getIntExtra("tuid", 0));
+    }
+
+    @Test
+    public void listAsksForTheNextPageAndARetryAsksAgainForOneThatFailed() throws Exception {
+        peopleNearby(17);
+        NearbyPeopleActivity nearby = openNearby("13911120004");
+        ((ImageView) ReflectionHelpers.getField(nearby, "imMore")).performClick();
+        waitUntil(() -> nearby.getSupportFragmentManager().findFragmentByTag(NearbyFragment.class.getName()) != null);
+        RecyclerView list = (RecyclerView) nearby.getSupportFragmentManager()
+                .findFragmentByTag(NearbyFragment.class.getName()).getView().findViewById(R.id.recycler_view);
+        assertTrue(waitUntil(() -> texts(list).contains("小雨")));
+        // 21 people near by; the second page is asked for at the list's end while the server is away
+        server.stop();
+        assertTrue(waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return texts(list).contains("加载失败，请点我重试");
+        }));
+        server = new StandInServer().start();
+        HttpClient.setServer(server.url());
+        register("13911120004", "secret1");
+        peopleNearby(17);
+        View footer = list.getChildAt(list.getChildCount() - 1);
+        assertEquals(List.of("加载失败，请点我重试"), texts(footer));
+        footer.performClick();
+        assertTrue(waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return texts(list).contains("晓晴");
+        }));
+    }
+
+    /** Members who sent their place a kilometre north of the device. */
+    private void peopleNearby(int count) throws Exception {
+        for (int i = 10; i < 10 + count; i++) {
+            register("139111230" + i, "secret1");
+            post("/Api/User/nearPeople", "userid", "" + server.userId("139111230" + i), "latitude", "23.14", "longitude", "113.28", "rand", "1");
+        }
     }
 
     @Test
