@@ -175,6 +175,7 @@ public class GiftActivity extends BaseActivity implements GiftView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         fragments = null;
         titles = null;
     }

@@ -138,6 +138,8 @@ public class GiftFragment extends LazyFragment  implements SwipeRefreshLayout.On
                             loadData();
                         }
                     });
+                } else {
+                    adapter.loadMoreFail();
                 }
             }
 

@@ -178,6 +178,8 @@ public class PoopleListActivity extends BaseActivity {
                                     loadData(null);
                                 }
                             });
+                        } else {
+                            adapter.loadMoreFail();
                         }
                     }
 

@@ -71,6 +71,11 @@ public class VideoActivity extends BaseActivity {
         titleRightView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // A new popup shows no filter chosen, so nothing chosen in a dismissed one is kept.
+            sameProvince=0;
+            sameCity=0;
+            pendingMinAge="0";
+            pendingMaxAge="0";
             final EasyPopup easyPopup = new EasyPopup(VideoActivity.this)
                     .setContentView(R.layout.popwindow_shaixuan, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
                     // 设置动画，不设置就没有动画效果
@@ -262,6 +267,8 @@ public class VideoActivity extends BaseActivity {
                                     loadData(null);
                                 }
                             });
+                        else
+                            adapter.loadMoreFail();
                     }
 
                     @Override

@@ -16,6 +16,7 @@ import com.nornevel.component_dynamic.ui.selfinfo.SelfInfoActicity;
 import com.nornevel.xingfuhunlian.testing.AppTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.Map;
 
@@ -86,6 +87,40 @@ public class GiftActivityTest extends AppTest {
         assertTrue(waitUntil(() -> sentList.getChildCount() > 0));
         assertEquals("收到了价值20幸福币的巧克力", text(sentList.getChildAt(0), R.id.tv_dt));
         assertTrue(shows(sentList.getChildAt(0).findViewById(R.id.ll_hai), "再送一个"));
+    }
+
+    @Test
+    public void aClosedGiftScreenNoLongerAnswersASendBack() throws Exception {
+        int me = signUp("13900000034", "secret1").getUserid();
+        register("13900000035", "secret2");
+        int other = server.userId("13900000035");
+        server.addFubi(other, 10);
+        post("/Api/User/useGift", "userid", "" + other, "gid", "1", "tuid", "" + me);
+        Robolectric.buildActivity(GiftActivity.class, new Intent()).setup().destroy();
+
+        GiftActivity page = launch(GiftActivity.class, new Intent());
+        RecyclerView received = list(page.receivedFragment);
+        assertTrue(waitUntil(() -> received.getChildCount() > 0));
+        received.getChildAt(0).findViewById(R.id.ll_hai).performClick();
+        assertTrue(waitUntil(() -> dialog(page, "1") != null));
+        settle();
+    }
+
+    @Test
+    public void aLaterPageThatFailsOffersARetry() throws Exception {
+        int me = signUp("13900000036", "secret1").getUserid();
+        register("13900000037", "secret2");
+        int other = server.userId("13900000037");
+        server.addFubi(other, 110);
+        for (int i = 0; i < 11; i++) post("/Api/User/useGift", "userid", "" + other, "gid", "1", "tuid", "" + me);
+        GiftActivity page = launch(GiftActivity.class, new Intent());
+        RecyclerView received = list(page.receivedFragment);
+        assertTrue(waitUntil(() -> received.getChildCount() > 0));
+        server.stop();
+        assertTrue(waitUntil(() -> {
+            received.scrollToPosition(received.getAdapter().getItemCount() - 1);
+            return texts(received).contains("加载失败，请点我重试");
+        }));
     }
 
     @Test

@@ -44,6 +44,21 @@ public class PoopleListActivityTest extends AppTest {
     }
 
     @Test
+    public void aLaterPageThatFailsOffersARetry() throws Exception {
+        for (int i = 10; i < 20; i++) register("139111610" + i, "secret1");
+        signUp("13911161099", "secret1");
+        SearchBean newcomers = new SearchBean();
+        newcomers.setIsnew(1);
+        RecyclerView list = open(newcomers).findViewById(R.id.recycler_view);
+        assertTrue(waitUntil(() -> texts(list).contains("13911161010")));
+        server.stop();
+        assertTrue(waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return texts(list).contains("加载失败，请点我重试");
+        }));
+    }
+
+    @Test
     public void noMatchShowsNoData() throws Exception {
         signUp("13911160001", "secret1");
         SearchBean nobody = new SearchBean();
