@@ -1393,10 +1393,12 @@ class Backend {
         if (!age.isEmpty() && !age.equals("null") && !age.equals(age(u))) return false;
         if (r.i("isvip") == 1 && u.isvip != 1) return false;
         if ((r.i("hascar") == 1 || r.i("car") == 1) && !"已买车".equals(u.f.get("car"))) return false;
+        if (r.i("car") == 2 && !"未买车".equals(u.f.get("car"))) return false;
         if (r.i("hometown") == 1 && (me == null || !u.f.getOrDefault("pname", "").equals(me.f.get("pname")))) return false;
         long now = System.currentTimeMillis();
         if (r.i("isnew") == 1 && now - u.created > 30 * 86400000L) return false;
         if (r.i("photo") == 1 && filter(photos, p -> p.uid == u.id).isEmpty()) return false;
+        if (r.i("photo") == 2 && !filter(photos, p -> p.uid == u.id).isEmpty()) return false;
         return r.i("login") != 1 || now - u.lastLogin < 7 * 86400000L;
     }
 

@@ -333,9 +333,11 @@ public class ConditionSearchFragment extends LazyFragment implements View.OnClic
                     @Override
                     public void getRequest(String result) {
                         carView.setText(options1Items.get(Integer.parseInt(result)));
-                        // Only index 1 ("已买车") stores 1. Both "不限" (0) and "未买车" (2) store 0.
+                        // Index 1 ("已买车") stores 1 and index 2 ("未买车") stores 2; "不限" (0) stores 0.
                         if (Integer.parseInt(result) == 1) {
                             searchBean.setCar(Integer.parseInt(result));
+                        }else if (Integer.parseInt(result) == 2) {
+                            searchBean.setCar(2);
                         }else {
                             searchBean.setCar(0);
                         }
@@ -418,8 +420,8 @@ public class ConditionSearchFragment extends LazyFragment implements View.OnClic
             }
         }else if (view.getId() == R.id.tv_havepic){
             if (userStorage.getUser().getIsvip() == 1){
-                // Order is "没有", "有", "不限". Only index 1 stores photo = 1, and both other choices
-                // store 0.
+                // Order is "没有", "有", "不限". As for the car, "有" stores photo = 1, "没有" stores 2
+                // and "不限" stores 0.
                 final List<String> options1Items = new ArrayList<>();
                 options1Items.add("没有");
                 options1Items.add("有");
@@ -430,6 +432,8 @@ public class ConditionSearchFragment extends LazyFragment implements View.OnClic
                         havePicView.setText(options1Items.get(Integer.parseInt(result)));
                         if (Integer.parseInt(result) == 1) {
                             searchBean.setPhoto(1);
+                        }else if (Integer.parseInt(result) == 0) {
+                            searchBean.setPhoto(2);
                         }else {
                             searchBean.setPhoto(0);
                         }

@@ -86,17 +86,32 @@ public class SearchActivityTest extends AppTest {
         assertEquals(0, vip.getIntExtra("type", -1));
 
         // a member who paid for VIP filters by house
-        register("13911130003", "secret1");
-        int uid = server.userId("13911130003");
-        server.markPaid(post("/Api/User/toVip", "userid", "" + uid, "month", "30").getAsJsonObject("data").get("sn").getAsString());
-        UserBean user = new Gson().fromJson(post("/Login/login", "user", "13911130003", "pass", EncryptUtil.encrypt("secret1"))
-                .getAsJsonObject("data"), UserBean.class);
-        BaseApplication.getApplication().getUserStorage().login(user);
+        signUpVip("13911130003");
         View conditions = page(ConditionSearchFragment.class);
         conditions.findViewById(R.id.tv_house).performClick();
         pick("租房");
         conditions.findViewById(R.id.bt_search).performClick();
         assertEquals(List.of("晓晴"), results());
+    }
+
+    @Test
+    public void vipFiltersForMembersWithoutACar() throws Exception {
+        signUpVip("13911130005");
+        View conditions = page(ConditionSearchFragment.class);
+        conditions.findViewById(R.id.tv_car).performClick();
+        pick("未买车");
+        conditions.findViewById(R.id.bt_search).performClick();
+        assertEquals(List.of("小雨", "晓晴"), results());
+    }
+
+    @Test
+    public void vipFiltersForMembersWithoutPhotos() throws Exception {
+        signUpVip("13911130006");
+        View conditions = page(ConditionSearchFragment.class);
+        conditions.findViewById(R.id.tv_havepic).performClick();
+        pick("没有");
+        conditions.findViewById(R.id.bt_search).performClick();
+        assertEquals(List.of("大伟"), results());
     }
 
     @Test
@@ -111,6 +126,15 @@ public class SearchActivityTest extends AppTest {
         ((EditText) accurate.findViewById(R.id.et_id)).setText("晓");
         accurate.findViewById(R.id.bt_search).performClick();
         assertEquals(List.of("晓晴"), results());
+    }
+
+    /** A new member who paid for VIP, logged in on the app. */
+    private void signUpVip(String phone) throws Exception {
+        register(phone, "secret1");
+        server.markPaid(post("/Api/User/toVip", "userid", "" + server.userId(phone), "month", "30").getAsJsonObject("data").get("sn").getAsString());
+        UserBean user = new Gson().fromJson(post("/Login/login", "user", phone, "pass", EncryptUtil.encrypt("secret1"))
+                .getAsJsonObject("data"), UserBean.class);
+        BaseApplication.getApplication().getUserStorage().login(user);
     }
 
     private static void clickText(View v, String text) {
