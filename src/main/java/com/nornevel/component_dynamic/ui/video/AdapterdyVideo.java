@@ -74,9 +74,6 @@ public class AdapterdyVideo extends BaseQuickAdapter<VideoBean.ListBean, BaseVie
         if (!CommonUtil.isBlank(bean.getAge())) {
             list.add(bean.getAge());
         }
-        if (!CommonUtil.isBlank(bean.getAge())) {
-            list.add(bean.getAge());
-        }
         if (!CommonUtil.isBlank(bean.getCity())) {
             list.add(bean.getCity());
         }

@@ -12,7 +12,9 @@ import com.nornevel.component_dynamic.R;
 import com.nornevel.xingfuhunlian.testing.AppTest;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashSet;
 import java.util.List;
 
 public class VideoActivityTest extends AppTest {
@@ -27,9 +29,35 @@ public class VideoActivityTest extends AppTest {
 
         View first = list.getChildAt(1);
         String name = ((TextView) first.findViewById(R.id.tv_name)).getText().toString();
+        // each of the member's tags once: marriage, age, city, height, income
+        List<String> tags = texts(first.findViewById(R.id.flowlayout));
+        assertEquals(5, new HashSet<>(tags).size());
+        assertEquals(5, tags.size());
         first.findViewById(R.id.img_image).performClick();
         Intent play = nextStarted();
         assertTrue(play.getComponent().getClassName().endsWith("video.PlayActivity"));
         assertEquals(name.equals("大伟") ? 104 : 105, play.getIntExtra("mid", 0));
+    }
+
+    @Test
+    public void aLaterPageThatFailsOffersARetry() throws Exception {
+        int me = signUp("13911170002", "secret1").getUserid();
+        for (int i = 0; i < 10; i++) addVideo(me);
+        VideoActivity wall = launch(VideoActivity.class, new Intent());
+        RecyclerView list = wall.findViewById(R.id.recycler_view);
+        assertTrue(waitUntil(() -> texts(list).contains("13911170002")));
+        server.stop();
+        assertTrue(waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return texts(list).contains("加载失败，请点我重试");
+        }));
+    }
+
+    /** A moment with a video, stored as the publish screen would (its URL is a hidden string). */
+    private void addVideo(int uid) {
+        int id = server.addMoment(uid, 1, "我的视频");
+        for (Object m : (List<?>) ReflectionHelpers.getField(ReflectionHelpers.getField(server, "backend"), "moments")) {
+            if (id == (int) ReflectionHelpers.getField(m, "id")) ReflectionHelpers.setField(m, "video", "/video/m104.mp4");
+        }
     }
 }

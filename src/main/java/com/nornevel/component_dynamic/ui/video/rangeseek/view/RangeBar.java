@@ -188,8 +188,10 @@ public class RangeBar extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 shrinkPoint();
-                // On release, both thumbs animate to the center of the slot they were dropped in.
+                // On release, or when a parent takes the gesture, both thumbs animate to the center
+                // of the slot they were dropped in.
                 getRightX();
                 invalidate();
                 break;
@@ -288,6 +290,9 @@ public class RangeBar extends View {
         } else {
             endIndex = (int) (rightX / stepWidth);
         }
+        // A thumb dragged past either edge keeps the first or last stop.
+        startIndex = Math.max(0, Math.min(startIndex, values.size() - 1));
+        endIndex = Math.max(0, Math.min(endIndex, values.size() - 1));
 
         // Start is clamped to size - 2 before the equality check, so endIndex = startIndex + 1
         // stays inside the list.
