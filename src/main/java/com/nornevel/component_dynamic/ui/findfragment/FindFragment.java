@@ -273,7 +273,7 @@ public class FindFragment extends LazyFragment {
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
                 params.width= CommonUtil.dpToPx(45.0F);
-                params.width= CommonUtil.dpToPx(-1.0F);
+                params.height= ViewGroup.LayoutParams.MATCH_PARENT;
                 footerView.setLayoutParams(params);
                 // addFooterView appends rather than replaces, so every successful response adds
                 // one more footer. Only the single call from initData keeps it to one.

@@ -152,15 +152,13 @@ public class MapNearbyFragment extends LazyFragment {
      * Starts an endless vertical bounce on the view.
      */
     private void startBounceAnimation(ImageView view) {
-        // Only the left and top entries of the bounds are used here.
-        int[] bounds = getViewBounds(view);
-
-        // 创建一个上下移动的动画
+        // 创建一个上下移动的动画; the values are offsets from the view's own place, not screen
+        // coordinates
         Animation upAnim = new TranslateAnimation(
-                bounds[0],//xfrom
-                bounds[0],//xto
-                bounds[1] - 15,//up
-                bounds[1] + 15//down
+                0,//xfrom
+                0,//xto
+                -15,//up
+                15//down
         );
 
         upAnim.setInterpolator(new BounceInterpolator());  // 使用 BounceInterpolator 实现回弹效果

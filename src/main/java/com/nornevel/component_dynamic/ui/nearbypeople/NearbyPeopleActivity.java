@@ -67,8 +67,8 @@ public class NearbyPeopleActivity extends BaseActivity {
         // hidden or shown after that, so it keeps its views across toggles.
         nearbyFragment = new NearbyFragment();
         mapFragment = new MapNearbyFragment();
-        // The map is shown first, whatever type was passed in.
-        switchFragment(mapFragment).commit();
+        // The view the type asks for is shown first: the list for 1, else the map.
+        switchFragment(viewType == 1 ? nearbyFragment : mapFragment).commit();
     }
 
     @Override

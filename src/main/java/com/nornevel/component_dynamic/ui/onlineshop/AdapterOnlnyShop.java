@@ -135,6 +135,7 @@ public class AdapterOnlnyShop extends BaseQuickAdapter<OnlineShopBean.PersonBean
 
             @Override
             public void onError(Request call, Exception e) {
+                CommonUtil.showToast(e.getMessage());
             }
         });
     }

@@ -502,7 +502,11 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
                         textMessage.setOnSendCompleteCallback(new BasicCallback() {
                             @Override
                             public void gotResult(int responseCode, String responseDesc) {
-                                CommonUtil.showToast("打招呼成功");
+                                if (responseCode == 0) {
+                                    CommonUtil.showToast("打招呼成功");
+                                } else {
+                                    CommonUtil.showToast(responseDesc);
+                                }
                             }
                         });
                         JMessageClient.sendMessage(textMessage);

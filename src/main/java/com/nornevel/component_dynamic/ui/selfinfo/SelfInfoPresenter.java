@@ -131,16 +131,18 @@ public class SelfInfoPresenter {
 
             @Override
             public void onError(Request call, Exception e) {
-
+                CommonUtil.showToast(e.getMessage());
             }
         });
     }
 
     /**
-     * Disposes every entry that is still live, skipping nulls and ones already disposed, then
-     * drops the weak view reference.
+     * Disposes every entry that is still live, skipping nulls and ones already disposed, cancels
+     * the page's requests so no answer reaches the destroyed view, then drops the weak view
+     * reference.
      */
     public void destroy() {
+        HttpClient.getInstance().cancel(context);
         for (Disposable disposable : disposables) {
             if (disposable != null && !disposable.isDisposed()) {
                 disposable.dispose();
