@@ -152,8 +152,8 @@ public class MapNearbyFragment extends LazyFragment {
      * Starts an endless vertical bounce on the view.
      */
     private void startBounceAnimation(ImageView view) {
-        // 创建一个上下移动的动画; the values are offsets from the view's own place, not screen
-        // coordinates
+        // The values are offsets from the view's own place, not screen coordinates.
+        // 创建一个上下移动的动画
         Animation upAnim = new TranslateAnimation(
                 0,//xfrom
                 0,//xto
