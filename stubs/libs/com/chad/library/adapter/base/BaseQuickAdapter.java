@@ -1,4 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.9 (not served for android.support): item layout, convert, data, child clicks, header, footer, empty view, load-more.
+// Stand-in for BaseRecyclerViewAdapterHelper 2.9 (not served for android.support): item layout, convert, data, child clicks, header, footer, empty view, load-more (with a failed load retried by a tap).
 package com.chad.library.adapter.base;
 
 import android.animation.Animator;
