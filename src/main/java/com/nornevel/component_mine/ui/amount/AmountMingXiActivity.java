@@ -102,6 +102,8 @@ public class AmountMingXiActivity extends BaseActivity implements View.OnClickLi
                                     loadData(null);
                                 }
                             });
+                        } else {
+                            adapter.loadMoreFail();
                         }
                         CommonUtil.showToast(e.getMessage());
                     }

@@ -109,6 +109,8 @@ public class AmountShouyiActivity extends BaseActivity implements View.OnClickLi
                                     loadData(null);
                                 }
                             });
+                        } else {
+                            adapter.loadMoreFail();
                         }
                         CommonUtil.showToast(e.getMessage());
                     }

@@ -162,6 +162,7 @@ public class VideoPresenter {
             @Override
             public void onError(Request call, Exception e) {
                 CommonUtil.showToast("加载失败,请稍后重试");
+                commentAdapter.loadMoreFail();
             }
 
             @Override
