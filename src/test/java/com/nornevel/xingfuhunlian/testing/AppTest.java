@@ -84,6 +84,14 @@ public abstract class AppTest {
         }
     }
 
+    /** Keeps the list scrolled to its end (its load-more row) until the condition holds (5 s at most). */
+    protected static boolean scrolledToEndUntil(RecyclerView list, BooleanSupplier condition) {
+        return waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return condition.getAsBoolean();
+        });
+    }
+
     /** Runs the main looper for a while, for answers whose arrival shows nothing to wait on. */
     protected static void settle() {
         long end = System.currentTimeMillis() + 300;
@@ -119,9 +127,14 @@ public abstract class AppTest {
 
     /** A new member registered on the stand-in with the SMS code it issued (not logged in on the app). */
     protected void register(String phone, String password) throws IOException {
+        register(phone, password, "");
+    }
+
+    /** The same, invited by the member with the id or phone parent. */
+    protected void register(String phone, String password, String parent) throws IOException {
         post("/Register/getRegVerifCode", "phone", phone, "len", "4");
         post("/Register/create", "phone", phone, "code", server.smsCode(phone),
-                "pass", EncryptUtil.encrypt(password), "parent_id", "");
+                "pass", EncryptUtil.encrypt(password), "parent_id", parent);
     }
 
     /** A new member registered on the stand-in, then logged in on the app. */

@@ -40,8 +40,9 @@ public class ChageMoneyAdapter extends BaseQuickAdapter<StarBean.PriceArrBean, B
         tv_dayprice.setText(item.getDayprice());
         tv_price.setText("￥" + item.getPrice());
         // 按行的位置存放，重新绑定时覆盖而不追加
-        while (months.size() < getData().size()) months.add("");
-        months.set(getData().indexOf(item), item.getDay());
+        int position = container.getLayoutPosition();
+        while (months.size() <= position) months.add("");
+        months.set(position, item.getDay());
 
         ck_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -40,8 +40,9 @@ public class MoneyListAdapter extends BaseQuickAdapter<StarBean.ListBean, BaseVi
         tv_dayprice.setText(item.getUnit()+"");
         tv_price.setText("￥" + item.getPrice());
         // 按行的位置存放，重新绑定时覆盖而不追加
-        while (fubiList.size() < getData().size()) fubiList.add("");
-        fubiList.set(getData().indexOf(item), item.getFubi());
+        int position = container.getLayoutPosition();
+        while (fubiList.size() <= position) fubiList.add("");
+        fubiList.set(position, item.getFubi());
 
         ck_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -43,13 +43,19 @@ public class GiftActivityTest extends AppTest {
         return dialog == null ? null : dialog.getView();
     }
 
+    /** A member registered now sends me that many roses (10 幸福币 each); returns their id. */
+    private int rosesFrom(String phone, int me, int count) throws Exception {
+        register(phone, "secret2");
+        int other = server.userId(phone);
+        server.addFubi(other, 10 * count);
+        for (int i = 0; i < count; i++) post("/Api/User/useGift", "userid", "" + other, "gid", "1", "tuid", "" + me);
+        return other;
+    }
+
     @Test
     public void receivedGiftIsListedAndSendingOneBackIsStoredAndSent() throws Exception {
         int me = signUp("13900000031", "secret1").getUserid();
-        register("13900000032", "secret2");
-        int other = server.userId("13900000032");
-        server.addFubi(other, 10);
-        post("/Api/User/useGift", "userid", "" + other, "gid", "1", "tuid", "" + me);
+        int other = rosesFrom("13900000032", me, 1);
         server.addFubi(me, 20);
 
         GiftActivity page = launch(GiftActivity.class, new Intent());
@@ -92,10 +98,7 @@ public class GiftActivityTest extends AppTest {
     @Test
     public void aClosedGiftScreenNoLongerAnswersASendBack() throws Exception {
         int me = signUp("13900000034", "secret1").getUserid();
-        register("13900000035", "secret2");
-        int other = server.userId("13900000035");
-        server.addFubi(other, 10);
-        post("/Api/User/useGift", "userid", "" + other, "gid", "1", "tuid", "" + me);
+        rosesFrom("13900000035", me, 1);
         Robolectric.buildActivity(GiftActivity.class, new Intent()).setup().destroy();
 
         GiftActivity page = launch(GiftActivity.class, new Intent());
@@ -109,18 +112,12 @@ public class GiftActivityTest extends AppTest {
     @Test
     public void aLaterPageThatFailsOffersARetry() throws Exception {
         int me = signUp("13900000036", "secret1").getUserid();
-        register("13900000037", "secret2");
-        int other = server.userId("13900000037");
-        server.addFubi(other, 110);
-        for (int i = 0; i < 11; i++) post("/Api/User/useGift", "userid", "" + other, "gid", "1", "tuid", "" + me);
+        rosesFrom("13900000037", me, 11);
         GiftActivity page = launch(GiftActivity.class, new Intent());
         RecyclerView received = list(page.receivedFragment);
         assertTrue(waitUntil(() -> received.getChildCount() > 0));
         server.stop();
-        assertTrue(waitUntil(() -> {
-            received.scrollToPosition(received.getAdapter().getItemCount() - 1);
-            return texts(received).contains("加载失败，请点我重试");
-        }));
+        assertTrue(scrolledToEndUntil(received, () -> texts(received).contains("加载失败，请点我重试")));
     }
 
     @Test

@@ -90,10 +90,7 @@ public class NearbyPeopleActivityTest extends AppTest {
         assertTrue(waitUntil(() -> texts(list).contains("小雨")));
         // 21 people near by; the second page is asked for at the list's end while the server is away
         server.stop();
-        assertTrue(waitUntil(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return texts(list).contains("加载失败，请点我重试");
-        }));
+        assertTrue(scrolledToEndUntil(list, () -> texts(list).contains("加载失败，请点我重试")));
         server = new StandInServer().start();
         HttpClient.setServer(server.url());
         register("13911120004", "secret1");
@@ -101,10 +98,7 @@ public class NearbyPeopleActivityTest extends AppTest {
         View footer = list.getChildAt(list.getChildCount() - 1);
         assertEquals(List.of("加载失败，请点我重试"), texts(footer));
         footer.performClick();
-        assertTrue(waitUntil(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return texts(list).contains("晓晴");
-        }));
+        assertTrue(scrolledToEndUntil(list, () -> texts(list).contains("晓晴")));
     }
 
     /** Members who sent their place a kilometre north of the device. */

@@ -30,10 +30,7 @@ public class PoopleListActivityTest extends AppTest {
         RecyclerView list = open(newcomers).findViewById(R.id.recycler_view);
         assertTrue(waitUntil(() -> texts(list).contains("13911160010")));
         // scrolled to the end, the next page is asked for and added; the short page ends the paging
-        assertTrue("rows: " + list.getAdapter().getItemCount(), waitUntil(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return texts(list).contains("13911160021");
-        }));
+        assertTrue("rows: " + list.getAdapter().getItemCount(), scrolledToEndUntil(list, () -> texts(list).contains("13911160021")));
         assertEquals(12, list.getAdapter().getItemCount());
         list.scrollToPosition(0);
         waitUntil(() -> texts(list).contains("13911160010"));
@@ -52,10 +49,7 @@ public class PoopleListActivityTest extends AppTest {
         RecyclerView list = open(newcomers).findViewById(R.id.recycler_view);
         assertTrue(waitUntil(() -> texts(list).contains("13911161010")));
         server.stop();
-        assertTrue(waitUntil(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return texts(list).contains("加载失败，请点我重试");
-        }));
+        assertTrue(scrolledToEndUntil(list, () -> texts(list).contains("加载失败，请点我重试")));
     }
 
     @Test

@@ -47,10 +47,7 @@ public class VideoActivityTest extends AppTest {
         RecyclerView list = wall.findViewById(R.id.recycler_view);
         assertTrue(waitUntil(() -> texts(list).contains("13911170002")));
         server.stop();
-        assertTrue(waitUntil(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return texts(list).contains("加载失败，请点我重试");
-        }));
+        assertTrue(scrolledToEndUntil(list, () -> texts(list).contains("加载失败，请点我重试")));
     }
 
     /** A moment with a video, stored as the publish screen would (its URL is a hidden string). */

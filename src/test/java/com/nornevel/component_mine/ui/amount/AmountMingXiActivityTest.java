@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nornevel.component_mine.R;
 import com.nornevel.xingfuhunlian.testing.AppTest;
-import com.prinelio.base_code.utils.EncryptUtil;
 
 import org.junit.Test;
 
@@ -19,9 +18,7 @@ public class AmountMingXiActivityTest extends AppTest {
     @Test
     public void detailsListTheIncomeFromAReferredMembersOrder() throws Exception {
         int me = signUp("13900008001", "secret1").getUserid();
-        post("/Register/getRegVerifCode", "phone", "13900008002", "len", "4");
-        post("/Register/create", "phone", "13900008002", "code", server.smsCode("13900008002"),
-                "pass", EncryptUtil.encrypt("secret2"), "parent_id", "" + me);
+        register("13900008002", "secret2", "" + me);
         server.markPaid(post("/Api/User/toVip", "userid", "" + server.userId("13900008002"), "month", "30")
                 .getAsJsonObject("data").get("sn").getAsString());
 
@@ -36,9 +33,7 @@ public class AmountMingXiActivityTest extends AppTest {
     @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         int me = signUp("13900008011", "secret1").getUserid();
-        post("/Register/getRegVerifCode", "phone", "13900008012", "len", "4");
-        post("/Register/create", "phone", "13900008012", "code", server.smsCode("13900008012"),
-                "pass", EncryptUtil.encrypt("secret2"), "parent_id", "" + me);
+        register("13900008012", "secret2", "" + me);
         for (int i = 0; i < 9; i++) {
             server.markPaid(post("/Api/User/toVip", "userid", "" + server.userId("13900008012"), "month", "30")
                     .getAsJsonObject("data").get("sn").getAsString());
@@ -48,9 +43,6 @@ public class AmountMingXiActivityTest extends AppTest {
         RecyclerView list = details.findViewById(R.id.recycler_view);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertTrue(waitUntil(() -> adapter.getData().size() == 8));
-        assertTrue(waitUntil(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return adapter.getData().size() == 9;
-        }));
+        assertTrue(scrolledToEndUntil(list, () -> adapter.getData().size() == 9));
     }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nornevel.component_mine.R;
 import com.nornevel.xingfuhunlian.testing.AppTest;
-import com.prinelio.base_code.utils.EncryptUtil;
 
 import org.junit.Test;
 
@@ -19,9 +18,7 @@ public class AmountShouyiActivityTest extends AppTest {
     @Test
     public void rankingShowsTheReferrersIncomeFromAPaidOrder() throws Exception {
         int me = signUp("13900007001", "secret1").getUserid();
-        post("/Register/getRegVerifCode", "phone", "13900007002", "len", "4");
-        post("/Register/create", "phone", "13900007002", "code", server.smsCode("13900007002"),
-                "pass", EncryptUtil.encrypt("secret2"), "parent_id", "" + me);
+        register("13900007002", "secret2", "" + me);
         server.markPaid(post("/Api/User/toVip", "userid", "" + server.userId("13900007002"), "month", "90")
                 .getAsJsonObject("data").get("sn").getAsString());
 
@@ -39,9 +36,7 @@ public class AmountShouyiActivityTest extends AppTest {
         int parent = signUp("13900007010", "secret1").getUserid();
         for (int i = 11; i <= 19; i++) {   // each member, referred by the one before, pays once
             String phone = "139000070" + i;
-            post("/Register/getRegVerifCode", "phone", phone, "len", "4");
-            post("/Register/create", "phone", phone, "code", server.smsCode(phone),
-                    "pass", EncryptUtil.encrypt("secret2"), "parent_id", "" + parent);
+            register(phone, "secret2", "" + parent);
             parent = server.userId(phone);
             server.markPaid(post("/Api/User/toVip", "userid", "" + parent, "month", "30")
                     .getAsJsonObject("data").get("sn").getAsString());
@@ -51,9 +46,6 @@ public class AmountShouyiActivityTest extends AppTest {
         RecyclerView list = ranking.findViewById(R.id.recycler_view);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertTrue(waitUntil(() -> adapter.getData().size() == 8));
-        assertTrue(waitUntil(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return adapter.getData().size() == 9;
-        }));
+        assertTrue(scrolledToEndUntil(list, () -> adapter.getData().size() == 9));
     }
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nornevel.component_mine.R;
 import com.nornevel.xingfuhunlian.testing.AppTest;
-import com.prinelio.base_code.utils.EncryptUtil;
 
 import org.junit.Test;
 
@@ -20,9 +19,9 @@ public class MyTeamActivityTest extends AppTest {
     @Test
     public void teamShowsCountsAndBothMemberLists() throws Exception {
         signUp("13900001461", "secret1");
-        invite("13900001462", "13900001461");
-        invite("13900001463", "13900001461");
-        invite("13900001464", "13900001462");
+        register("13900001462", "secret1", "13900001461");
+        register("13900001463", "secret1", "13900001461");
+        register("13900001464", "secret1", "13900001462");
 
         MyTeamActivity team = launch(MyTeamActivity.class, new Intent());
         View root = team.getWindow().getDecorView();
@@ -42,7 +41,7 @@ public class MyTeamActivityTest extends AppTest {
     @Test
     public void anEmptyLevelListsNobody() throws Exception {
         signUp("13900001465", "secret1");
-        invite("13900001466", "13900001465");
+        register("13900001466", "secret1", "13900001465");
         MyTeamActivity team = launch(MyTeamActivity.class, new Intent());
         View root = team.getWindow().getDecorView();
         RecyclerView list = team.findViewById(R.id.recycler_view);
@@ -56,7 +55,7 @@ public class MyTeamActivityTest extends AppTest {
     @Test
     public void theNinthMemberLoadsAtTheEndOfTheList() throws Exception {
         signUp("13900001470", "secret1");
-        for (int i = 1; i <= 9; i++) invite("1390000147" + i, "13900001470");
+        for (int i = 1; i <= 9; i++) register("1390000147" + i, "secret1", "13900001470");
         MyTeamActivity team = launch(MyTeamActivity.class, new Intent());
         RecyclerView list = team.findViewById(R.id.recycler_view);
         BaseQuickAdapter<?, ?> members = (BaseQuickAdapter<?, ?>) list.getAdapter();
@@ -65,11 +64,5 @@ public class MyTeamActivityTest extends AppTest {
             row(list, 0);
             return members.getData().size() == 9;
         }));
-    }
-
-    private void invite(String phone, String parentPhone) throws Exception {
-        post("/Register/getRegVerifCode", "phone", phone, "len", "4");
-        post("/Register/create", "phone", phone, "code", server.smsCode(phone),
-                "pass", EncryptUtil.encrypt("secret1"), "parent_id", parentPhone);
     }
 }

@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nornevel.component_mine.R;
 import com.nornevel.xingfuhunlian.testing.AppTest;
-import com.prinelio.base_code.utils.EncryptUtil;
 
 import org.junit.Test;
 
@@ -22,9 +21,7 @@ public class OrderPromotionActivityTest extends AppTest {
     @Test
     public void tabsListTheOrdersOfMyTeam() throws Exception {
         signUp("13900001471", "secret1");
-        post("/Register/getRegVerifCode", "phone", "13900001472", "len", "4");
-        post("/Register/create", "phone", "13900001472", "code", server.smsCode("13900001472"),
-                "pass", EncryptUtil.encrypt("secret1"), "parent_id", "13900001471");
+        register("13900001472", "secret1", "13900001471");
         String buyer = "" + server.userId("13900001472");
         post("/Api/User/toVip", "userid", buyer, "month", "30");
         server.markPaid(server.lastOrder(Integer.parseInt(buyer)));
@@ -45,19 +42,14 @@ public class OrderPromotionActivityTest extends AppTest {
     @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         signUp("13900001481", "secret1");
-        post("/Register/getRegVerifCode", "phone", "13900001482", "len", "4");
-        post("/Register/create", "phone", "13900001482", "code", server.smsCode("13900001482"),
-                "pass", EncryptUtil.encrypt("secret1"), "parent_id", "13900001481");
+        register("13900001482", "secret1", "13900001481");
         for (int i = 0; i < 11; i++) post("/Api/User/toVip", "userid", "" + server.userId("13900001482"), "month", "30");
 
         OrderPromotionActivity screen = launch(OrderPromotionActivity.class, new Intent());
         RecyclerView all = list(screen.getSupportFragmentManager().getFragments().get(0));
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) all.getAdapter();
         assertTrue(waitUntil(() -> adapter.getData().size() == 10));
-        assertTrue(waitUntil(() -> {
-            all.scrollToPosition(all.getAdapter().getItemCount() - 1);
-            return adapter.getData().size() == 11;
-        }));
+        assertTrue(scrolledToEndUntil(all, () -> adapter.getData().size() == 11));
     }
 
     private static RecyclerView list(Fragment tab) {
