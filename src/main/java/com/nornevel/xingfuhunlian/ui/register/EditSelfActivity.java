@@ -319,8 +319,8 @@ public class EditSelfActivity extends BaseActivity implements EditSelfView {
     }
 
     @Override
-    public void setBrithday(String brithday) {
-        birthdayText.setText(brithday);
+    public void setBirthday(String birthday) {
+        birthdayText.setText(birthday);
     }
 
     @Override

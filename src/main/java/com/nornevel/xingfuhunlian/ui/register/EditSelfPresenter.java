@@ -232,7 +232,7 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
         timePicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                view.setBrithday(formatDate(date));
+                view.setBirthday(formatDate(date));
                 year = date.getYear() + 1900;
                 month = date.getMonth() + 1;
                 day = date.getDate();

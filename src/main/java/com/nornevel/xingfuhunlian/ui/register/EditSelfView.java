@@ -10,7 +10,7 @@ public interface EditSelfView extends IBaseView {
 
     void reLoad();
 
-    void setBrithday(String brithday);
+    void setBirthday(String birthday);
 
     void setAddress(String address);
 }
