@@ -179,7 +179,7 @@ public class EditSelfActivity extends BaseActivity implements EditSelfView {
         addressLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.dismissOptionPicker();
+                presenter.showAddressPicker();
             }
         });
 

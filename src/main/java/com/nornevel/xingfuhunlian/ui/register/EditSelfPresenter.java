@@ -211,7 +211,7 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
     }
 
 
-    public void dismissOptionPicker() {
+    public void showAddressPicker() {
         if (pickerWrapper != null) {
             pickerWrapper.show();
         }
