@@ -187,7 +187,7 @@ public class EditSelfActivity extends BaseActivity implements EditSelfView {
             @Override
             public void onClick(View v) {
                 // The type codes 0 to 3 passed to showOptionPicker must match the cases in
-                // getSelect, or the result lands in the wrong text view.
+                // setSelect, or the result lands in the wrong text view.
                 presenter.showOptionPicker(0, "", heightOptions);
             }
         });
@@ -217,7 +217,7 @@ public class EditSelfActivity extends BaseActivity implements EditSelfView {
     }
 
     @Override
-    public void getSelect(int type, String select) {
+    public void setSelect(int type, String select) {
         switch (type) {
             case 0:
                 heightText.setText(select);

@@ -185,7 +185,7 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
         PickerSelectDialog dialog = new PickerSelectDialog(context, optionItems) {
             @Override
             public void onConfirm(String item) {
-                view.getSelect(type, item);
+                view.setSelect(type, item);
                 switch (type) {
                     case 0:
                         height = item;

@@ -6,7 +6,7 @@ import com.prinelio.base_code.base.inter.IBaseView;
  * Callbacks the presenter uses to update the profile screen.
  */
 public interface EditSelfView extends IBaseView {
-    void getSelect(int type, String select);
+    void setSelect(int type, String select);
 
     void reLoad();
 
