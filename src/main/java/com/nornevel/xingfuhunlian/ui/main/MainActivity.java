@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity {
         tabController.setSelect(event.index);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventmain(OpenPuvlicEvent event) {
+    public void onPublishPanelEvent(OpenPuvlicEvent event) {
         // true opens the publish panel and false closes it.
         if (event.getOpen()) {
             showPublishPanel();

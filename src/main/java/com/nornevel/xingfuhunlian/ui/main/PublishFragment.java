@@ -105,7 +105,7 @@ public class PublishFragment extends Fragment {
             public void onClick(View v) {
 
                  ARouter.getInstance().build("/dynamic/EditFriendsActivity").withInt("type",0).navigation();
-                // Posting false closes this panel through MainActivity.eventmain.
+                // Posting false closes this panel through MainActivity.onPublishPanelEvent.
                 EventBus.getDefault().post(new OpenPuvlicEvent(false));
 
             }
