@@ -243,9 +243,9 @@ public class MainActivity extends BaseActivity {
     /**
      * Builds one tab item with dark gray default text and red checked text.
      */
-    private BaseTabItem createTabItem(int selectImg,int UnselectImg,String text){
+    private BaseTabItem createTabItem(int defaultImg,int checkedImg,String text){
         NormalItemView normalItemView = new NormalItemView(this);
-        normalItemView.initialize(selectImg,UnselectImg,text);
+        normalItemView.initialize(defaultImg,checkedImg,text);
         normalItemView.setTextDefaultColor(Color.parseColor("#232323"));
         normalItemView.setTextCheckedColor(Color.parseColor("#ef1311"));
         // The message tab is found by its label, so changing the "消息" text here or above breaks
