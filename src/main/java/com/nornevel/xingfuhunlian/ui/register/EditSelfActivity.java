@@ -295,14 +295,14 @@ public class EditSelfActivity extends BaseActivity implements EditSelfView {
         marriageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                // arg2 is the adapter position, which is always a valid index into hunyinList
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // The adapter position is always a valid index into hunyinList
                 // because the same array backs the adapter.
-                marriageStatus = hunyinList[arg2];
+                marriageStatus = hunyinList[position];
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
 
