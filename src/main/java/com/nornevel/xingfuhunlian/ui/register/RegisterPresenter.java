@@ -28,13 +28,13 @@ public class RegisterPresenter {
     private RegisterView view;
     protected List<Disposable> disposables = new ArrayList<>();
 
-    private String deviceId;
+    private String province;
 
-    private String channel;
+    private String city;
 
     private boolean processing = false;
 
-    private String inviteCode;
+    private String district;
 
     public RegisterPresenter(Context context, RegisterView view) {
         this.view = view;
@@ -100,8 +100,8 @@ public class RegisterPresenter {
         }, true));
     }
 
-    public void register(String phone, String pass, String code, String channel, String deviceId) {
-        LoginApiCalls.requestRegister(phone, pass, code, EncryptUtil.encrypt(channel),
+    public void register(String phone, String inviteCode, String code, String password, String deviceId) {
+        LoginApiCalls.requestRegister(phone, inviteCode, code, EncryptUtil.encrypt(password),
                 createObserver(new ObserverOnNextListener<CodeBean>() {
                     @Override
                     public void onNext(CodeBean codeBean) {
@@ -124,15 +124,15 @@ public class RegisterPresenter {
                 }, true));
     }
 
-    public void wxLogin(String phone, String pass, String code, String channel, String deviceId,
+    public void wxLogin(String phone, String inviteCode, String code, String password, String realname,
                         WXLoginBean wxLoginBean) {
         if (wxLoginBean == null) {
             CommonUtil.showToast("第三方授权失败，请返回重新授权");
             return;
         }
-        LoginApiCalls.requestRegisterWX(phone, pass, code, channel, this.deviceId, this.channel, this.inviteCode,
+        LoginApiCalls.requestRegisterWX(phone, inviteCode, code, password, province, city, district,
                 wxLoginBean.getSex(), wxLoginBean.getNickname(), wxLoginBean.getUserface(),
-                wxLoginBean.getOpenid(), wxLoginBean.getUnionid(), deviceId,
+                wxLoginBean.getOpenid(), wxLoginBean.getUnionid(), realname,
                 createObserver(new ObserverOnNextListener<WXLoginBean>() {
                     @Override
                     public void onNext(WXLoginBean wxLoginBean) {
