@@ -95,11 +95,11 @@ public class LoginUtils {
                     } else {
                         SharePreferenceManager.setCachedAvatarPath(null);
                     }
-                    final String nickName = myInfo.getUserName();
+                    final String userName = myInfo.getUserName();
                     final String appKey = myInfo.getAppKey();
-                    UserEntry entry = UserEntry.getUser(nickName, appKey);
+                    UserEntry entry = UserEntry.getUser(userName, appKey);
                     if (null == entry) {
-                        final UserEntry user = new UserEntry(nickName, appKey);
+                        final UserEntry user = new UserEntry(userName, appKey);
 
                         new Thread(new Runnable() {
                             @Override
