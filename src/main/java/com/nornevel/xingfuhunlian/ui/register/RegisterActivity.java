@@ -232,9 +232,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void canSetPass(boolean yes) {
+    public void canSetPass(boolean isNewPhone) {
         // Shows or hides the invite-code field based on the presenter's result.
-        setInviteCodeVisible(yes);
+        setInviteCodeVisible(isNewPhone);
     }
 
     /**

@@ -10,7 +10,7 @@ public interface RegisterView extends IBaseView {
 
     void returnCode();
 
-    void canSetPass(boolean yes);
+    void canSetPass(boolean isNewPhone);
 
     void registerSuccess();
 }
