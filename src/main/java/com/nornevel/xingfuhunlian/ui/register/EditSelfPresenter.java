@@ -342,10 +342,10 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
     @Override
     public void onCheck(String item) {
         if (!CommonUtil.isBlank(item)) {
-            String[] strings = item.split("-");
-            province = strings[0];
-            city = strings[1];
-            district = strings[2];
+            String[] parts = item.split("-");
+            province = parts[0];
+            city = parts[1];
+            district = parts[2];
         }
         view.setAddress(item);
     }
