@@ -119,8 +119,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        viewPager = (NoTouchViewPager) findViewById(R.id.vp_main);
-        tabBar = (PageNavigationView) findViewById(R.id.tab);
+        viewPager = findViewById(R.id.vp_main);
+        tabBar = findViewById(R.id.tab);
 
     }
 

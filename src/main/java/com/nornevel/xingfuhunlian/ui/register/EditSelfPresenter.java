@@ -241,9 +241,9 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
         }).setDate(selectedDate).setRangDate(startDate, endDate).setLayoutRes(R.layout.pickerview_custom_lunar, new CustomListener() {
             @Override
             public void customLayout(final View v) {
-                final TextView tv_yang = (TextView) v.findViewById(R.id.tv_yang);
-                final TextView tv_yin = (TextView) v.findViewById(R.id.tv_yin);
-                TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
+                final TextView tv_yang = v.findViewById(R.id.tv_yang);
+                final TextView tv_yin = v.findViewById(R.id.tv_yin);
+                TextView tvFinish = v.findViewById(R.id.tv_finish);
                 tvFinish.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View clickedView) {
@@ -276,7 +276,7 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
             }
 
             private void setColumnWeights(View v, float adoptWeight, float averageWeight) {
-                ViewGroup group = (ViewGroup) v.findViewById(R.id.timepicker);
+                ViewGroup group = v.findViewById(R.id.timepicker);
                 View adoptView = group.getChildAt(0);
                 LinearLayout.LayoutParams adoptLayoutParams = (LinearLayout.LayoutParams) adoptView.getLayoutParams();
                 adoptLayoutParams.weight = adoptWeight;
