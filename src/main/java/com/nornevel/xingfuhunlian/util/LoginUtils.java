@@ -48,8 +48,7 @@ public class LoginUtils {
         LoginApiCalls.requestLogin(account, PasswordUtils.encode(password), new ProgressObserver(new ObserverOnNextListener() {
             @Override
             public void onNext(Object data) {
-                UserBean bean= (UserBean) data;
-                onLoginSuccess(bean);
+                onLoginSuccess((UserBean) data);
 
             }
 

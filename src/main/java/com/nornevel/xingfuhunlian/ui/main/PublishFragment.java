@@ -60,8 +60,7 @@ public class PublishFragment extends Fragment {
     }
 
     public static PublishFragment newInstance() {
-        PublishFragment publish = new PublishFragment();
-        return publish;
+        return new PublishFragment();
     }
 
     @Override

@@ -249,8 +249,7 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
                     public void onClick(View clickedView) {
                         timePicker.returnData();
                         timePicker.dismiss();
-                        String time = year + "-" + month + "-" + day;
-                        birthday = time;
+                        birthday = year + "-" + month + "-" + day;
                         CommonUtil.showToast(birthday + "");
                     }
                 });
@@ -292,13 +291,11 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
     }
 
     private String formatDate(Date date) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年  MM月  dd日 ");
-        return sdf.format(date);
+        return new SimpleDateFormat("yyyy年  MM月  dd日 ").format(date);
     }
 
     private void loadAddressData() {
-        String JsonData = new JsonFileUtil().getJson(context, "province.json");
-        ArrayList<JsonBean> jsonBean = parseAddressJson(JsonData);//用Gson 转成实体
+        ArrayList<JsonBean> jsonBean = parseAddressJson(new JsonFileUtil().getJson(context, "province.json"));//用Gson 转成实体
 
         provinces = jsonBean;
 
@@ -329,8 +326,7 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
             JSONArray jsonArray = new JSONArray(JsonData);
             Gson gson = new Gson();
             for (int i = 0; i < jsonArray.length(); i++) {
-                JsonBean entity = gson.fromJson(jsonArray.optJSONObject(i).toString(), JsonBean.class);
-                jsonBean.add(entity);
+                jsonBean.add(gson.fromJson(jsonArray.optJSONObject(i).toString(), JsonBean.class));
             }
         } catch (Exception e) {
             e.printStackTrace();
