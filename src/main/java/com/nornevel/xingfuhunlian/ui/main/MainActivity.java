@@ -288,12 +288,12 @@ public class MainActivity extends BaseActivity {
 
     private void requestPermissionsIfNeeded() {
         // Permissions are requested at runtime only from API 21 up; below that nothing is asked.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             requestStoragePermissions();
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void requestStoragePermissions() {
         final String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         new RxPermissions(this)
