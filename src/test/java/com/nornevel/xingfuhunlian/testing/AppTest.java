@@ -41,7 +41,7 @@ import okhttp3.Request;
 import standin.StandInServer;
 
 /**
- * Shared base of the jobs' tests: the server stand-in on 127.0.0.1 with the app's one server setting
+ * Shared base of the app's tests: the server stand-in on 127.0.0.1 with the app's one server setting
  * pointed at it, and the waits that Robolectric needs (network answers and ARouter's navigation
  * arrive on the main looper from other threads).
  */
