@@ -119,8 +119,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        viewPager = (NoTouchViewPager) findViewById(R.id.vp_main);
-        tabBar = (PageNavigationView) findViewById(R.id.tab);
+        viewPager = findViewById(R.id.vp_main);
+        tabBar = findViewById(R.id.tab);
 
     }
 
@@ -243,9 +243,9 @@ public class MainActivity extends BaseActivity {
     /**
      * Builds one tab item with dark gray default text and red checked text.
      */
-    private BaseTabItem createTabItem(int selectImg,int UnselectImg,String text){
+    private BaseTabItem createTabItem(int defaultImg,int checkedImg,String text){
         NormalItemView normalItemView = new NormalItemView(this);
-        normalItemView.initialize(selectImg,UnselectImg,text);
+        normalItemView.initialize(defaultImg,checkedImg,text);
         normalItemView.setTextDefaultColor(Color.parseColor("#232323"));
         normalItemView.setTextCheckedColor(Color.parseColor("#ef1311"));
         // The message tab is found by its label, so changing the "消息" text here or above breaks
@@ -288,16 +288,15 @@ public class MainActivity extends BaseActivity {
 
     private void requestPermissionsIfNeeded() {
         // Permissions are requested at runtime only from API 21 up; below that nothing is asked.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             requestStoragePermissions();
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void requestStoragePermissions() {
         final String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-        RxPermissions rxPermissions = new RxPermissions(this);
-        rxPermissions
+        new RxPermissions(this)
                 .requestEach(permissions)
                 .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
                     @Override
@@ -422,7 +421,7 @@ public class MainActivity extends BaseActivity {
         tabController.setSelect(event.index);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventmain(OpenPuvlicEvent event) {
+    public void onPublishPanelEvent(OpenPuvlicEvent event) {
         // true opens the publish panel and false closes it.
         if (event.getOpen()) {
             showPublishPanel();

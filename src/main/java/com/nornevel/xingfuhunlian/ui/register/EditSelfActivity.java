@@ -179,7 +179,7 @@ public class EditSelfActivity extends BaseActivity implements EditSelfView {
         addressLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.dismissOptionPicker();
+                presenter.showAddressPicker();
             }
         });
 
@@ -187,7 +187,7 @@ public class EditSelfActivity extends BaseActivity implements EditSelfView {
             @Override
             public void onClick(View v) {
                 // The type codes 0 to 3 passed to showOptionPicker must match the cases in
-                // getSelect, or the result lands in the wrong text view.
+                // setSelect, or the result lands in the wrong text view.
                 presenter.showOptionPicker(0, "", heightOptions);
             }
         });
@@ -217,7 +217,7 @@ public class EditSelfActivity extends BaseActivity implements EditSelfView {
     }
 
     @Override
-    public void getSelect(int type, String select) {
+    public void setSelect(int type, String select) {
         switch (type) {
             case 0:
                 heightText.setText(select);
@@ -295,14 +295,14 @@ public class EditSelfActivity extends BaseActivity implements EditSelfView {
         marriageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                // arg2 is the adapter position, which is always a valid index into hunyinList
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // The adapter position is always a valid index into hunyinList
                 // because the same array backs the adapter.
-                marriageStatus = hunyinList[arg2];
+                marriageStatus = hunyinList[position];
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
 
@@ -319,8 +319,8 @@ public class EditSelfActivity extends BaseActivity implements EditSelfView {
     }
 
     @Override
-    public void setBrithday(String brithday) {
-        birthdayText.setText(brithday);
+    public void setBirthday(String birthday) {
+        birthdayText.setText(birthday);
     }
 
     @Override

@@ -185,7 +185,7 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
         PickerSelectDialog dialog = new PickerSelectDialog(context, optionItems) {
             @Override
             public void onConfirm(String item) {
-                view.getSelect(type, item);
+                view.setSelect(type, item);
                 switch (type) {
                     case 0:
                         height = item;
@@ -211,7 +211,7 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
     }
 
 
-    public void dismissOptionPicker() {
+    public void showAddressPicker() {
         if (pickerWrapper != null) {
             pickerWrapper.show();
         }
@@ -232,7 +232,7 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
         timePicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                view.setBrithday(formatDate(date));
+                view.setBirthday(formatDate(date));
                 year = date.getYear() + 1900;
                 month = date.getMonth() + 1;
                 day = date.getDate();
@@ -241,16 +241,15 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
         }).setDate(selectedDate).setRangDate(startDate, endDate).setLayoutRes(R.layout.pickerview_custom_lunar, new CustomListener() {
             @Override
             public void customLayout(final View v) {
-                final TextView tv_yang = (TextView) v.findViewById(R.id.tv_yang);
-                final TextView tv_yin = (TextView) v.findViewById(R.id.tv_yin);
-                TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
+                final TextView tv_yang = v.findViewById(R.id.tv_yang);
+                final TextView tv_yin = v.findViewById(R.id.tv_yin);
+                TextView tvFinish = v.findViewById(R.id.tv_finish);
                 tvFinish.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View clickedView) {
                         timePicker.returnData();
                         timePicker.dismiss();
-                        String time = year + "-" + month + "-" + day;
-                        birthday = time;
+                        birthday = year + "-" + month + "-" + day;
                         CommonUtil.showToast(birthday + "");
                     }
                 });
@@ -276,7 +275,7 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
             }
 
             private void setColumnWeights(View v, float adoptWeight, float averageWeight) {
-                ViewGroup group = (ViewGroup) v.findViewById(R.id.timepicker);
+                ViewGroup group = v.findViewById(R.id.timepicker);
                 View adoptView = group.getChildAt(0);
                 LinearLayout.LayoutParams adoptLayoutParams = (LinearLayout.LayoutParams) adoptView.getLayoutParams();
                 adoptLayoutParams.weight = adoptWeight;
@@ -292,13 +291,11 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
     }
 
     private String formatDate(Date date) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年  MM月  dd日 ");
-        return sdf.format(date);
+        return new SimpleDateFormat("yyyy年  MM月  dd日 ").format(date);
     }
 
     private void loadAddressData() {
-        String JsonData = new JsonFileUtil().getJson(context, "province.json");
-        ArrayList<JsonBean> jsonBean = parseAddressJson(JsonData);//用Gson 转成实体
+        ArrayList<JsonBean> jsonBean = parseAddressJson(new JsonFileUtil().getJson(context, "province.json"));//用Gson 转成实体
 
         provinces = jsonBean;
 
@@ -329,8 +326,7 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
             JSONArray jsonArray = new JSONArray(JsonData);
             Gson gson = new Gson();
             for (int i = 0; i < jsonArray.length(); i++) {
-                JsonBean entity = gson.fromJson(jsonArray.optJSONObject(i).toString(), JsonBean.class);
-                jsonBean.add(entity);
+                jsonBean.add(gson.fromJson(jsonArray.optJSONObject(i).toString(), JsonBean.class));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -342,10 +338,10 @@ public class EditSelfPresenter implements OptionPickerViewWrapper.OnCheckListene
     @Override
     public void onCheck(String item) {
         if (!CommonUtil.isBlank(item)) {
-            String[] strings = item.split("-");
-            province = strings[0];
-            city = strings[1];
-            district = strings[2];
+            String[] parts = item.split("-");
+            province = parts[0];
+            city = parts[1];
+            district = parts[2];
         }
         view.setAddress(item);
     }
