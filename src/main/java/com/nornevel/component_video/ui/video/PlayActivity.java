@@ -22,7 +22,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_video.R;
 import com.nornevel.component_dynamic.bean.CommentBean;
-import com.nornevel.component_video.bean.VideoDteailBean;
+import com.nornevel.component_video.bean.VideoDetailBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.http.HttpClient;
@@ -41,7 +41,7 @@ import java.util.Map;
 
 @Route(path = "/video/PlayActivity")
 public class PlayActivity extends PlayEmptyControlActivity implements VideoView {
-    VideoDteailBean videoDetail = null;
+    VideoDetailBean videoDetail = null;
     private VideoPresenter presenter;
     private RecyclerView commentRecycler = null;
     private AdapterComment commentAdapter = null;
@@ -50,7 +50,7 @@ public class PlayActivity extends PlayEmptyControlActivity implements VideoView 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        videoDetail = (VideoDteailBean) extras.getSerializable("bean");
+        videoDetail = (VideoDetailBean) extras.getSerializable("bean");
         currentMid = extras.getInt("mid");
         presenter = new VideoPresenter(context, this);
         presenter.loadDetail(currentMid);
@@ -132,7 +132,7 @@ public class PlayActivity extends PlayEmptyControlActivity implements VideoView 
     }
 
     @Override
-    public void reFreshUi(VideoDteailBean bean) {
+    public void reFreshUi(VideoDetailBean bean) {
         videoDetail = bean;
         setUpVideo(videoDetail.getVideo());
         videoPlayer.startPlayLogic();

@@ -3,7 +3,7 @@ package com.nornevel.component_video.ui.video;
 import android.content.Context;
 
 import com.nornevel.component_dynamic.bean.CommentBean;
-import com.nornevel.component_video.bean.VideoDteailBean;
+import com.nornevel.component_video.bean.VideoDetailBean;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.BaseBean;
 import com.prinelio.base_code.bean.HttpResult;
@@ -36,7 +36,7 @@ public class VideoPresenter {
         Map<String, String> params = new HashMap<>();
         params.put("userid", "" + BaseApplication.getApplication().getUserStorage().getUid());
         params.put("mid", "" + currentMid);
-        HttpClient.post("http://www.video-api.example/Api//User/moodDetail", params, context, new HttpClient.HttpCallback<HttpResult<VideoDteailBean>>() {
+        HttpClient.post("http://www.video-api.example/Api//User/moodDetail", params, context, new HttpClient.HttpCallback<HttpResult<VideoDetailBean>>() {
             @Override
             public void onStart() {
 
@@ -44,7 +44,7 @@ public class VideoPresenter {
 
 
             @Override
-            public void onSuccess(HttpResult<VideoDteailBean> model) {
+            public void onSuccess(HttpResult<VideoDetailBean> model) {
                 if (model.data != null) view.reFreshUi(model.data);
             }
 
@@ -95,7 +95,7 @@ public class VideoPresenter {
         params.put("userid", "" + userId);
         params.put("mid", "" + mid);
         params.put("content", "" + content);
-        HttpClient.post("http://www.video-api.example/Api/User/moodComment", params, context, new HttpClient.HttpCallback<HttpResult<VideoDteailBean>>() {
+        HttpClient.post("http://www.video-api.example/Api/User/moodComment", params, context, new HttpClient.HttpCallback<HttpResult<VideoDetailBean>>() {
             @Override
             public void onStart() {
 
@@ -103,7 +103,7 @@ public class VideoPresenter {
 
 
             @Override
-            public void onSuccess(HttpResult<VideoDteailBean> model) {
+            public void onSuccess(HttpResult<VideoDetailBean> model) {
                 CommonUtil.showToast("评论成功");
                 view.addComment(model.data.getComments());
             }

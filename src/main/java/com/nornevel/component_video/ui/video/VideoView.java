@@ -1,12 +1,12 @@
 package com.nornevel.component_video.ui.video;
 
 import com.nornevel.component_dynamic.bean.CommentBean;
-import com.nornevel.component_video.bean.VideoDteailBean;
+import com.nornevel.component_video.bean.VideoDetailBean;
 
 import java.util.ArrayList;
 
 public interface VideoView {
-    void reFreshUi(VideoDteailBean bean);
+    void reFreshUi(VideoDetailBean bean);
 
     void reFreshUi(ArrayList<CommentBean> list);
 

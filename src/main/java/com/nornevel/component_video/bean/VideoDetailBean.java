@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * One video moment with its author (Api/User/moodDetail); moodComment answers the new comment count in it.
  */
-public class VideoDteailBean implements Serializable {
+public class VideoDetailBean implements Serializable {
     private int id;
     private int uid;
     private String face;
