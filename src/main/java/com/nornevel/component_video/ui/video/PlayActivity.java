@@ -156,14 +156,14 @@ public class PlayActivity extends PlayEmptyControlActivity implements VideoView 
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        final LinearLayout mReplyContaner = customView
+        final LinearLayout mReplyContainer = customView
                 .findViewById(R.id.reply_container);
         final Button sendCommentButton = customView
                 .findViewById(R.id.send_msg);
         final EditText contentView = customView
                 .findViewById(R.id.reply);
-        mReplyContaner.setFocusable(true);
-        mReplyContaner.requestFocus();
+        mReplyContainer.setFocusable(true);
+        mReplyContainer.requestFocus();
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popupWindow.setAnimationStyle(R.style.bottomPop);
