@@ -4,13 +4,13 @@ package com.nornevel.component_video.bean.event;
  * The text searched in ViderSearchActivity.
  */
 public class VideoSearchEvent {
-    String s;
+    String text;
 
-    public VideoSearchEvent(String s) {
-        this.s = s;
+    public VideoSearchEvent(String text) {
+        this.text = text;
     }
 
-    public String getS() {
-        return s;
+    public String getText() {
+        return text;
     }
 }

@@ -106,7 +106,7 @@ class VideoActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun EventMain(event: VideoSearchEvent) {
-        var s=event.s
+        var s=event.text
         val toast = Toast.makeText(this, s, Toast.LENGTH_SHORT)
         toast.show()
     }

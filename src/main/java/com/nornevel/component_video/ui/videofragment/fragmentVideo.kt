@@ -90,7 +90,7 @@ class fragmentVideo : LazyFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun EventMain(event: VideoSearchEvent) {
-        var s=event.s
+        var s=event.text
         val toast = Toast.makeText(activity, s, Toast.LENGTH_SHORT)
         toast.show()
     }
