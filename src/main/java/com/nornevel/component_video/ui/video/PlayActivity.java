@@ -120,10 +120,10 @@ public class PlayActivity extends PlayEmptyControlActivity implements VideoView 
             if (!CommonUtil.isBlank(videoDetail.getAge() + "")) arrayList.add(videoDetail.getAge() + "");
             TagAdapter tagAdapter = new TagAdapter<String>(arrayList) {
                 @Override
-                public View getView(FlowLayout parent, int position, String s) {
+                public View getView(FlowLayout parent, int position, String tag) {
                     View view = LayoutInflater.from(context).inflate(R.layout.flowvideo_self, tagLayout, false);
                     QMUIRoundButton tv = (QMUIRoundButton) view;
-                    tv.setText(s);
+                    tv.setText(tag);
                     return tv;
                 }
             };

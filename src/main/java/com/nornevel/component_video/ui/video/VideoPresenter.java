@@ -23,10 +23,10 @@ public class VideoPresenter {
     private VideoView view;
     private int pageIndex = 0, pageSize = 8;
 
-    public VideoPresenter(Context context, VideoView homeView) {
-        this.view = homeView;
+    public VideoPresenter(Context context, VideoView videoView) {
+        this.view = videoView;
         this.context = context;
-        viewRef = new WeakReference<>(homeView);
+        viewRef = new WeakReference<>(videoView);
         this.view = viewRef.get();
     }
 
