@@ -61,10 +61,10 @@ class VideoActivity : BaseActivity() {
 
     override fun initView() {
         headStateView = findViewById(R.id.head_state)
-        tabLayout = findViewById(R.id.tablayout) as TabLayout
-        viewPager = findViewById(R.id.viewpager) as ViewPager
-        searchButton = findViewById(R.id.img_search) as ImageView?
-        addVideoButton = findViewById(R.id.img_addvideo) as ImageView?
+        tabLayout = findViewById(R.id.tablayout)
+        viewPager = findViewById(R.id.viewpager)
+        searchButton = findViewById(R.id.img_search)
+        addVideoButton = findViewById(R.id.img_addvideo)
 
         searchButton!!.setOnClickListener(SearchClickListener)
         addVideoButton!!.setOnClickListener(AddVideoClickListener)

@@ -49,10 +49,10 @@ class fragmentVideo : LazyFragment() {
 
     override fun setViewByid(view: View?) {
         headStateView = view!!.findViewById(R.id.head_state)
-        tabLayout = view.findViewById(R.id.tablayout) as TabLayout
-        viewPager = view.findViewById(R.id.viewpager) as ViewPager
-        searchButton = view.findViewById(R.id.img_search) as ImageView?
-        addVideoButton = view.findViewById(R.id.img_addvideo) as ImageView?
+        tabLayout = view.findViewById(R.id.tablayout)
+        viewPager = view.findViewById(R.id.viewpager)
+        searchButton = view.findViewById(R.id.img_search)
+        addVideoButton = view.findViewById(R.id.img_addvideo)
 
         searchButton!!.setOnClickListener(SearchClickListener)
         addVideoButton!!.setOnClickListener(AddVideoClickListener)

@@ -46,8 +46,8 @@ class fragmentVideoList : LazyFragment() , SwipeRefreshLayout.OnRefreshListener 
     }
 
     override fun setViewByid(view: View?) {
-        swipeRefresh = view!!.findViewById<View>(R.id.swip) as SwipeRefreshLayout
-        recyclerView = view.findViewById<View>(R.id.recycler_view) as RecyclerView
+        swipeRefresh = view!!.findViewById(R.id.swip)
+        recyclerView = view.findViewById(R.id.recycler_view)
     }
 
     protected fun getLayoutId(inflater: LayoutInflater?, group: ViewGroup?, savedInstanceState: Bundle?): Int {
