@@ -1,7 +1,6 @@
 package com.nornevel.component_video.ui.videofragment;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -21,8 +20,7 @@ public class AdapterfragmentVideo extends BaseQuickAdapter<VideoBean, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, final VideoBean item) {
-        ImageView cover = helper.getView(R.id.img_pic);
-        ImageLoader.load(item.getCover(), cover);
+        ImageLoader.load(item.getCover(), helper.getView(R.id.img_pic));
         helper.setText(R.id.tv_joinsize, item.getTopic());
         helper.getView(R.id.rl_back).setOnClickListener(new View.OnClickListener() {
             @Override

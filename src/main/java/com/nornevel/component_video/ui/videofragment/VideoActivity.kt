@@ -95,8 +95,7 @@ class VideoActivity : BaseActivity() {
         }
         // The pager lives in an activity, so its pages are owned by the activity's fragment
         // manager.
-        val adapter = BasePagerAdapter(supportFragmentManager, fragments, tabTitles)
-        viewPager!!.adapter = adapter
+        viewPager!!.adapter = BasePagerAdapter(supportFragmentManager, fragments, tabTitles)
         tabLayout!!.setupWithViewPager(viewPager)
     }
 
@@ -106,9 +105,7 @@ class VideoActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun EventMain(event: VideoSearchEvent) {
-        var s=event.text
-        val toast = Toast.makeText(this, s, Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, event.text, Toast.LENGTH_SHORT).show()
     }
 
     //搜索

@@ -80,8 +80,7 @@ class fragmentVideo : LazyFragment() {
         }
         // Pages are nested in this fragment, so they use the child fragment manager and follow
         // this fragment's lifecycle.
-        val adapter = BasePagerAdapter(childFragmentManager, fragments, tabTitles)
-        viewPager!!.adapter = adapter
+        viewPager!!.adapter = BasePagerAdapter(childFragmentManager, fragments, tabTitles)
         tabLayout!!.setupWithViewPager(viewPager)
     }
 
@@ -90,9 +89,7 @@ class fragmentVideo : LazyFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun EventMain(event: VideoSearchEvent) {
-        var s=event.text
-        val toast = Toast.makeText(activity, s, Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(activity, event.text, Toast.LENGTH_SHORT).show()
     }
 
     //搜索

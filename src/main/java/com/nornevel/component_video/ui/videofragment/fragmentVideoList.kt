@@ -69,8 +69,7 @@ class fragmentVideoList : LazyFragment() , SwipeRefreshLayout.OnRefreshListener 
         adapter = AdapterfragmentVideo()
         // Load-more stays off until the first page comes back full.
         adapter?.setEnableLoadMore(false)
-        val lay = GridLayoutManager(mContext, 2)
-        recyclerView!!.layoutManager = lay
+        recyclerView!!.layoutManager = GridLayoutManager(mContext, 2)
         recyclerView!!.adapter = adapter
         swipeRefresh!!.isRefreshing = false
         adapter!!.openLoadAnimation()
