@@ -45,7 +45,7 @@ public class PlayEmptyControlActivity extends AppCompatActivity {
         Intent intent = new Intent(activity, PlayEmptyControlActivity.class);
         intent.putExtras(bundle);
         intent.putExtra("TRANSITION", true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityCompat.startActivity(activity, intent, ActivityOptionsCompat.makeSceneTransitionAnimation(activity,
                     new Pair<View, String>(view, "IMG_TRANSITION")).toBundle());
         } else {
@@ -127,7 +127,7 @@ public class PlayEmptyControlActivity extends AppCompatActivity {
     public void onBackPressed() {
         videoPlayer.setStandardVideoAllCallBack(null);//把监听游标停掉，防止返回崩溃
         GSYVideoPlayer.releaseAllVideos();//，防止返回崩溃
-        if (transitionEnabled && Build.VERSION.SDK_INT >= 21) { //有过渡动画
+        if (transitionEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //有过渡动画
             super.onBackPressed();
         } else {
             new Handler().postDelayed(new Runnable() {
@@ -142,7 +142,7 @@ public class PlayEmptyControlActivity extends AppCompatActivity {
     }
 
     private void startEnterTransition() {
-        if (transitionEnabled && Build.VERSION.SDK_INT >= 21) {
+        if (transitionEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             postponeEnterTransition();//延迟过渡动画
             ViewCompat.setTransitionName(videoPlayer, "IMG_TRANSITION");
             setupSharedTransition();
@@ -154,7 +154,7 @@ public class PlayEmptyControlActivity extends AppCompatActivity {
 
     private Transition sharedTransition;
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private boolean setupSharedTransition() {
         sharedTransition = getWindow().getSharedElementEnterTransition();
         if (sharedTransition != null) {

@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.nornevel.component_video.R
 import com.nornevel.component_video.bean.VideoBean
 import com.prinelio.base_code.http.HttpClient
@@ -73,7 +74,7 @@ class fragmentVideoList : LazyFragment() , SwipeRefreshLayout.OnRefreshListener 
         recyclerView!!.adapter = adapter
         swipeRefresh!!.isRefreshing = false
         adapter!!.openLoadAnimation()
-        adapter!!.openLoadAnimation(4)
+        adapter!!.openLoadAnimation(BaseQuickAdapter.SLIDEIN_LEFT)
         swipeRefresh!!.setOnRefreshListener(this)
         // Load-more reuses the current pageIndex, so after page 0 succeeds it requests index 1.
         adapter?.setOnLoadMoreListener { loadData() }
