@@ -22,7 +22,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_video.R;
 import com.nornevel.component_dynamic.bean.CommentBean;
-import com.nornevel.component_video.bean.VideoDteailBean;
+import com.nornevel.component_video.bean.VideoDetailBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.http.HttpClient;
@@ -41,7 +41,7 @@ import java.util.Map;
 
 @Route(path = "/video/PlayActivity")
 public class PlayActivity extends PlayEmptyControlActivity implements VideoView {
-    VideoDteailBean videoDetail = null;
+    VideoDetailBean videoDetail = null;
     private VideoPresenter presenter;
     private RecyclerView commentRecycler = null;
     private AdapterComment commentAdapter = null;
@@ -50,7 +50,7 @@ public class PlayActivity extends PlayEmptyControlActivity implements VideoView 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        videoDetail = (VideoDteailBean) extras.getSerializable("bean");
+        videoDetail = (VideoDetailBean) extras.getSerializable("bean");
         currentMid = extras.getInt("mid");
         presenter = new VideoPresenter(context, this);
         presenter.loadDetail(currentMid);
@@ -120,10 +120,10 @@ public class PlayActivity extends PlayEmptyControlActivity implements VideoView 
             if (!CommonUtil.isBlank(videoDetail.getAge() + "")) arrayList.add(videoDetail.getAge() + "");
             TagAdapter tagAdapter = new TagAdapter<String>(arrayList) {
                 @Override
-                public View getView(FlowLayout parent, int position, String s) {
+                public View getView(FlowLayout parent, int position, String tag) {
                     View view = LayoutInflater.from(context).inflate(R.layout.flowvideo_self, tagLayout, false);
                     QMUIRoundButton tv = (QMUIRoundButton) view;
-                    tv.setText(s);
+                    tv.setText(tag);
                     return tv;
                 }
             };
@@ -132,7 +132,7 @@ public class PlayActivity extends PlayEmptyControlActivity implements VideoView 
     }
 
     @Override
-    public void reFreshUi(VideoDteailBean bean) {
+    public void reFreshUi(VideoDetailBean bean) {
         videoDetail = bean;
         setUpVideo(videoDetail.getVideo());
         videoPlayer.startPlayLogic();
@@ -156,14 +156,14 @@ public class PlayActivity extends PlayEmptyControlActivity implements VideoView 
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        final LinearLayout mReplyContaner = customView
+        final LinearLayout mReplyContainer = customView
                 .findViewById(R.id.reply_container);
         final Button sendCommentButton = customView
                 .findViewById(R.id.send_msg);
         final EditText contentView = customView
                 .findViewById(R.id.reply);
-        mReplyContaner.setFocusable(true);
-        mReplyContaner.requestFocus();
+        mReplyContainer.setFocusable(true);
+        mReplyContainer.requestFocus();
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popupWindow.setAnimationStyle(R.style.bottomPop);

@@ -61,10 +61,10 @@ class VideoActivity : BaseActivity() {
 
     override fun initView() {
         headStateView = findViewById(R.id.head_state)
-        tabLayout = findViewById(R.id.tablayout) as TabLayout
-        viewPager = findViewById(R.id.viewpager) as ViewPager
-        searchButton = findViewById(R.id.img_search) as ImageView?
-        addVideoButton = findViewById(R.id.img_addvideo) as ImageView?
+        tabLayout = findViewById(R.id.tablayout)
+        viewPager = findViewById(R.id.viewpager)
+        searchButton = findViewById(R.id.img_search)
+        addVideoButton = findViewById(R.id.img_addvideo)
 
         searchButton!!.setOnClickListener(SearchClickListener)
         addVideoButton!!.setOnClickListener(AddVideoClickListener)
@@ -95,8 +95,7 @@ class VideoActivity : BaseActivity() {
         }
         // The pager lives in an activity, so its pages are owned by the activity's fragment
         // manager.
-        val adapter = BasePagerAdapter(supportFragmentManager, fragments, tabTitles)
-        viewPager!!.adapter = adapter
+        viewPager!!.adapter = BasePagerAdapter(supportFragmentManager, fragments, tabTitles)
         tabLayout!!.setupWithViewPager(viewPager)
     }
 
@@ -106,9 +105,7 @@ class VideoActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun EventMain(event: VideoSearchEvent) {
-        var s=event.s
-        val toast = Toast.makeText(this, s, Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, event.text, Toast.LENGTH_SHORT).show()
     }
 
     //搜索

@@ -49,10 +49,10 @@ class fragmentVideo : LazyFragment() {
 
     override fun setViewByid(view: View?) {
         headStateView = view!!.findViewById(R.id.head_state)
-        tabLayout = view.findViewById(R.id.tablayout) as TabLayout
-        viewPager = view.findViewById(R.id.viewpager) as ViewPager
-        searchButton = view.findViewById(R.id.img_search) as ImageView?
-        addVideoButton = view.findViewById(R.id.img_addvideo) as ImageView?
+        tabLayout = view.findViewById(R.id.tablayout)
+        viewPager = view.findViewById(R.id.viewpager)
+        searchButton = view.findViewById(R.id.img_search)
+        addVideoButton = view.findViewById(R.id.img_addvideo)
 
         searchButton!!.setOnClickListener(SearchClickListener)
         addVideoButton!!.setOnClickListener(AddVideoClickListener)
@@ -80,8 +80,7 @@ class fragmentVideo : LazyFragment() {
         }
         // Pages are nested in this fragment, so they use the child fragment manager and follow
         // this fragment's lifecycle.
-        val adapter = BasePagerAdapter(childFragmentManager, fragments, tabTitles)
-        viewPager!!.adapter = adapter
+        viewPager!!.adapter = BasePagerAdapter(childFragmentManager, fragments, tabTitles)
         tabLayout!!.setupWithViewPager(viewPager)
     }
 
@@ -90,9 +89,7 @@ class fragmentVideo : LazyFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun EventMain(event: VideoSearchEvent) {
-        var s=event.s
-        val toast = Toast.makeText(activity, s, Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(activity, event.text, Toast.LENGTH_SHORT).show()
     }
 
     //搜索

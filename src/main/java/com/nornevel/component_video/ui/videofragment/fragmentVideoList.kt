@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.nornevel.component_video.R
 import com.nornevel.component_video.bean.VideoBean
 import com.prinelio.base_code.http.HttpClient
@@ -46,8 +47,8 @@ class fragmentVideoList : LazyFragment() , SwipeRefreshLayout.OnRefreshListener 
     }
 
     override fun setViewByid(view: View?) {
-        swipeRefresh = view!!.findViewById<View>(R.id.swip) as SwipeRefreshLayout
-        recyclerView = view.findViewById<View>(R.id.recycler_view) as RecyclerView
+        swipeRefresh = view!!.findViewById(R.id.swip)
+        recyclerView = view.findViewById(R.id.recycler_view)
     }
 
     protected fun getLayoutId(inflater: LayoutInflater?, group: ViewGroup?, savedInstanceState: Bundle?): Int {
@@ -69,12 +70,11 @@ class fragmentVideoList : LazyFragment() , SwipeRefreshLayout.OnRefreshListener 
         adapter = AdapterfragmentVideo()
         // Load-more stays off until the first page comes back full.
         adapter?.setEnableLoadMore(false)
-        val lay = GridLayoutManager(mContext, 2)
-        recyclerView!!.layoutManager = lay
+        recyclerView!!.layoutManager = GridLayoutManager(mContext, 2)
         recyclerView!!.adapter = adapter
         swipeRefresh!!.isRefreshing = false
         adapter!!.openLoadAnimation()
-        adapter!!.openLoadAnimation(4)
+        adapter!!.openLoadAnimation(BaseQuickAdapter.SLIDEIN_LEFT)
         swipeRefresh!!.setOnRefreshListener(this)
         // Load-more reuses the current pageIndex, so after page 0 succeeds it requests index 1.
         adapter?.setOnLoadMoreListener { loadData() }
