@@ -5,16 +5,16 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.nornevel.component_mine.R;
-import com.nornevel.component_mine.bean.MesageBeanList;
-import com.nornevel.component_mine.bean.event.MessageDelectEvent;
+import com.nornevel.component_mine.bean.MessageBeanList;
+import com.nornevel.component_mine.bean.event.MessageDeleteEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * One notification per row: its date, its text and a delete button. Deleting is left to the list
- * screen, which gets a MessageDelectEvent with the message id and the row.
+ * screen, which gets a MessageDeleteEvent with the message id and the row.
  */
-public class MessageAdapter extends BaseQuickAdapter<MesageBeanList.MsgBean, BaseViewHolder> {
+public class MessageAdapter extends BaseQuickAdapter<MessageBeanList.MsgBean, BaseViewHolder> {
     private int type;
 
     public MessageAdapter(int type) {
@@ -23,14 +23,14 @@ public class MessageAdapter extends BaseQuickAdapter<MesageBeanList.MsgBean, Bas
     }
 
     @Override
-    protected void convert(final BaseViewHolder helper, final MesageBeanList.MsgBean item) {
+    protected void convert(final BaseViewHolder helper, final MessageBeanList.MsgBean item) {
         helper.setText(R.id.tv_name, item.getDate())
                 .setText(R.id.tv_title, item.getContent())
                 .setText(R.id.qmui_edit, "删除");
         helper.getView(R.id.qmui_edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new MessageDelectEvent(item.getId(), helper.getLayoutPosition() - getHeaderLayoutCount()));
+                EventBus.getDefault().post(new MessageDeleteEvent(item.getId(), helper.getLayoutPosition() - getHeaderLayoutCount()));
             }
         });
     }

@@ -1,6 +1,6 @@
 package com.nornevel.component_mine.ui.mymessage;
 
-import com.nornevel.component_mine.bean.MesageBeanList;
+import com.nornevel.component_mine.bean.MessageBeanList;
 import com.prinelio.base_code.base.inter.IBaseView;
 
 import java.util.ArrayList;
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public interface MyMessageActivityView extends IBaseView {
     void reLoad();
 
-    void reFreshUi(ArrayList<MesageBeanList.MsgBean> reslult);
+    void reFreshUi(ArrayList<MessageBeanList.MsgBean> reslult);
 
     void delect(int position);
 }

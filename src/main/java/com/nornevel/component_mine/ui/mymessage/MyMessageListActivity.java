@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nornevel.component_mine.R;
-import com.nornevel.component_mine.bean.MesageBeanList;
-import com.nornevel.component_mine.bean.event.MessageDelectEvent;
+import com.nornevel.component_mine.bean.MessageBeanList;
+import com.nornevel.component_mine.bean.event.MessageDeleteEvent;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
@@ -152,7 +152,7 @@ public class MyMessageListActivity extends BaseActivity implements MyMessageActi
     }
 
     @Override
-    public  void reFreshUi(ArrayList<MesageBeanList.MsgBean> reslult){
+    public  void reFreshUi(ArrayList<MessageBeanList.MsgBean> reslult){
         // The first page replaces the data. If it is empty, the empty view is shown and pageIndex
         // stays 0.
         if (pageIndex == 0) {
@@ -220,8 +220,8 @@ public class MyMessageListActivity extends BaseActivity implements MyMessageActi
      * Runs on the main thread because the presenter call it makes updates the loading UI.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMain(MessageDelectEvent messageDelectEvent){
+    public void onEventMain(MessageDeleteEvent messageDeleteEvent){
 
-        messagePresenter.deleteMessage(messageDelectEvent.getMessageid(),messageDelectEvent.getPosition());
+        messagePresenter.deleteMessage(messageDeleteEvent.getMessageid(),messageDeleteEvent.getPosition());
     }
 }

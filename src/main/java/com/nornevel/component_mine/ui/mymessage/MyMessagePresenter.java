@@ -3,7 +3,7 @@ package com.nornevel.component_mine.ui.mymessage;
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 
-import com.nornevel.component_mine.bean.MesageBeanList;
+import com.nornevel.component_mine.bean.MessageBeanList;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.HttpResult;
 import com.prinelio.base_code.bean.UserStorage;
@@ -48,7 +48,7 @@ public class MyMessagePresenter {
 
         // params carries userid, index and limit from the caller. The pull-to-refresh spinner is
         // stopped in onFinish together with hideLoading.
-        HttpClient.post("https://www.service.example/Api/User/getMessage", params, context, new HttpClient.HttpCallback<HttpResult<MesageBeanList>>() {
+        HttpClient.post("https://www.service.example/Api/User/getMessage", params, context, new HttpClient.HttpCallback<HttpResult<MessageBeanList>>() {
 
 
             @Override
@@ -90,7 +90,7 @@ public class MyMessagePresenter {
             }
 
             @Override
-            public void onSuccess(HttpResult<MesageBeanList> result) {
+            public void onSuccess(HttpResult<MessageBeanList> result) {
                 // A null msg list shows the empty view and skips reFreshUi, so pageIndex does not
                 // advance.
                 if (result.data.getMsg() == null){
@@ -113,7 +113,7 @@ public class MyMessagePresenter {
         Map<String,String> map = new HashMap<>();
         map.put("userid", userStorage.getUid()+"");
         map.put("id", messageId+"");
-        HttpClient.post("https://www.service.example/Api/User/delMessage", map, context, new HttpClient.HttpCallback<HttpResult<MesageBeanList>>() {
+        HttpClient.post("https://www.service.example/Api/User/delMessage", map, context, new HttpClient.HttpCallback<HttpResult<MessageBeanList>>() {
 
 
             @Override
@@ -134,7 +134,7 @@ public class MyMessagePresenter {
             }
 
             @Override
-            public void onSuccess(HttpResult<MesageBeanList> result) {
+            public void onSuccess(HttpResult<MessageBeanList> result) {
                 view.delect(position);
             }
         });

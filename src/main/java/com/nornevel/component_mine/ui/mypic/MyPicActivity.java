@@ -9,7 +9,7 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nornevel.component_mine.R;
 import com.nornevel.component_mine.bean.MyPicBean;
-import com.nornevel.component_mine.bean.UpPictrueListBean;
+import com.nornevel.component_mine.bean.UpPictureListBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.prinelio.base_code.ui.UploadPicActivity;
 import com.prinelio.base_code.utils.CommonUtil;
@@ -114,7 +114,7 @@ public class MyPicActivity extends UploadPicActivity implements MyPicView{
      *
      * */
     @Override
-    public void addPic(UpPictrueListBean data) {
+    public void addPic(UpPictureListBean data) {
         for (int i = 0; i < data.getPic().size(); i++) {
             int size = adapter.getData().size();
             MyPicBean myPicBean = new MyPicBean();

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.nornevel.component_mine.R;
 import com.nornevel.component_mine.bean.MyPicBean;
-import com.nornevel.component_mine.bean.UpPictrueListBean;
+import com.nornevel.component_mine.bean.UpPictureListBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.prinelio.base_code.http.HttpClient;
 import com.prinelio.base_code.base.ui.BaseApplication;
@@ -124,7 +124,7 @@ public class MyPicPresenter implements BaseQuickAdapter.OnItemChildClickListener
         map.put("userid", userStorage.getUid() + "");
         map.put("pic", picString);
         HttpClient.post("http://www.server.example/Api/User/addPhoto", map, context,
-                new HttpClient.HttpCallback<HttpResult<UpPictrueListBean>>() {
+                new HttpClient.HttpCallback<HttpResult<UpPictureListBean>>() {
 
                     @Override
                     public void onStart() {
@@ -142,7 +142,7 @@ public class MyPicPresenter implements BaseQuickAdapter.OnItemChildClickListener
                     }
 
                     @Override
-                    public void onSuccess(HttpResult<UpPictrueListBean> result) {
+                    public void onSuccess(HttpResult<UpPictureListBean> result) {
                         if (result.data.getCount() != 0) {
                             view.addPic(result.data);
                         }

@@ -1,7 +1,7 @@
 package com.nornevel.component_mine.ui.mypic;
 
 import com.nornevel.component_mine.bean.MyPicBean;
-import com.nornevel.component_mine.bean.UpPictrueListBean;
+import com.nornevel.component_mine.bean.UpPictureListBean;
 import com.prinelio.base_code.base.inter.IBaseView;
 
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public interface MyPicView extends IBaseView{
     void reFreshUi(ArrayList<MyPicBean> data);
 
-    void addPic(UpPictrueListBean data);
+    void addPic(UpPictureListBean data);
 
     void delectpic(int postion);
     void seletePic(int maxSelectNum, int selectMode, boolean camera);

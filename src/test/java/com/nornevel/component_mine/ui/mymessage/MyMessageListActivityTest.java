@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nornevel.component_mine.R;
-import com.nornevel.component_mine.bean.MesageBeanList;
+import com.nornevel.component_mine.bean.MessageBeanList;
 import com.nornevel.xingfuhunlian.testing.AppTest;
 
 import org.greenrobot.eventbus.EventBus;
@@ -67,7 +67,7 @@ public class MyMessageListActivityTest extends AppTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<MesageBeanList.MsgBean> messages(RecyclerView list) {
-        return ((BaseQuickAdapter<MesageBeanList.MsgBean, ?>) list.getAdapter()).getData();
+    private static List<MessageBeanList.MsgBean> messages(RecyclerView list) {
+        return ((BaseQuickAdapter<MessageBeanList.MsgBean, ?>) list.getAdapter()).getData();
     }
 }

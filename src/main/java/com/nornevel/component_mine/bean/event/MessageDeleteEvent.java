@@ -3,11 +3,11 @@ package com.nornevel.component_mine.bean.event;
 /**
  * Asks the message list to delete one message: its id on the server and its row in the list.
  */
-public class MessageDelectEvent {
+public class MessageDeleteEvent {
     int messageid;
     int position;
 
-    public MessageDelectEvent(int messageid, int position) {
+    public MessageDeleteEvent(int messageid, int position) {
         this.messageid = messageid;
         this.position = position;
     }

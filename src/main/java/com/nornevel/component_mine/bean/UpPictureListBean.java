@@ -2,7 +2,7 @@ package com.nornevel.component_mine.bean;
 
 import java.util.List;
 
-public class UpPictrueListBean {
+public class UpPictureListBean {
     private int count;
     private List<String> pic;
     private List<Integer> picid;

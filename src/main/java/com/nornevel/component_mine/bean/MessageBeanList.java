@@ -3,7 +3,7 @@ package com.nornevel.component_mine.bean;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MesageBeanList {
+public class MessageBeanList {
     private ArrayList<MsgBean> msg;
 
     public ArrayList<MsgBean> getMsg() {
