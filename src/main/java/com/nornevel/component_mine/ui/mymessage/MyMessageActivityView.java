@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public interface MyMessageActivityView extends IBaseView {
     void reLoad();
 
-    void reFreshUi(ArrayList<MessageBeanList.MsgBean> reslult);
+    void reFreshUi(ArrayList<MessageBeanList.MsgBean> result);
 
-    void delect(int position);
+    void delete(int position);
 }

@@ -152,11 +152,11 @@ public class MyMessageListActivity extends BaseActivity implements MyMessageActi
     }
 
     @Override
-    public  void reFreshUi(ArrayList<MessageBeanList.MsgBean> reslult){
+    public  void reFreshUi(ArrayList<MessageBeanList.MsgBean> result){
         // The first page replaces the data. If it is empty, the empty view is shown and pageIndex
         // stays 0.
         if (pageIndex == 0) {
-            if (reslult.size() < 1) {
+            if (result.size() < 1) {
                 adapter.loadMoreEnd();
                 showEmpty("暂无数据");
                 CommonUtil.showToast("暂无数据");
@@ -164,7 +164,7 @@ public class MyMessageListActivity extends BaseActivity implements MyMessageActi
             }else {
                 // With a limit of 8, a first page of 5 turns load-more off and a page of 8 leaves
                 // it on.
-                if (reslult.size() < pageLimit) {
+                if (result.size() < pageLimit) {
                     adapter.loadMoreComplete();
                     adapter.setEnableLoadMore(false);
                 } else {
@@ -172,22 +172,22 @@ public class MyMessageListActivity extends BaseActivity implements MyMessageActi
                     adapter.setEnableLoadMore(true);
                 }
 
-                adapter.setNewData(reslult);
+                adapter.setNewData(result);
             }
         }else{
             // Later pages are appended. An empty page returns before pageIndex++, so the index
             // does not move.
-            if (reslult.size() < pageLimit) {
+            if (result.size() < pageLimit) {
                 adapter.loadMoreComplete();
                 adapter.setEnableLoadMore(false);
-                if (reslult.size() == 0){
+                if (result.size() == 0){
                     return;
                 }
 
             } else {
                 adapter.loadMoreComplete();
             }
-            adapter.addData(reslult);
+            adapter.addData(result);
         }
         // For example, after one full first page pageIndex is 1, so the next load-more asks for
         // index 1.
@@ -200,7 +200,7 @@ public class MyMessageListActivity extends BaseActivity implements MyMessageActi
      * empty view.
      */
     @Override
-    public void delect(int position){
+    public void delete(int position){
         if (adapter !=  null){
             adapter.remove(position);
             if (adapter.getData().size()<=0){

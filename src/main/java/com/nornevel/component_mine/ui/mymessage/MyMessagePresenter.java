@@ -135,7 +135,7 @@ public class MyMessagePresenter {
 
             @Override
             public void onSuccess(HttpResult<MessageBeanList> result) {
-                view.delect(position);
+                view.delete(position);
             }
         });
     }
