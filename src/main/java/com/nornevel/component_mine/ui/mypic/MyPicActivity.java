@@ -126,31 +126,31 @@ public class MyPicActivity extends UploadPicActivity implements MyPicView{
     }
 
     @Override
-    public void delectpic(int postion) {
+    public void deletePic(int position) {
         if(adapter!=null){
-            adapter.remove(postion);
+            adapter.remove(position);
         }
     }
 
     @Override
-    public void seletePic(int maxSelectNum, int selectMode, boolean camera) {
+    public void selectPic(int maxSelectNum, int selectMode, boolean camera) {
         openPicker(maxSelectNum,selectMode,camera);
 
     }
 
     @Override
-    protected void onImagesSelected(ArrayList<String> images, ArrayList<String> imangePath, int type) {
-        if (imangePath == null || imangePath.size() < 1) {
+    protected void onImagesSelected(ArrayList<String> images, ArrayList<String> urls, int type) {
+        if (urls == null || urls.size() < 1) {
             return;
         } else {
 
             StringBuffer stringBuffer = new StringBuffer();
-            for (int i = 0; i < imangePath.size(); i++) {
-                stringBuffer.append(imangePath.get(i) + ",");
+            for (int i = 0; i < urls.size(); i++) {
+                stringBuffer.append(urls.get(i) + ",");
             }
-            String imangePaths = stringBuffer.substring(0, stringBuffer.length() - 1).toString();
+            String picUrls = stringBuffer.substring(0, stringBuffer.length() - 1).toString();
 
-            presenter.uploadPic(imangePaths);
+            presenter.uploadPic(picUrls);
         }
     }
 

@@ -81,7 +81,7 @@ public class MyPicPresenter implements BaseQuickAdapter.OnItemChildClickListener
     /* 删除图片
      *
      * */
-    private void deletePic(final int postion, final String id) {
+    private void deletePic(final int position, final String id) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("userid", userStorage.getUid() + "");
         map.put("id", id + "");
@@ -105,7 +105,7 @@ public class MyPicPresenter implements BaseQuickAdapter.OnItemChildClickListener
 
                     @Override
                     public void onSuccess(HttpResult result) {
-                        view.delectpic(postion);
+                        view.deletePic(position);
                     }
                 });
     }
@@ -158,16 +158,16 @@ public class MyPicPresenter implements BaseQuickAdapter.OnItemChildClickListener
      * */
 
     @Override
-    public void onItemChildClick(BaseQuickAdapter adapter, View view, final int postion) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
         final ArrayList<MyPicBean> datas = (ArrayList<MyPicBean>) adapter.getData();
-        final MyPicBean myPicBean = (MyPicBean) adapter.getData().get(postion);
+        final MyPicBean myPicBean = (MyPicBean) adapter.getData().get(position);
         if (view.getId() == R.id.img_big) {
             if (CommonUtil.isBlank(myPicBean.getPic())) {/* 点击的是加号*/
                 int size = adapter.getData().size();
                 if (size > 9) {
                     return;
                 }
-                this.view.seletePic(9 - size + 1, 1, false);
+                this.view.selectPic(9 - size + 1, 1, false);
             } else {/* 跳转大图页面 */
                 ArrayList<String> list = new ArrayList<String>();
                 for (int i = 0; i < datas.size() - 1; i++) {
@@ -178,7 +178,7 @@ public class MyPicPresenter implements BaseQuickAdapter.OnItemChildClickListener
                 Intent intent = new Intent(context, ImagesActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putStringArrayList("image_attr", list);
-                bundle.putInt("cur_position", postion);
+                bundle.putInt("cur_position", position);
                 intent.putExtras(bundle);
                 context.startActivity(intent);
             }
@@ -189,7 +189,7 @@ public class MyPicPresenter implements BaseQuickAdapter.OnItemChildClickListener
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
-                            deletePic(postion, myPicBean.getId() + "");
+                            deletePic(position, myPicBean.getId() + "");
                         }
                     });
         }

@@ -11,6 +11,6 @@ public interface MyPicView extends IBaseView{
 
     void addPic(UpPictureListBean data);
 
-    void delectpic(int postion);
-    void seletePic(int maxSelectNum, int selectMode, boolean camera);
+    void deletePic(int position);
+    void selectPic(int maxSelectNum, int selectMode, boolean camera);
 }
