@@ -70,7 +70,7 @@ public class AmountActivity extends BaseActivity {
 
         addDetailView = findViewById(R.id.tv_addMingxi);
         deleteDetailView = findViewById(R.id.tv_deleteMingxi);
-        addMoneyButton = (QMUIRoundButton) findViewById(R.id.tv_addmoney);
+        addMoneyButton = findViewById(R.id.tv_addmoney);
 
     }
 

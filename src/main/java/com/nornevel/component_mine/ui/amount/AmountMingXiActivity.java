@@ -42,11 +42,11 @@ public class AmountMingXiActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        incomeTab1 = (TextView) findViewById(R.id.shouyi1);
-        incomeTab2 = (TextView) findViewById(R.id.shouyi2);
-        incomeTab3 = (TextView) findViewById(R.id.shouyi3);
-        netContainer = (FrameLayout) findViewById(R.id.fra_net);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        incomeTab1 = findViewById(R.id.shouyi1);
+        incomeTab2 = findViewById(R.id.shouyi2);
+        incomeTab3 = findViewById(R.id.shouyi3);
+        netContainer = findViewById(R.id.fra_net);
+        recyclerView = findViewById(R.id.recycler_view);
         incomeTab1.setOnClickListener(this);
         incomeTab2.setOnClickListener(this);
         incomeTab3.setOnClickListener(this);

@@ -46,14 +46,14 @@ public class AmountShouyiActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        incomeTab1 = (TextView) findViewById(R.id.shouyi1);
-        incomeTab2 = (TextView) findViewById(R.id.shouyi2);
-        incomeTab3 = (TextView) findViewById(R.id.shouyi3);
-        netContainer = (FrameLayout) findViewById(R.id.fra_net);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        incomeTab1 = findViewById(R.id.shouyi1);
+        incomeTab2 = findViewById(R.id.shouyi2);
+        incomeTab3 = findViewById(R.id.shouyi3);
+        netContainer = findViewById(R.id.fra_net);
+        recyclerView = findViewById(R.id.recycler_view);
 
-        rankText = (TextView) findViewById(R.id.tv_num);
-        profitText = (TextView) findViewById(R.id.tv_priceall);
+        rankText = findViewById(R.id.tv_num);
+        profitText = findViewById(R.id.tv_priceall);
         incomeTab1.setOnClickListener(this);
         incomeTab2.setOnClickListener(this);
         incomeTab3.setOnClickListener(this);

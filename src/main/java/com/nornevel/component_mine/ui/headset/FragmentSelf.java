@@ -96,34 +96,34 @@ public class FragmentSelf extends Fragment implements View.OnClickListener {
     }
 
     private void initViews() {
-        focusLayout = (LinearLayout) rootView.findViewById(R.id.ll_dubai);
+        focusLayout = rootView.findViewById(R.id.ll_dubai);
         // The layout is made focusable and takes focus when the view is created, so the screen
         // opens with focus on it.
         focusLayout.setFocusable(true);
         focusLayout.setFocusableInTouchMode(true);
         focusLayout.requestFocus();
 
-        nameText = (TextView) rootView.findViewById(R.id.tv_name);
-        sexText = (TextView) rootView.findViewById(R.id.tv_sex);
-        birthdayText = (TextView) rootView.findViewById(R.id.tv_birthday);
-        heightText = (TextView) rootView.findViewById(R.id.tv_height);
-        incomeText = (TextView) rootView.findViewById(R.id.tv_money);
-        workAddressText = (TextView) rootView.findViewById(R.id.tv_workaddress);
-        eduText = (TextView) rootView.findViewById(R.id.tv_xueli);
-        marryText = (TextView) rootView.findViewById(R.id.tv_hunyin);
-        hasChildText = (TextView) rootView.findViewById(R.id.tv_havechild);
-        wantChildText = (TextView) rootView.findViewById(R.id.tv_wantchild);
-        workText = (TextView) rootView.findViewById(R.id.tv_work);
-        houseText = (TextView) rootView.findViewById(R.id.tv_house);
-        carText = (TextView) rootView.findViewById(R.id.tv_car);
-        addressText = (TextView) rootView.findViewById(R.id.tv_address);
-        weightText = (TextView) rootView.findViewById(R.id.tv_weight);
-        shapeText = (TextView) rootView.findViewById(R.id.tv_shape);
-        smokeText = (TextView) rootView.findViewById(R.id.tv_xiyan);
-        wineText = (TextView) rootView.findViewById(R.id.tv_hejiu);
-        zodiacText = (TextView) rootView.findViewById(R.id.tv_xingzuo);
-        nationText = (TextView) rootView.findViewById(R.id.tv_nation);
-        marryTimeText = (TextView) rootView.findViewById(R.id.tv_marrytime);
+        nameText = rootView.findViewById(R.id.tv_name);
+        sexText = rootView.findViewById(R.id.tv_sex);
+        birthdayText = rootView.findViewById(R.id.tv_birthday);
+        heightText = rootView.findViewById(R.id.tv_height);
+        incomeText = rootView.findViewById(R.id.tv_money);
+        workAddressText = rootView.findViewById(R.id.tv_workaddress);
+        eduText = rootView.findViewById(R.id.tv_xueli);
+        marryText = rootView.findViewById(R.id.tv_hunyin);
+        hasChildText = rootView.findViewById(R.id.tv_havechild);
+        wantChildText = rootView.findViewById(R.id.tv_wantchild);
+        workText = rootView.findViewById(R.id.tv_work);
+        houseText = rootView.findViewById(R.id.tv_house);
+        carText = rootView.findViewById(R.id.tv_car);
+        addressText = rootView.findViewById(R.id.tv_address);
+        weightText = rootView.findViewById(R.id.tv_weight);
+        shapeText = rootView.findViewById(R.id.tv_shape);
+        smokeText = rootView.findViewById(R.id.tv_xiyan);
+        wineText = rootView.findViewById(R.id.tv_hejiu);
+        zodiacText = rootView.findViewById(R.id.tv_xingzuo);
+        nationText = rootView.findViewById(R.id.tv_nation);
+        marryTimeText = rootView.findViewById(R.id.tv_marrytime);
 
         addressPicker = new OptionPickerViewWrapper(getContext());
 
@@ -703,9 +703,9 @@ public class FragmentSelf extends Fragment implements View.OnClickListener {
         sexDialog.setCanceledOnTouchOutside(true);
         sexDialog.show();
 
-        RadioGroup sexGroup = (RadioGroup) sexDialogView.findViewById(R.id.personal_sex_rg);
-        RadioButton nan = (RadioButton) sexDialogView.findViewById(R.id.personal_sex_nan);
-        RadioButton nv = (RadioButton) sexDialogView.findViewById(R.id.personal_sex_nv);
+        RadioGroup sexGroup = sexDialogView.findViewById(R.id.personal_sex_rg);
+        RadioButton nan = sexDialogView.findViewById(R.id.personal_sex_nan);
+        RadioButton nv = sexDialogView.findViewById(R.id.personal_sex_nv);
         // Male is the default check when sexText holds neither label, for example before any user
         // event has arrived.
         nan.setChecked(true);
@@ -733,7 +733,7 @@ public class FragmentSelf extends Fragment implements View.OnClickListener {
         } else if (nv.isChecked()) {
             sex = "2";
         }
-        TextView commitTxt = (TextView) sexDialogView.findViewById(R.id.personal_sex_commit);
+        TextView commitTxt = sexDialogView.findViewById(R.id.personal_sex_commit);
         commitTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

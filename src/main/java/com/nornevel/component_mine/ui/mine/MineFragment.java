@@ -81,7 +81,7 @@ public class MineFragment extends LazyFragment {
     protected void setViewByid(View view) {
         headStateView = view.findViewById(R.id.head_state);
         view.findViewById(R.id.im_back).setVisibility(View.GONE);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
         tvTitle.setText("个人中心");
         headImage = view.findViewById(R.id.imghead);
         browseText = view.findViewById(R.id.tv_look);

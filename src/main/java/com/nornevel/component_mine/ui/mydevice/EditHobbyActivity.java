@@ -57,9 +57,9 @@ public class EditHobbyActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        netFrame = (FrameLayout) findViewById(R.id.fra_net);
-        bindButton = (QMUIRoundButton) findViewById(R.id.qmui_bind);
-        cridInput = (EditText) findViewById(R.id.ed_crid);
+        netFrame = findViewById(R.id.fra_net);
+        bindButton = findViewById(R.id.qmui_bind);
+        cridInput = findViewById(R.id.ed_crid);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class EditHobbyActivity extends BaseActivity {
         // With a blank topic, the default title "编辑" and the layout's tip text stay as they are.
         if (!CommonUtil.isBlank(topic)){
             titleView.setText(topic);
-            TextView tv_tip = (TextView)findViewById(R.id.tv_tip);
+            TextView tv_tip = findViewById(R.id.tv_tip);
             tv_tip.setText(topic);
 
         }

@@ -67,8 +67,8 @@ public class MyMessageActivity extends BaseActivity {
     public void initView() {
         // The view ids must exist in activity_message, or the click listeners above would be set
         // on null.
-        this.notifyLayout = (RelativeLayout)findViewById(R.id.ll_tongzhi);
-        this.feedbackLayout = (RelativeLayout)findViewById(R.id.ll_fankui);
+        this.notifyLayout = findViewById(R.id.ll_tongzhi);
+        this.feedbackLayout = findViewById(R.id.ll_fankui);
     }
 
     @Override

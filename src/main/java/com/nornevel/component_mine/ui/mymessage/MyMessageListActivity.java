@@ -59,11 +59,11 @@ public class MyMessageListActivity extends BaseActivity implements MyMessageActi
 
     @Override
     public void initView() {
-        backLayout = (RelativeLayout)findViewById(R.id.rl_back);
-        contentLayout = (RelativeLayout)findViewById(R.id.rl_contview);
-        refreshLayout = (SwipeRefreshLayout)findViewById(R.id.swip);
-        recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
-        loadingFrame = (FrameLayout)findViewById(R.id.fra_net);
+        backLayout = findViewById(R.id.rl_back);
+        contentLayout = findViewById(R.id.rl_contview);
+        refreshLayout = findViewById(R.id.swip);
+        recyclerView = findViewById(R.id.recycler_view);
+        loadingFrame = findViewById(R.id.fra_net);
     }
 
     /**

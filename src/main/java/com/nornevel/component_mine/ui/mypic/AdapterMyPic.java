@@ -27,8 +27,8 @@ public class AdapterMyPic extends BaseQuickAdapter<MyPicBean, BaseViewHolder> {
 
     protected void bindItemImages(BaseViewHolder helper, MyPicBean item) {
         int position = helper.getAdapterPosition();
-        bigImage = (ImageView) helper.getView(R.id.img_big);
-        deleteImage = (ImageView) helper.getView(R.id.img_delect);
+        bigImage = helper.getView(R.id.img_big);
+        deleteImage = helper.getView(R.id.img_delect);
         helper.addOnClickListener(R.id.img_big);
         helper.addOnClickListener(R.id.img_delect);
 
