@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_mine.R;
+import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.bean.publicevent.wxPaySuccess;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
@@ -17,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@Route(path = "/mine/AmountActivity" , extras = 110110)
+@Route(path = "/mine/AmountActivity" , extras = RouteExtras.NEED_LOGIN)
 public class AmountActivity extends BaseActivity {
 
     private ImageView bankImage;

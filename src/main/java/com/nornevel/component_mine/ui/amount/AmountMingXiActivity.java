@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nornevel.component_mine.R;
 import com.nornevel.component_mine.bean.ProfitDetailBean;
+import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.HttpResult;
@@ -25,7 +26,7 @@ import java.util.Map;
 
 import okhttp3.Request;
 
-@Route(path = "/mine/AmountMingXiActivity" , extras = 110110)
+@Route(path = "/mine/AmountMingXiActivity" , extras = RouteExtras.NEED_LOGIN)
 
 public class AmountMingXiActivity extends BaseActivity implements View.OnClickListener {
 

@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nornevel.component_mine.R;
 import com.nornevel.component_mine.bean.ProFitBean;
+import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.HttpResult;
@@ -28,7 +29,7 @@ import okhttp3.Request;
 /**
  * 收益排行
  */
-@Route(path = "/mine/AmountShouyiActivity" , extras = 110110)
+@Route(path = "/mine/AmountShouyiActivity" , extras = RouteExtras.NEED_LOGIN)
 public class AmountShouyiActivity extends BaseActivity implements View.OnClickListener {
 
 

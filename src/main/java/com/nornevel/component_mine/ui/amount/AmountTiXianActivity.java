@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_mine.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.base.ui.BaseRecyclerViewActivity;
 import com.prinelio.base_code.bean.BaseBean;
 import com.prinelio.base_code.utils.CommonUtil;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 /**
  * 提现记录
  */
-@Route(path = "/mine/AmountTiXianActivity" , extras = 110110)
+@Route(path = "/mine/AmountTiXianActivity" , extras = RouteExtras.NEED_LOGIN)
 public class AmountTiXianActivity extends BaseRecyclerViewActivity<BaseBean> {
     @Override
     protected int getItemLayoutId() {

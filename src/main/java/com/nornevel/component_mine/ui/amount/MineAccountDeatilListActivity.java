@@ -8,6 +8,7 @@ import com.nornevel.component_mine.R;
 import com.nornevel.component_mine.bean.AccountBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.base.ui.BaseRecyclerViewActivity;
 import com.prinelio.base_code.bean.HttpResult;
@@ -21,7 +22,7 @@ import java.util.Map;
 
 import okhttp3.Request;
 
-@Route(path = "/mine/MineAccountDeatilListActivity", extras = 110110)
+@Route(path = "/mine/MineAccountDeatilListActivity", extras = RouteExtras.NEED_LOGIN)
 public class MineAccountDeatilListActivity extends BaseRecyclerViewActivity<AccountBean.PayRecordBean> {
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.nornevel.component_mine.R
+import com.prinelio.base_code.base.RouteExtras
 import com.prinelio.base_code.http.HttpClient
 import com.prinelio.base_code.base.ui.BaseActivity
 import com.prinelio.base_code.base.ui.BaseApplication
@@ -23,7 +24,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@Route(path = "/mine/MoneyBagActivity", extras = 110110)
+@Route(path = "/mine/MoneyBagActivity", extras = RouteExtras.NEED_LOGIN)
 class MoneyBagActivity : BaseActivity() {
 
 

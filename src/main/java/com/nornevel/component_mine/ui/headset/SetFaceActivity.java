@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_mine.R;
+import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.http.HttpClient;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.BaseBean;
@@ -26,7 +27,7 @@ import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 
-@Route(path = "/mine/SetFaceActivity", extras = 110110)
+@Route(path = "/mine/SetFaceActivity", extras = RouteExtras.NEED_LOGIN)
 public class SetFaceActivity extends UploadPicActivity {
     //头像
     private ImageView avatarView;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nornevel.component_mine.R;
+import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.BaseBean;
@@ -26,7 +27,7 @@ import okhttp3.Request;
  * Opened from the edit button in HobbyActivity. The extras "tid", "topic" and "content" must use
  * the same keys that HobbyActivity passes.
  */
-@Route(path = "/mine/EditHobbyActivity",extras = 110110)
+@Route(path = "/mine/EditHobbyActivity",extras = RouteExtras.NEED_LOGIN)
 public class EditHobbyActivity extends BaseActivity {
     private FrameLayout netFrame;
     private QMUIRoundButton bindButton;

@@ -10,6 +10,7 @@ import com.nornevel.component_mine.R;
 import com.nornevel.component_mine.bean.HobbyBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.base.ui.BaseRecyclerViewActivity;
 import com.prinelio.base_code.bean.HttpResult;
@@ -27,7 +28,7 @@ import okhttp3.Request;
 /**
  * Shows the user's hobbies. Each row's edit button opens EditHobbyActivity with that row's data.
  */
-@Route(path = "/mine/HobbyActivity",extras = 110110)
+@Route(path = "/mine/HobbyActivity",extras = RouteExtras.NEED_LOGIN)
 public class HobbyActivity extends BaseRecyclerViewActivity<HobbyBean> {
     @Override
     protected int getItemLayoutId() {

@@ -8,13 +8,14 @@ import android.widget.RelativeLayout;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_mine.R;
+import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.base.ui.BaseActivity;
 
 /**
  * The two rows open MyMessageListActivity with "type" 1 for the notification row and 2 for the
  * feedback row.
  */
-@Route(path = "/mine/MyMessageActivity",extras = 110110)
+@Route(path = "/mine/MyMessageActivity",extras = RouteExtras.NEED_LOGIN)
 public class MyMessageActivity extends BaseActivity {
     private RelativeLayout notifyLayout;
     private RelativeLayout feedbackLayout;

@@ -14,6 +14,7 @@ import com.nornevel.component_mine.R;
 import com.nornevel.component_mine.bean.MessageBeanList;
 import com.nornevel.component_mine.bean.event.MessageDeleteEvent;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.UserStorage;
@@ -31,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Paged list of messages. MyMessagePresenter loads and deletes them, and reports back through
  * MyMessageActivityView.
  */
-@Route(path = "/mine/MyMessageListActivity",extras = 110110)
+@Route(path = "/mine/MyMessageListActivity",extras = RouteExtras.NEED_LOGIN)
 public class MyMessageListActivity extends BaseActivity implements MyMessageActivityView{
     private RelativeLayout backLayout;
     private RelativeLayout contentLayout;

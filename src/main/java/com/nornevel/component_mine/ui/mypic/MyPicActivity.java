@@ -11,13 +11,14 @@ import com.nornevel.component_mine.R;
 import com.nornevel.component_mine.bean.MyPicBean;
 import com.nornevel.component_mine.bean.UpPictureListBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.ui.UploadPicActivity;
 import com.prinelio.base_code.utils.CommonUtil;
 import com.zrq.divider.Divider;
 
 import java.util.ArrayList;
 
-@Route(path = "/mine/MyPicActivity", extras = 110110)
+@Route(path = "/mine/MyPicActivity", extras = RouteExtras.NEED_LOGIN)
 public class MyPicActivity extends UploadPicActivity implements MyPicView{
     private SwipeRefreshLayout swipeRefresh;//下拉刷新控件
     private RecyclerView recyclerView;

@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nornevel.component_mine.R;
 import com.nornevel.component_mine.bean.MyTeamBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.http.HttpClient;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
@@ -27,7 +28,7 @@ import java.util.Map;
 
 import okhttp3.Request;
 
-@Route(path = "/mine/MyTeamActivity", extras = 110110)
+@Route(path = "/mine/MyTeamActivity", extras = RouteExtras.NEED_LOGIN)
 public class MyTeamActivity extends BaseActivity implements View.OnClickListener {
 
     private TextView tv_xia1;

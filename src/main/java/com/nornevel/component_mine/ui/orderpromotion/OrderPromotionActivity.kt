@@ -9,12 +9,13 @@ import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.nornevel.component_mine.R
+import com.prinelio.base_code.base.RouteExtras
 import com.prinelio.base_code.base.adapter.BasePagerAdapter
 import com.prinelio.base_code.base.ui.BaseActivity
 import com.prinelio.base_code.base.ui.BaseApplication
 import com.prinelio.base_code.bean.UserStorage
 
-@Route(path = "/mine/OrderPromotionActivity", extras = 110110)
+@Route(path = "/mine/OrderPromotionActivity", extras = RouteExtras.NEED_LOGIN)
 class OrderPromotionActivity : BaseActivity() {
     private var tabLayout:TabLayout?=null
     private var viewPager:ViewPager?=null

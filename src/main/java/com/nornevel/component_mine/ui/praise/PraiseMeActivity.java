@@ -11,12 +11,13 @@ import android.widget.ImageView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_mine.R;
+import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.base.adapter.BasePagerAdapter;
 import com.prinelio.base_code.base.ui.BaseActivity;
 
 import java.util.ArrayList;
 
-@Route(path = "/mine/PraiseMeActivity", extras = 110110)
+@Route(path = "/mine/PraiseMeActivity", extras = RouteExtras.NEED_LOGIN)
 public class PraiseMeActivity extends BaseActivity {
     private TabLayout tabLayout;
     private ViewPager viewPager;

@@ -6,11 +6,12 @@ import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.nornevel.component_mine.R
+import com.prinelio.base_code.base.RouteExtras
 import com.prinelio.base_code.base.ui.BaseActivity
 import com.prinelio.base_code.utils.CommonUtil
 import kotlinx.android.synthetic.main.activity_rela.*
 
-@Route(path = "/mine/RelaActivity", extras = 110110)
+@Route(path = "/mine/RelaActivity", extras = RouteExtras.NEED_LOGIN)
 class RelaActivity : BaseActivity() {
 
     override fun getLayoutId(): Any {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nornevel.component_mine.R;
 import com.nornevel.component_mine.bean.RelnameAuthBean;
+import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.ui.UploadPicActivity;
 import com.prinelio.base_code.utils.ImageLoader;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
  * 实名认证：姓名、身份证号和三张照片（手持、正面、国徽面），照片逐张选择并上传，
  * 检查与提交由 RelnamePresenter 完成
  */
-@Route(path = "/mine/RelnameActivity", extras = 110110)
+@Route(path = "/mine/RelnameActivity", extras = RouteExtras.NEED_LOGIN)
 public class RelnameActivity extends UploadPicActivity implements RelnameView {
     private EditText nameEdit;
     private EditText idCardEdit;
