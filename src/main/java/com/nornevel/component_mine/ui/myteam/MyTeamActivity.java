@@ -35,15 +35,15 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
     private TextView tv_xia2;
     private FrameLayout frame;
     private ImageView img_banner;
-    private TextView tv_all7;
-    private TextView tv_all8;
-    private TextView tv_all9;
-    private TextView tv_all10;
-    private TextView tv_all11;
-    private TextView tv_all12;
-    private int curPostion = 0;
+    private TextView underCountText;
+    private TextView todayUnderCountText;
+    private TextView monthUnderCountText;
+    private TextView allCountText;
+    private TextView todayAllCountText;
+    private TextView monthAllCountText;
+    private int pageIndex = 0;
     private int itemCount = 8;
-    private int postion = 1;
+    private int level = 1;
     private RecyclerView recyclerView;
     private MyTeamAdapter adapter;
 
@@ -65,13 +65,13 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void findViews() {
         frame = findViewById(R.id.fra_net);
-        tv_all7 = findViewById(R.id.tv_all1);
+        underCountText = findViewById(R.id.tv_all1);
         img_banner = findViewById(R.id.img_banner);
-        tv_all8 = findViewById(R.id.tv_all2);
-        tv_all9 = findViewById(R.id.tv_all3);
-        tv_all10 = findViewById(R.id.tv_all4);
-        tv_all11 = findViewById(R.id.tv_all5);
-        tv_all12 = findViewById(R.id.tv_all6);
+        todayUnderCountText = findViewById(R.id.tv_all2);
+        monthUnderCountText = findViewById(R.id.tv_all3);
+        allCountText = findViewById(R.id.tv_all4);
+        todayAllCountText = findViewById(R.id.tv_all5);
+        monthAllCountText = findViewById(R.id.tv_all6);
         tv_xia1 = findViewById(R.id.xiashu1);
         tv_xia2 = findViewById(R.id.xiashu2);
         recyclerView = findViewById(R.id.recycler_view);
@@ -108,9 +108,9 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("userid", BaseApplication.getApplication().getUserStorage().getUid() + "");
-        map.put("type", postion + "");
+        map.put("type", level + "");
         map.put("limit", itemCount + "");
-        map.put("index", curPostion + "");
+        map.put("index", pageIndex + "");
         HttpClient.post("http://www.server.example/Api/User/myteam", map, context,
                 new HttpClient.HttpCallback<HttpResult<MyTeamBean>>() {
                     @Override
@@ -125,7 +125,7 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onError(Request e, final Exception exception) {
-                        if (curPostion == 0)
+                        if (pageIndex == 0)
                             showError("", new LoadingHelperView.OnClickReLoadListener() {
                                 @Override
                                 public void onClickReLoading() {
@@ -141,7 +141,7 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onSuccess(HttpResult<MyTeamBean> result) {
                         ArrayList<MyTeamBean.UserListBean> userListBeans = (ArrayList<MyTeamBean.UserListBean>) result.data.getUserList();
-                        if (curPostion == 0) {
+                        if (pageIndex == 0) {
                             wrapData(result.data);
                             if (userListBeans.size() < 1) {
                                 adapter.setNewData(userListBeans); // an empty level must not keep the other level's rows
@@ -171,7 +171,7 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
                             adapter.addData(userListBeans);
 
                         }
-                        curPostion++;
+                        pageIndex++;
 
                     }
 
@@ -181,17 +181,17 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
     private void wrapData(MyTeamBean data) {
 
         ImageLoader.load(data.getBanner(), img_banner);
-        tv_all7.setText(data.getUnder_count() + "");
-        tv_all8.setText(data.getToday_under_count() + "");
-        tv_all9.setText(data.getMonth_undert_count() + "");
-        tv_all10.setText(data.getAll_count() + "");
-        tv_all11.setText(data.getToday_all_count() + "");
-        tv_all12.setText(data.getMonth_all_count() + "");
+        underCountText.setText(data.getUnder_count() + "");
+        todayUnderCountText.setText(data.getToday_under_count() + "");
+        monthUnderCountText.setText(data.getMonth_undert_count() + "");
+        allCountText.setText(data.getAll_count() + "");
+        todayAllCountText.setText(data.getToday_all_count() + "");
+        monthAllCountText.setText(data.getMonth_all_count() + "");
 
     }
 
     private void xiashu() {
-        switch (postion) {
+        switch (level) {
             case 1:
                 tv_xia1.setTextColor(context.getResources().getColor(R.color.black));
                 tv_xia2.setTextColor(context.getResources().getColor(R.color.app_text_gray));
@@ -212,13 +212,13 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.xiashu1) {
-            postion = 1;
-            curPostion = 0;
+            level = 1;
+            pageIndex = 0;
             loadData(null);
             xiashu();
         } else if (id == R.id.xiashu2) {
-            postion = 2;
-            curPostion = 0;
+            level = 2;
+            pageIndex = 0;
             loadData(null);
             xiashu();
         }
