@@ -85,11 +85,11 @@ public class UserDataPresenter {
                 });
     }
 
-    public void updateUserface(final String realpath, final String path, final ImageView useface){
+    public void updateUserface(final String url, final String localPath, final ImageView faceImage){
         Map<String,Object> params=new HashMap<>();
         params.put("userid",""+userStorage.getUid());
         params.put("modField","userface");
-        params.put("modVal",realpath);
+        params.put("modVal",url);
         HttpClient.post("http://www.service.example/Api/User/modUser",
                 params, context, new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
                     @Override
@@ -110,8 +110,8 @@ public class UserDataPresenter {
                     @Override
                     public void onSuccess(HttpResult<BaseBean> result) {
                         CommonUtil.showToast("更换成功");
-                        ImageLoader.loadDirect(path,useface);
-                        userStorage.getUser().setUserface(realpath);
+                        ImageLoader.loadDirect(localPath,faceImage);
+                        userStorage.getUser().setUserface(url);
                         EventBus.getDefault().post(new UpDataEvent());
                     }
                 });
