@@ -91,18 +91,18 @@ public class SetFaceActivity extends UploadPicActivity {
     }
 
     @Override
-    protected void onImagesSelected(ArrayList<String> localPaths, ArrayList<String> lists, int selectedType) {
+    protected void onImagesSelected(ArrayList<String> localPaths, ArrayList<String> urls, int selectedType) {
         if (localPaths.size() < 1) return;
         localPath = localPaths.get(0);
-        imageUrl = lists.get(0);
+        imageUrl = urls.get(0);
         ImageLoader.load(imageUrl, avatarView);
     }
-    private void uploadFace(final String path, final String localPath, final ImageView avatarView) {
+    private void uploadFace(final String url, final String localPath, final ImageView avatarView) {
         Map<String, String> params = new HashMap<>();
         //我的资料-修改头像
         params.put("userid", "" + BaseApplication.getApplication().getUserStorage().getUid());
         params.put("modField", "userface");
-        params.put("modVal", path);
+        params.put("modVal", url);
         HttpClient.post("http://www.matchmaking.example/Api/User/modUser", params, context, new HttpClient
                 .HttpCallback<HttpResult<BaseBean>>() {
             @Override
@@ -123,7 +123,7 @@ public class SetFaceActivity extends UploadPicActivity {
             @Override
             public void onSuccess(HttpResult<BaseBean> bean) {
                 CommonUtil.showToast("上传成功!");
-                BaseApplication.getApplication().getUserStorage().getUser().setUserface(path);
+                BaseApplication.getApplication().getUserStorage().getUser().setUserface(url);
                 EventBus.getDefault().post(new UpDataEvent());
                 ARouter.getInstance().build("/app/MainActivity").navigation();
             }
