@@ -198,16 +198,16 @@ public class FragmentOther extends Fragment implements View.OnClickListener{
                 }
             });
         } else if (v.getId() == R.id.tv_wantchild) {
-            final List<String> wangchild = new ArrayList<>();
-            wangchild.add("不限");
-            wangchild.add("视情况而定");
-            wangchild.add("想要孩子");
-            wangchild.add("不想要孩子");
-            wangchild.add("以后再告诉你");
-            SingleOptionsPicker.showPicker(getActivity(),wangchild,1,wantChildView, new SingleOptionsPicker.GetResult() {
+            final List<String> wantChildList = new ArrayList<>();
+            wantChildList.add("不限");
+            wantChildList.add("视情况而定");
+            wantChildList.add("想要孩子");
+            wantChildList.add("不想要孩子");
+            wantChildList.add("以后再告诉你");
+            SingleOptionsPicker.showPicker(getActivity(),wantChildList,1,wantChildView, new SingleOptionsPicker.GetResult() {
                 @Override
                 public void getRequest(String position) {
-                    updateField(7, wangchild.get(Integer.parseInt(position)));
+                    updateField(7, wantChildList.get(Integer.parseInt(position)));
                 }
             });
         } else if (v.getId() == R.id.tv_xiyan) {
