@@ -30,8 +30,8 @@ import okhttp3.Request;
 @Route(path = "/mine/EditHobbyActivity",extras = RouteExtras.NEED_LOGIN)
 public class EditHobbyActivity extends BaseActivity {
     private FrameLayout netFrame;
-    private QMUIRoundButton bindButton;
-    private EditText cridInput;
+    private QMUIRoundButton saveButton;
+    private EditText contentInput;
     private  String hobbyId;
     private String topic;
     private String content;
@@ -59,8 +59,8 @@ public class EditHobbyActivity extends BaseActivity {
     @Override
     public void initView() {
         netFrame = findViewById(R.id.fra_net);
-        bindButton = findViewById(R.id.qmui_bind);
-        cridInput = findViewById(R.id.ed_crid);
+        saveButton = findViewById(R.id.qmui_bind);
+        contentInput = findViewById(R.id.ed_crid);
     }
 
     @Override
@@ -90,13 +90,13 @@ public class EditHobbyActivity extends BaseActivity {
         }
         // Prefills the current content so that saving without edits sends the same text back.
         if (!CommonUtil.isBlank(content)){
-            cridInput.setText(content);
+            contentInput.setText(content);
         }
     }
 
     @Override
     protected void loadData(@Nullable Bundle bundle) {
-        bindButton.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitHobby();
@@ -112,7 +112,7 @@ public class EditHobbyActivity extends BaseActivity {
         Map<String,String> map = new HashMap<>();
         map.put("userid", BaseApplication.getApplication().getUserStorage().getUid()+"");
         map.put("hid", hobbyId);
-        map.put("content",cridInput.getText().toString());
+        map.put("content",contentInput.getText().toString());
 
         HttpClient.post("https://www.service.example/Api/User/setHobby", map, context, new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
 

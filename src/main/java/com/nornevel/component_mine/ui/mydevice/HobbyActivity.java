@@ -39,8 +39,8 @@ public class HobbyActivity extends BaseRecyclerViewActivity<HobbyBean> {
     protected void initItemView() {
         setItemViewBinder(new IRecyclerView() {
             @Override
-            public void setItemLayoutView(BaseViewHolder helper, Object bean1) {
-                final  HobbyBean bean = (HobbyBean)bean1;
+            public void setItemLayoutView(BaseViewHolder helper, Object item) {
+                final  HobbyBean bean = (HobbyBean)item;
                 helper.getView(R.id.qmui_edit).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
