@@ -12,17 +12,17 @@ public class AdapterMinePic extends BaseQuickAdapter<String,BaseViewHolder> {
     private ImageView picView;
 
     @Override
-    protected void convert(BaseViewHolder helper, String string) {
-        bindImage(helper,string);
+    protected void convert(BaseViewHolder helper, String url) {
+        bindImage(helper,url);
     }
 
     public AdapterMinePic() {
         super(R.layout.holder_minepic);
     }
 
-    protected void bindImage(final BaseViewHolder helper, String string){
+    protected void bindImage(final BaseViewHolder helper, String url){
         helper.getAdapterPosition();
         picView=helper.getView(R.id.img_pic);
-        ImageLoader.loadRoundedCorners(string,picView,5);
+        ImageLoader.loadRoundedCorners(url,picView,5);
     }
 }

@@ -181,7 +181,7 @@ public class MineFragment extends LazyFragment {
                     BaseApplication.getApplication().getUserStorage().getUser().setIsstar(o.data.getIsstar());
                 }
                 CenterInfoManager.setCenterInfo(o.data);
-                ArrayList<String> strings = new ArrayList<String>();
+                ArrayList<String> tags = new ArrayList<String>();
                 infoText.setText(infoBean.getCity());
                 nameText.setText(infoBean.getNickname());
                 ImageLoader.load(infoBean.getUserface(), headImage);
@@ -192,10 +192,10 @@ public class MineFragment extends LazyFragment {
                     myLikeText.setText(infoBean.getMood());
                 }
                 if (!CommonUtil.isBlank(infoBean.getIncome())) {
-                    strings.add(infoBean.getIncome());
+                    tags.add(infoBean.getIncome());
                 }
                 if (!CommonUtil.isBlank(infoBean.getHeight())) {
-                    strings.add(infoBean.getHeight());
+                    tags.add(infoBean.getHeight());
                 }
                 if (infoBean.getIsvip() == 1) {
                     vipImage.setVisibility(View.VISIBLE);
@@ -227,12 +227,12 @@ public class MineFragment extends LazyFragment {
                 } else {
                     followText.setVisibility(View.GONE);
                 }
-                tagFlowLayout.setAdapter(new TagAdapter<String>(strings) {
+                tagFlowLayout.setAdapter(new TagAdapter<String>(tags) {
                     @Override
-                    public View getView(FlowLayout parent, int position, String s) {
+                    public View getView(FlowLayout parent, int position, String tag) {
                         QMUIRoundButton tv = (QMUIRoundButton) LayoutInflater.from(mContext).inflate(R.layout.flow_self
                                 , tagFlowLayout, false);
-                        tv.setText(s);
+                        tv.setText(tag);
                         return tv;
                     }
                 });
