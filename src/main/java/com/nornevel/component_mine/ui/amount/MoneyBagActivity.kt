@@ -51,9 +51,9 @@ class MoneyBagActivity : BaseActivity() {
         this.findViewById<QMUIRoundButton>(R.id.qmui_call)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    var get = CenterInfoManager.getCenterInfo();
-                    if (get != null) {
-                        PhoneUtil.showDialDialog(context, get!!.tel);
+                    var info = CenterInfoManager.getCenterInfo();
+                    if (info != null) {
+                        PhoneUtil.showDialDialog(context, info!!.tel);
                     }
                 }
             })
