@@ -220,11 +220,11 @@ class BindWxorAliActivity: BaseActivity(),BindWxorAliView {
     }
 
     override fun finish() {
-        val i = Intent()
+        val data = Intent()
         // The flag goes back as the string "true" or "false", with result code 100 on every exit
         // path, including back navigation.
-        i.putExtra("isBind", "" + isBound)
-        setResult(100, i)
+        data.putExtra("isBind", "" + isBound)
+        setResult(100, data)
         super.finish()
     }
     companion object{
