@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nornevel.component_mine.R;
 import com.nornevel.component_mine.bean.ProFitBean;
+import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.HttpResult;
@@ -28,7 +29,7 @@ import okhttp3.Request;
 /**
  * 收益排行
  */
-@Route(path = "/mine/AmountShouyiActivity" , extras = 110110)
+@Route(path = "/mine/AmountShouyiActivity" , extras = RouteExtras.NEED_LOGIN)
 public class AmountShouyiActivity extends BaseActivity implements View.OnClickListener {
 
 
@@ -46,14 +47,14 @@ public class AmountShouyiActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        incomeTab1 = (TextView) findViewById(R.id.shouyi1);
-        incomeTab2 = (TextView) findViewById(R.id.shouyi2);
-        incomeTab3 = (TextView) findViewById(R.id.shouyi3);
-        netContainer = (FrameLayout) findViewById(R.id.fra_net);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        incomeTab1 = findViewById(R.id.shouyi1);
+        incomeTab2 = findViewById(R.id.shouyi2);
+        incomeTab3 = findViewById(R.id.shouyi3);
+        netContainer = findViewById(R.id.fra_net);
+        recyclerView = findViewById(R.id.recycler_view);
 
-        rankText = (TextView) findViewById(R.id.tv_num);
-        profitText = (TextView) findViewById(R.id.tv_priceall);
+        rankText = findViewById(R.id.tv_num);
+        profitText = findViewById(R.id.tv_priceall);
         incomeTab1.setOnClickListener(this);
         incomeTab2.setOnClickListener(this);
         incomeTab3.setOnClickListener(this);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_mine.R;
+import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.http.HttpClient;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.BaseBean;
@@ -26,7 +27,7 @@ import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 
-@Route(path = "/mine/SetFaceActivity", extras = 110110)
+@Route(path = "/mine/SetFaceActivity", extras = RouteExtras.NEED_LOGIN)
 public class SetFaceActivity extends UploadPicActivity {
     //头像
     private ImageView avatarView;
@@ -90,18 +91,18 @@ public class SetFaceActivity extends UploadPicActivity {
     }
 
     @Override
-    protected void onImagesSelected(ArrayList<String> localPaths, ArrayList<String> lists, int selectedType) {
+    protected void onImagesSelected(ArrayList<String> localPaths, ArrayList<String> urls, int selectedType) {
         if (localPaths.size() < 1) return;
         localPath = localPaths.get(0);
-        imageUrl = lists.get(0);
+        imageUrl = urls.get(0);
         ImageLoader.load(imageUrl, avatarView);
     }
-    private void uploadFace(final String path, final String localPath, final ImageView avatarView) {
+    private void uploadFace(final String url, final String localPath, final ImageView avatarView) {
         Map<String, String> params = new HashMap<>();
         //我的资料-修改头像
         params.put("userid", "" + BaseApplication.getApplication().getUserStorage().getUid());
         params.put("modField", "userface");
-        params.put("modVal", path);
+        params.put("modVal", url);
         HttpClient.post("http://www.matchmaking.example/Api/User/modUser", params, context, new HttpClient
                 .HttpCallback<HttpResult<BaseBean>>() {
             @Override
@@ -122,7 +123,7 @@ public class SetFaceActivity extends UploadPicActivity {
             @Override
             public void onSuccess(HttpResult<BaseBean> bean) {
                 CommonUtil.showToast("上传成功!");
-                BaseApplication.getApplication().getUserStorage().getUser().setUserface(path);
+                BaseApplication.getApplication().getUserStorage().getUser().setUserface(url);
                 EventBus.getDefault().post(new UpDataEvent());
                 ARouter.getInstance().build("/app/MainActivity").navigation();
             }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nornevel.component_mine.R;
+import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.BaseBean;
@@ -26,11 +27,11 @@ import okhttp3.Request;
  * Opened from the edit button in HobbyActivity. The extras "tid", "topic" and "content" must use
  * the same keys that HobbyActivity passes.
  */
-@Route(path = "/mine/EditHobbyActivity",extras = 110110)
+@Route(path = "/mine/EditHobbyActivity",extras = RouteExtras.NEED_LOGIN)
 public class EditHobbyActivity extends BaseActivity {
     private FrameLayout netFrame;
-    private QMUIRoundButton bindButton;
-    private EditText cridInput;
+    private QMUIRoundButton saveButton;
+    private EditText contentInput;
     private  String hobbyId;
     private String topic;
     private String content;
@@ -57,9 +58,9 @@ public class EditHobbyActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        netFrame = (FrameLayout) findViewById(R.id.fra_net);
-        bindButton = (QMUIRoundButton) findViewById(R.id.qmui_bind);
-        cridInput = (EditText) findViewById(R.id.ed_crid);
+        netFrame = findViewById(R.id.fra_net);
+        saveButton = findViewById(R.id.qmui_bind);
+        contentInput = findViewById(R.id.ed_crid);
     }
 
     @Override
@@ -83,19 +84,19 @@ public class EditHobbyActivity extends BaseActivity {
         // With a blank topic, the default title "编辑" and the layout's tip text stay as they are.
         if (!CommonUtil.isBlank(topic)){
             titleView.setText(topic);
-            TextView tv_tip = (TextView)findViewById(R.id.tv_tip);
+            TextView tv_tip = findViewById(R.id.tv_tip);
             tv_tip.setText(topic);
 
         }
         // Prefills the current content so that saving without edits sends the same text back.
         if (!CommonUtil.isBlank(content)){
-            cridInput.setText(content);
+            contentInput.setText(content);
         }
     }
 
     @Override
     protected void loadData(@Nullable Bundle bundle) {
-        bindButton.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitHobby();
@@ -111,7 +112,7 @@ public class EditHobbyActivity extends BaseActivity {
         Map<String,String> map = new HashMap<>();
         map.put("userid", BaseApplication.getApplication().getUserStorage().getUid()+"");
         map.put("hid", hobbyId);
-        map.put("content",cridInput.getText().toString());
+        map.put("content",contentInput.getText().toString());
 
         HttpClient.post("https://www.service.example/Api/User/setHobby", map, context, new HttpClient.HttpCallback<HttpResult<BaseBean>>() {
 

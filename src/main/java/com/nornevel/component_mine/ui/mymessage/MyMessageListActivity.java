@@ -11,9 +11,10 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nornevel.component_mine.R;
-import com.nornevel.component_mine.bean.MesageBeanList;
-import com.nornevel.component_mine.bean.event.MessageDelectEvent;
+import com.nornevel.component_mine.bean.MessageBeanList;
+import com.nornevel.component_mine.bean.event.MessageDeleteEvent;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.UserStorage;
@@ -31,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Paged list of messages. MyMessagePresenter loads and deletes them, and reports back through
  * MyMessageActivityView.
  */
-@Route(path = "/mine/MyMessageListActivity",extras = 110110)
+@Route(path = "/mine/MyMessageListActivity",extras = RouteExtras.NEED_LOGIN)
 public class MyMessageListActivity extends BaseActivity implements MyMessageActivityView{
     private RelativeLayout backLayout;
     private RelativeLayout contentLayout;
@@ -59,11 +60,11 @@ public class MyMessageListActivity extends BaseActivity implements MyMessageActi
 
     @Override
     public void initView() {
-        backLayout = (RelativeLayout)findViewById(R.id.rl_back);
-        contentLayout = (RelativeLayout)findViewById(R.id.rl_contview);
-        refreshLayout = (SwipeRefreshLayout)findViewById(R.id.swip);
-        recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
-        loadingFrame = (FrameLayout)findViewById(R.id.fra_net);
+        backLayout = findViewById(R.id.rl_back);
+        contentLayout = findViewById(R.id.rl_contview);
+        refreshLayout = findViewById(R.id.swip);
+        recyclerView = findViewById(R.id.recycler_view);
+        loadingFrame = findViewById(R.id.fra_net);
     }
 
     /**
@@ -152,11 +153,11 @@ public class MyMessageListActivity extends BaseActivity implements MyMessageActi
     }
 
     @Override
-    public  void reFreshUi(ArrayList<MesageBeanList.MsgBean> reslult){
+    public  void reFreshUi(ArrayList<MessageBeanList.MsgBean> result){
         // The first page replaces the data. If it is empty, the empty view is shown and pageIndex
         // stays 0.
         if (pageIndex == 0) {
-            if (reslult.size() < 1) {
+            if (result.size() < 1) {
                 adapter.loadMoreEnd();
                 showEmpty("暂无数据");
                 CommonUtil.showToast("暂无数据");
@@ -164,7 +165,7 @@ public class MyMessageListActivity extends BaseActivity implements MyMessageActi
             }else {
                 // With a limit of 8, a first page of 5 turns load-more off and a page of 8 leaves
                 // it on.
-                if (reslult.size() < pageLimit) {
+                if (result.size() < pageLimit) {
                     adapter.loadMoreComplete();
                     adapter.setEnableLoadMore(false);
                 } else {
@@ -172,22 +173,22 @@ public class MyMessageListActivity extends BaseActivity implements MyMessageActi
                     adapter.setEnableLoadMore(true);
                 }
 
-                adapter.setNewData(reslult);
+                adapter.setNewData(result);
             }
         }else{
             // Later pages are appended. An empty page returns before pageIndex++, so the index
             // does not move.
-            if (reslult.size() < pageLimit) {
+            if (result.size() < pageLimit) {
                 adapter.loadMoreComplete();
                 adapter.setEnableLoadMore(false);
-                if (reslult.size() == 0){
+                if (result.size() == 0){
                     return;
                 }
 
             } else {
                 adapter.loadMoreComplete();
             }
-            adapter.addData(reslult);
+            adapter.addData(result);
         }
         // For example, after one full first page pageIndex is 1, so the next load-more asks for
         // index 1.
@@ -200,7 +201,7 @@ public class MyMessageListActivity extends BaseActivity implements MyMessageActi
      * empty view.
      */
     @Override
-    public void delect(int position){
+    public void delete(int position){
         if (adapter !=  null){
             adapter.remove(position);
             if (adapter.getData().size()<=0){
@@ -220,8 +221,8 @@ public class MyMessageListActivity extends BaseActivity implements MyMessageActi
      * Runs on the main thread because the presenter call it makes updates the loading UI.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMain(MessageDelectEvent messageDelectEvent){
+    public void onEventMain(MessageDeleteEvent messageDeleteEvent){
 
-        messagePresenter.deleteMessage(messageDelectEvent.getMessageid(),messageDelectEvent.getPosition());
+        messagePresenter.deleteMessage(messageDeleteEvent.getMessageid(),messageDeleteEvent.getPosition());
     }
 }

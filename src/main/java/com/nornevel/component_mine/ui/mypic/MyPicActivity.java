@@ -9,15 +9,16 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nornevel.component_mine.R;
 import com.nornevel.component_mine.bean.MyPicBean;
-import com.nornevel.component_mine.bean.UpPictrueListBean;
+import com.nornevel.component_mine.bean.UpPictureListBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.ui.UploadPicActivity;
 import com.prinelio.base_code.utils.CommonUtil;
 import com.zrq.divider.Divider;
 
 import java.util.ArrayList;
 
-@Route(path = "/mine/MyPicActivity", extras = 110110)
+@Route(path = "/mine/MyPicActivity", extras = RouteExtras.NEED_LOGIN)
 public class MyPicActivity extends UploadPicActivity implements MyPicView{
     private SwipeRefreshLayout swipeRefresh;//下拉刷新控件
     private RecyclerView recyclerView;
@@ -114,7 +115,7 @@ public class MyPicActivity extends UploadPicActivity implements MyPicView{
      *
      * */
     @Override
-    public void addPic(UpPictrueListBean data) {
+    public void addPic(UpPictureListBean data) {
         for (int i = 0; i < data.getPic().size(); i++) {
             int size = adapter.getData().size();
             MyPicBean myPicBean = new MyPicBean();
@@ -126,31 +127,31 @@ public class MyPicActivity extends UploadPicActivity implements MyPicView{
     }
 
     @Override
-    public void delectpic(int postion) {
+    public void deletePic(int position) {
         if(adapter!=null){
-            adapter.remove(postion);
+            adapter.remove(position);
         }
     }
 
     @Override
-    public void seletePic(int maxSelectNum, int selectMode, boolean camera) {
+    public void selectPic(int maxSelectNum, int selectMode, boolean camera) {
         openPicker(maxSelectNum,selectMode,camera);
 
     }
 
     @Override
-    protected void onImagesSelected(ArrayList<String> images, ArrayList<String> imangePath, int type) {
-        if (imangePath == null || imangePath.size() < 1) {
+    protected void onImagesSelected(ArrayList<String> images, ArrayList<String> urls, int type) {
+        if (urls == null || urls.size() < 1) {
             return;
         } else {
 
             StringBuffer stringBuffer = new StringBuffer();
-            for (int i = 0; i < imangePath.size(); i++) {
-                stringBuffer.append(imangePath.get(i) + ",");
+            for (int i = 0; i < urls.size(); i++) {
+                stringBuffer.append(urls.get(i) + ",");
             }
-            String imangePaths = stringBuffer.substring(0, stringBuffer.length() - 1).toString();
+            String picUrls = stringBuffer.substring(0, stringBuffer.length() - 1).toString();
 
-            presenter.uploadPic(imangePaths);
+            presenter.uploadPic(picUrls);
         }
     }
 
