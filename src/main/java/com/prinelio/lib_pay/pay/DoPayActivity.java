@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alipay.sdk.app.PayTask;
 import com.prinelio.base_code.base.ui.BaseActivity;
-import com.prinelio.base_code.bean.event.UpDataEvent;
+import com.prinelio.base_code.bean.event.UpdateEvent;
 import com.prinelio.base_code.bean.publicevent.wxPaySuccess;
 import com.prinelio.base_code.utils.CommonUtil;
 import com.prinelio.lib_pay.R;
@@ -220,9 +220,9 @@ public class DoPayActivity extends BaseActivity implements View.OnClickListener,
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(wxPaySuccess data) {
-        EventBus.getDefault().post(new UpDataEvent());
+        EventBus.getDefault().post(new UpdateEvent());
         CommonUtil.showToast("支付成功");
-        // onPaySuccess finishes the activity and posts a second UpDataEvent.
+        // onPaySuccess finishes the activity and posts a second UpdateEvent.
         presenter.onPaySuccess();
         startService(new Intent(DoPayActivity.this, CenterInfoBroadcastReceiver.class));
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.prinelio.base_code.base.inter.ObserverOnNextListener;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.UserStorage;
-import com.prinelio.base_code.bean.event.UpDataEvent;
+import com.prinelio.base_code.bean.event.UpdateEvent;
 import com.prinelio.base_code.net.ProgressObserver;
 import com.prinelio.base_code.utils.CommonUtil;
 import com.prinelio.lib_pay.PayRequest;
@@ -124,11 +124,11 @@ public class PayPresenter {
     }
 
     /**
-     * DoPayActivity.onMainEvent has already posted one UpDataEvent before calling this.
+     * DoPayActivity.onMainEvent has already posted one UpdateEvent before calling this.
      */
     public void onPaySuccess() {
         view.activityFinish();
-        EventBus.getDefault().post(new UpDataEvent());
+        EventBus.getDefault().post(new UpdateEvent());
     }
 
     /**

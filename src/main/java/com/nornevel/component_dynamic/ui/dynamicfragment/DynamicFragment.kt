@@ -17,7 +17,7 @@ import com.nornevel.component_dynamic.R
 import com.nornevel.component_dynamic.bean.event.DynamicEvent
 import com.prinelio.base_code.base.adapter.BasePagerAdapter
 import com.prinelio.base_code.base.ui.LazyFragment
-import com.prinelio.base_code.bean.event.OpenPuvlicEvent
+import com.prinelio.base_code.bean.event.OpenPublicEvent
 import com.prinelio.base_code.utils.ScreenUtils
 import com.qmuiteam.qmui.widget.QMUIFontFitTextView
 
@@ -105,7 +105,7 @@ class DynamicFragment: LazyFragment() {
 
         realNameLayout?.setOnClickListener { ARouter.getInstance().build("/mine/RelnameActivity").navigation() }
         onlineShopLayout?.setOnClickListener { ARouter.getInstance().build("/dynamic/OnlineShopActivity").navigation() }
-        moreButton?.setOnClickListener {  EventBus.getDefault().post(OpenPuvlicEvent(true)) }
+        moreButton?.setOnClickListener {  EventBus.getDefault().post(OpenPublicEvent(true)) }
 
         videoLayout?.setOnClickListener {  ARouter.getInstance().build("/dynamic/VideoActivity").navigation()}
         xiangqinLayout?.setOnClickListener {  ARouter.getInstance().build("/dynamic/XiangQinActivity").navigation()}

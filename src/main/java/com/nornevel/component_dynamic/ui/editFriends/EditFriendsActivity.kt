@@ -20,7 +20,7 @@ import com.prinelio.base_code.base.ui.BaseApplication
 import com.prinelio.base_code.bean.BaseBean
 import com.prinelio.base_code.bean.HttpResult
 import com.prinelio.base_code.bean.UserStorage
-import com.prinelio.base_code.bean.event.VideoResutEvent
+import com.prinelio.base_code.bean.event.VideoResultEvent
 import com.prinelio.base_code.http.HttpClient
 import com.prinelio.base_code.ui.UploadPicActivity
 import com.prinelio.base_code.ui.picviewpage.ImagesActivity
@@ -93,7 +93,7 @@ class EditFriendsActivity : UploadPicActivity(){
     private var selectedCount = 0;
     //视频选择返回
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun EventBusMain(event: VideoResutEvent) {
+    fun EventBusMain(event: VideoResultEvent) {
         var array = ArrayList<String>()
         var url = event.url
         picIndex = 0;

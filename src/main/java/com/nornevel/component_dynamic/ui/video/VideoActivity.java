@@ -28,7 +28,7 @@ import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.base.ui.BaseWebViewActivity;
 import com.prinelio.base_code.bean.HttpResult;
 import com.prinelio.base_code.bean.UserStorage;
-import com.prinelio.base_code.bean.event.OpenPuvlicEvent;
+import com.prinelio.base_code.bean.event.OpenPublicEvent;
 import com.prinelio.base_code.http.HttpClient;
 import com.prinelio.base_code.utils.BannerImageLoader;
 import com.prinelio.base_code.utils.CommonUtil;
@@ -164,7 +164,7 @@ public class VideoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                EventBus.getDefault().post(new OpenPuvlicEvent(true));
+                EventBus.getDefault().post(new OpenPublicEvent(true));
             }
         });
     }

@@ -24,7 +24,7 @@ import com.prinelio.base_code.http.HttpClient;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.BaseBean;
 import com.prinelio.base_code.bean.UserStorage;
-import com.prinelio.base_code.bean.event.UpDataEvent;
+import com.prinelio.base_code.bean.event.UpdateEvent;
 import com.prinelio.base_code.utils.CommonUtil;
 import com.prinelio.base_code.widget.OptionPickerViewWrapper;
 import com.prinelio.base_code.widget.PickerView.SingleOptionsPicker;
@@ -330,9 +330,9 @@ public class FragmentSelf extends Fragment implements View.OnClickListener {
                             // A nickname change is also written into the stored user, so later
                             // reads of UserStorage see the new name.
                             BaseApplication.getApplication().getUserStorage().getUser().setNickname(value);
-                            // Only nickname (0) and regarea (13) changes post UpDataEvent. Every
+                            // Only nickname (0) and regarea (13) changes post UpdateEvent. Every
                             // other field updates only this fragment's text.
-                            EventBus.getDefault().post(new UpDataEvent());
+                            EventBus.getDefault().post(new UpdateEvent());
                             break;
                         case 1:
                             sexText.setText(value);
@@ -374,7 +374,7 @@ public class FragmentSelf extends Fragment implements View.OnClickListener {
                             break;
                         case 13:
                             addressText.setText(value);
-                            EventBus.getDefault().post(new UpDataEvent());
+                            EventBus.getDefault().post(new UpdateEvent());
                             break;
                         case 14:
                             weightText.setText(value);

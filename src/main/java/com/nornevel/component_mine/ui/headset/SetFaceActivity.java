@@ -12,7 +12,7 @@ import com.prinelio.base_code.http.HttpClient;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.BaseBean;
 import com.prinelio.base_code.bean.HttpResult;
-import com.prinelio.base_code.bean.event.UpDataEvent;
+import com.prinelio.base_code.bean.event.UpdateEvent;
 import com.prinelio.base_code.ui.UploadPicActivity;
 import com.prinelio.base_code.utils.CommonUtil;
 import com.prinelio.base_code.utils.ImageLoader;
@@ -123,7 +123,7 @@ public class SetFaceActivity extends UploadPicActivity {
             public void onSuccess(HttpResult<BaseBean> bean) {
                 CommonUtil.showToast("上传成功!");
                 BaseApplication.getApplication().getUserStorage().getUser().setUserface(path);
-                EventBus.getDefault().post(new UpDataEvent());
+                EventBus.getDefault().post(new UpdateEvent());
                 ARouter.getInstance().build("/app/MainActivity").navigation();
             }
         });

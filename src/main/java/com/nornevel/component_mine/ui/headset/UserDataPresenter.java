@@ -8,7 +8,7 @@ import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.BaseBean;
 import com.prinelio.base_code.bean.HttpResult;
 import com.prinelio.base_code.bean.UserStorage;
-import com.prinelio.base_code.bean.event.UpDataEvent;
+import com.prinelio.base_code.bean.event.UpdateEvent;
 import com.prinelio.base_code.http.HttpClient;
 import com.prinelio.base_code.utils.CommonUtil;
 import com.prinelio.base_code.utils.ImageLoader;
@@ -112,7 +112,7 @@ public class UserDataPresenter {
                         CommonUtil.showToast("更换成功");
                         ImageLoader.loadDirect(path,useface);
                         userStorage.getUser().setUserface(realpath);
-                        EventBus.getDefault().post(new UpDataEvent());
+                        EventBus.getDefault().post(new UpdateEvent());
                     }
                 });
     }

@@ -16,7 +16,7 @@ import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.BaseBean;
 import com.prinelio.base_code.bean.HttpResult;
 import com.prinelio.base_code.bean.UserStorage;
-import com.prinelio.base_code.bean.event.UpDataEvent;
+import com.prinelio.base_code.bean.event.UpdateEvent;
 import com.prinelio.base_code.utils.CommonUtil;
 
 import java.util.HashMap;
@@ -121,7 +121,7 @@ public class UserNameActivity extends BaseActivity{
             @Override
             public void onSuccess(HttpResult<BaseBean> bean) {
                 CommonUtil.showToast("修改成功");
-                EventBus.getDefault().post(new UpDataEvent());
+                EventBus.getDefault().post(new UpdateEvent());
                 if (editType==0){
                     BaseApplication.getApplication().getUserStorage().getUser().setRealname(nameInput.getText().toString());
                 }

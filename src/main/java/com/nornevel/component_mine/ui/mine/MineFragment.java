@@ -22,7 +22,7 @@ import com.prinelio.base_code.base.ui.LazyFragment;
 import com.prinelio.base_code.bean.CenterInfoBean;
 import com.prinelio.base_code.bean.HttpResult;
 import com.prinelio.base_code.bean.event.ShareEvent;
-import com.prinelio.base_code.bean.event.UpDataEvent;
+import com.prinelio.base_code.bean.event.UpdateEvent;
 import com.prinelio.base_code.utils.CommonUtil;
 import com.prinelio.base_code.utils.CenterInfoManager;
 import com.prinelio.base_code.utils.ImageLoader;
@@ -371,7 +371,7 @@ public class MineFragment extends LazyFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMainEvent(UpDataEvent event) {
+    public void onMainEvent(UpdateEvent event) {
         initData();
         nameText.setText(BaseApplication.getApplication().getUserStorage().getUser().getNickname());
         ImageLoader.load(BaseApplication.getApplication().getUserStorage().getUser().getUserface(), headImage);

@@ -21,10 +21,10 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.nornevel.component_mine.ui.update.UpdateNewApk;
 import com.nornevel.xingfuhunlian.R;
-import com.prinelio.base_code.base.adapter.ViewPagerFramentAdapter;
+import com.prinelio.base_code.base.adapter.ViewPagerFragmentAdapter;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
-import com.prinelio.base_code.bean.event.OpenPuvlicEvent;
+import com.prinelio.base_code.bean.event.OpenPublicEvent;
 import com.prinelio.base_code.bean.publicevent.IndexItemEvent;
 import com.prinelio.base_code.helper.AppManager;
 import com.prinelio.base_code.utils.CenterInfoManager;
@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
      */
     private long lastBackPressTime;
 
-    private ViewPagerFramentAdapter pagerAdapter;
+    private ViewPagerFragmentAdapter pagerAdapter;
     private FragmentManager fragmentManager;
     private ArrayList<Fragment> fragments = new ArrayList<>();
     /**
@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity {
     protected void initData() {
         CenterInfoManager.requestCenterInfo();
 
-        // Registers this activity for the IndexItemEvent and OpenPuvlicEvent handlers below.
+        // Registers this activity for the IndexItemEvent and OpenPublicEvent handlers below.
         EventBus.getDefault().register(this);
 
 
@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity {
         if (mine != null) {
             fragments.add(mine);
         }
-        pagerAdapter = new ViewPagerFramentAdapter(fragmentManager, fragments);
+        pagerAdapter = new ViewPagerFragmentAdapter(fragmentManager, fragments);
         viewPager.setAdapter(pagerAdapter);
 
         // A limit of 5 with five pages keeps every page alive, so switching tabs does not rebuild
@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity {
         tabController.setSelect(event.index);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventmain(OpenPuvlicEvent event) {
+    public void eventmain(OpenPublicEvent event) {
         // true opens the publish panel and false closes it.
         if (event.getOpen()) {
             showPublishPanel();

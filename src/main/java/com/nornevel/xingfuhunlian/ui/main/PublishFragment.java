@@ -18,7 +18,7 @@ import com.nornevel.component_dynamic.bean.RecTopicBean;
 import com.nornevel.xingfuhunlian.R;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.HttpResult;
-import com.prinelio.base_code.bean.event.OpenPuvlicEvent;
+import com.prinelio.base_code.bean.event.OpenPublicEvent;
 import com.prinelio.base_code.http.HttpClient;
 import com.prinelio.base_code.utils.ImageLoader;
 
@@ -106,7 +106,7 @@ public class PublishFragment extends Fragment {
 
                  ARouter.getInstance().build("/dynamic/EditFriendsActivity").withInt("type",0).navigation();
                 // Posting false closes this panel through MainActivity.eventmain.
-                EventBus.getDefault().post(new OpenPuvlicEvent(false));
+                EventBus.getDefault().post(new OpenPublicEvent(false));
 
             }
         });
@@ -115,7 +115,7 @@ public class PublishFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 ARouter.getInstance().build("/dynamic/EditFriendsActivity").withInt("type",2).navigation();
-                EventBus.getDefault().post(new OpenPuvlicEvent(false));
+                EventBus.getDefault().post(new OpenPublicEvent(false));
 
             }
         });
@@ -123,7 +123,7 @@ public class PublishFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 ARouter.getInstance().build("/dynamic/EditFriendsActivity").withInt("type",1).navigation();
-                EventBus.getDefault().post(new OpenPuvlicEvent(false));
+                EventBus.getDefault().post(new OpenPublicEvent(false));
 
             }
         });
@@ -201,7 +201,7 @@ public class PublishFragment extends Fragment {
                         // Opens the editor with type 0 plus the chosen topic's id and title, then
                         // closes the panel.
                         ARouter.getInstance().build("/dynamic/EditFriendsActivity").withInt("type",0).withInt("tid",topic.getId()).withString("topic",topic.getTopic()).navigation();
-                        EventBus.getDefault().post(new OpenPuvlicEvent(false));
+                        EventBus.getDefault().post(new OpenPublicEvent(false));
                     }
                 });
 

@@ -24,7 +24,7 @@ import com.nornevel.component_mine.ui.mine.MineFragment;
 import com.nornevel.xingfuhunlian.R;
 import com.nornevel.xingfuhunlian.testing.AppTest;
 import com.nornevel.xingfuhunlian.ui.login.LoginActivity;
-import com.prinelio.base_code.bean.event.OpenPuvlicEvent;
+import com.prinelio.base_code.bean.event.OpenPublicEvent;
 import com.prinelio.base_code.utils.PrefsUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -71,7 +71,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void publishPanelOpensOnTheEventAndAnyKeyClosesItThenBackAsksAgain() {
         MainActivity main = launch(MainActivity.class, new Intent());
-        EventBus.getDefault().post(new OpenPuvlicEvent(true));
+        EventBus.getDefault().post(new OpenPublicEvent(true));
         assertTrue(waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.frament) instanceof PublishFragment));
 
         main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));

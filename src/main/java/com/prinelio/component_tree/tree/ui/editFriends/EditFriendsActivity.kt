@@ -23,7 +23,7 @@ import com.prinelio.base_code.http.HttpClient
 import com.prinelio.base_code.base.ui.BaseApplication
 import com.prinelio.base_code.bean.BaseBean
 import com.prinelio.base_code.bean.HttpResult
-import com.prinelio.base_code.bean.event.VideoResutEvent
+import com.prinelio.base_code.bean.event.VideoResultEvent
 import com.prinelio.base_code.bean.publicevent.FangEvent
 import com.prinelio.base_code.ui.UploadPicActivity
 import com.prinelio.base_code.utils.CommonUtil
@@ -82,7 +82,7 @@ class EditFriendsActivity : UploadPicActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun EventBusMain(event: VideoResutEvent) {
+    fun EventBusMain(event: VideoResultEvent) {
         // A recorded video sets only videoPath, shows its preview and uploads the file. coverPath
         // is left as it was.
         videoPath = event.url
@@ -250,7 +250,7 @@ class EditFriendsActivity : UploadPicActivity() {
 
         // Matches the initial category of 1.
         tv_type1.isSelected = true
-        // Registers this activity so EventBusMain receives VideoResutEvent on the main thread.
+        // Registers this activity so EventBusMain receives VideoResultEvent on the main thread.
         EventBus.getDefault().register(this)
         // Tag 1 and 2 hide con_2 and change the title and hint. Any other tag keeps the plain
         // share layout.

@@ -9,11 +9,11 @@ import java.util.ArrayList;
 /**
  * desc: 没有标题的 Fragment 页面
  */
-public class ViewPagerFramentAdapter extends FragmentPagerAdapter {
+public class ViewPagerFragmentAdapter extends FragmentPagerAdapter {
 
     private ArrayList<Fragment> fragments;
 
-    public ViewPagerFramentAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+    public ViewPagerFragmentAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }

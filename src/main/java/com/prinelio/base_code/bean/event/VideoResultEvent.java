@@ -3,11 +3,11 @@ package com.prinelio.base_code.bean.event;
 /**
  * desc: 录制或选择的视频
  */
-public class VideoResutEvent {
+public class VideoResultEvent {
 
     private String url;
 
-    public VideoResutEvent(String url) {
+    public VideoResultEvent(String url) {
         this.url = url;
     }
 

@@ -3,11 +3,11 @@ package com.prinelio.base_code.bean.event;
 /**
  * desc: 打开（true）或关闭（false）发布面板
  */
-public class OpenPuvlicEvent {
+public class OpenPublicEvent {
 
     private boolean open;
 
-    public OpenPuvlicEvent(boolean open) {
+    public OpenPublicEvent(boolean open) {
         this.open = open;
     }
 
