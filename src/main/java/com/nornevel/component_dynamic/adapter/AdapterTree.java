@@ -203,7 +203,7 @@ public class AdapterTree extends BaseQuickAdapter<DongTaiBean, BaseViewHolder> {
             videoFrame.setVisibility(View.VISIBLE);
             nineGrid.setVisibility(View.GONE);
             // Only the video frame's thumbnail is shown here. Tapping it opens the player route.
-            ImageLoader.loadRotated(bean.getVideo(), videoImage, 1L);
+            ImageLoader.loadVideoFrame(bean.getVideo(), videoImage, 1L);
         }
 
 

@@ -109,7 +109,7 @@ public class ImageLoader {
     }
 
     // 变换直接返回原图，只用于生成独立的缓存 key
-    public static void loadRotated(String url, ImageView imageView, long interval) {
+    public static void loadVideoFrame(String url, ImageView imageView, long interval) {
         com.bumptech.glide.request.RequestOptions options = com.bumptech.glide.request.RequestOptions.frameOf(interval);
         options.set(com.bumptech.glide.load.resource.bitmap.VideoDecoder.FRAME_OPTION, Integer.valueOf(3));
         options.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation() {

@@ -231,7 +231,7 @@ public class DongTaiDetailActivity extends BaseActivity implements DongTaiDetail
         if (!CommonUtil.isBlank(dongTai.getVideo())) {
             videoFrame.setVisibility(View.VISIBLE);
             imageGrid.setVisibility(View.GONE);
-            com.prinelio.base_code.utils.ImageLoader.loadRotated(dongTai.getVideo(), videoImage, 1L);
+            com.prinelio.base_code.utils.ImageLoader.loadVideoFrame(dongTai.getVideo(), videoImage, 1L);
         } else {
             videoFrame.setVisibility(View.GONE);
             imageGrid.setVisibility(View.VISIBLE);

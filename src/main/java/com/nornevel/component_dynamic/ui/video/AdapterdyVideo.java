@@ -51,7 +51,7 @@ public class AdapterdyVideo extends BaseQuickAdapter<VideoBean.ListBean, BaseVie
         authIcon = helper.getView(R.id.img_shiming);
         tagLayout = helper.getView(R.id.flowlayout);
         ImageLoader.load(bean.getUserface(), head);
-        ImageLoader.loadRotated(bean.getVideo(), image, 1L);
+        ImageLoader.loadVideoFrame(bean.getVideo(), image, 1L);
         nameView.setText(bean.getNickname());
         // Both branches set visibility because recycled rows keep the state of the previous item.
         if (bean.getIsvip() == 1) {

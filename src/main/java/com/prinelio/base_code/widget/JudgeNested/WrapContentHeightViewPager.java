@@ -53,7 +53,7 @@ public class WrapContentHeightViewPager extends ViewPager {
         super.onMeasure (widthMeasureSpec, heightMeasureSpec);
     }
 
-    public void setScrollble(boolean scrollable) {
+    public void setScrollable(boolean scrollable) {
         this.scrollable = scrollable;
     }
 

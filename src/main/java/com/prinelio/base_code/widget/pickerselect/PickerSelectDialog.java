@@ -109,7 +109,7 @@ public abstract class PickerSelectDialog {
 
     public void setSelectedValue(String selectedValue) {
         this.selectedValue = selectedValue;
-        picker.setmCurrentTime(selectedValue);
+        picker.setSelectedValue(selectedValue);
     }
 
     public abstract void onConfirm(String selectValue);

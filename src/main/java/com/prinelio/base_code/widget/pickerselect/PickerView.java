@@ -44,7 +44,7 @@ public class PickerView extends View {
     /**
      * 选中与 text 相同的一项
      */
-    public void setmCurrentTime(String text) {
+    public void setSelectedValue(String text) {
         int index = data.indexOf(text);
         if (index >= 0) {
             selected = index;
