@@ -131,12 +131,12 @@ public class DoPayActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void initView() {
 
-        aliPayLayout = (LinearLayout) findViewById(R.id.ll_aliPay);
-        wxPayLayout = (LinearLayout) findViewById(R.id.ll_weiPay);
-        moneyText = (TextView) findViewById(R.id.tv_money);
-        aliCheck = (CheckBox) findViewById(R.id.che_aliSelect);
-        weixinCheck = (CheckBox) findViewById(R.id.che_weiSelect);
-        submitButton = (QMUIRoundButton) findViewById(R.id.tv_submit);
+        aliPayLayout = findViewById(R.id.ll_aliPay);
+        wxPayLayout = findViewById(R.id.ll_weiPay);
+        moneyText = findViewById(R.id.tv_money);
+        aliCheck = findViewById(R.id.che_aliSelect);
+        weixinCheck = findViewById(R.id.che_weiSelect);
+        submitButton = findViewById(R.id.tv_submit);
 
     }
 

@@ -50,9 +50,9 @@ public class ImagesActivity extends Activity {
         setContentView(R.layout.activity_preview);
         StatusBarUtil.setDarkMode(this, false);
 
-        viewPager = (ViewPager) this.findViewById(R.id.viewPager);
-        tipView = (TextView) findViewById(R.id.tv_tip);
-        rootView = (RelativeLayout) findViewById(R.id.rootView);
+        viewPager = this.findViewById(R.id.viewPager);
+        tipView = findViewById(R.id.tv_tip);
+        rootView = findViewById(R.id.rootView);
 
         Intent intent = this.getIntent();
         images = (ArrayList<String>) intent.getSerializableExtra("image_attr");

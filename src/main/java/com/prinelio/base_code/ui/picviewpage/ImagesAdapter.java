@@ -56,8 +56,8 @@ public class ImagesAdapter extends PagerAdapter implements OnOutsidePhotoTapList
     public Object instantiateItem(ViewGroup container, final int position) {
         View convertView = inflater.inflate(R.layout.item_photoview, container, false);
 
-        final CircleProgressView progressView = (CircleProgressView) convertView.findViewById(R.id.progressView);
-        final PhotoView photoView = (PhotoView) convertView.findViewById(R.id.photoView);
+        final CircleProgressView progressView = convertView.findViewById(R.id.progressView);
+        final PhotoView photoView = convertView.findViewById(R.id.photoView);
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         photoView.setOnPhotoTapListener(this);
         photoView.setOnOutsidePhotoTapListener(this);
@@ -80,7 +80,7 @@ public class ImagesAdapter extends PagerAdapter implements OnOutsidePhotoTapList
         });
 
         // Integer.MIN_VALUE：按原图尺寸加载
-        final RequestBuilder<Drawable> requestBuilder = glideImageView.requestBuilder((Object) imageUrl,
+        final RequestBuilder<Drawable> requestBuilder = glideImageView.requestBuilder(imageUrl,
                 glideImageView.requestOptions(R.color.placeholder).centerCrop().skipMemoryCache(false)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE))

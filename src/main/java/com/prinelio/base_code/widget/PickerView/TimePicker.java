@@ -67,8 +67,8 @@ public class TimePicker {
                     public void customLayout(final View v) {
                         // R.layout.pickerview_time must hold tv_finish as a TextView and iv_cancel
                         // as an ImageView, or these casts fail.
-                        final TextView ivFinish = (TextView) v.findViewById (R.id.tv_finish);
-                        final ImageView ivCancel = (ImageView) v.findViewById (R.id.iv_cancel);
+                        final TextView ivFinish = v.findViewById (R.id.tv_finish);
+                        final ImageView ivCancel = v.findViewById (R.id.iv_cancel);
                         ivFinish.setOnClickListener (new View.OnClickListener ( ) {
                             @Override
                             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class TimePicker {
                             }
                         });
                         // The layout must provide cb_lunar as a CheckBox.
-                        CheckBox cbLunar = (CheckBox) v.findViewById (R.id.cb_lunar);
+                        CheckBox cbLunar = v.findViewById (R.id.cb_lunar);
                         //  是否显示农历
                         cbLunar.setOnCheckedChangeListener (new CompoundButton.OnCheckedChangeListener ( ) {
                             @Override
@@ -103,7 +103,7 @@ public class TimePicker {
                         // The first column gets firstWeight and every other column gets weights.
                         // When checked this gives 0.8 and 1; when unchecked it gives 1.0 and 1.1.
                         ViewGroup llTimePicker =
-                                (ViewGroup) v.findViewById (R.id.timepicker);
+                                v.findViewById (R.id.timepicker);
                         LinearLayout.LayoutParams params = null;
                         // Requires timepicker to have at least one child whose params are
                         // LinearLayout.LayoutParams.

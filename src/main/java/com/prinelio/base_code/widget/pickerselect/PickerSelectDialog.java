@@ -60,7 +60,7 @@ public abstract class PickerSelectDialog {
         // dismiss it.
         dialog.setCanceledOnTouchOutside(true);        //点击外部消失
 
-        confirmButton = (TextView) view.findViewById(R.id.bu_reque);
+        confirmButton = view.findViewById(R.id.bu_reque);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,10 +75,10 @@ public abstract class PickerSelectDialog {
                 onConfirm(time);
             }
         });
-        titleView = (TextView) view.findViewById(R.id.tv_titile);
+        titleView = view.findViewById(R.id.tv_titile);
         titleView.setText("选择");
 
-        picker = (PickerView) view.findViewById(R.id.minute_pv);
+        picker = view.findViewById(R.id.minute_pv);
         // With null or empty items, the picker gets no data or listener, and confirming reports
         // the empty default "".
         if (items == null || items.size() < 1) {

@@ -239,12 +239,12 @@ class EditFriendsActivity : UploadPicActivity() {
     override fun getTitleText() = "视频分享"
 
     override fun findViews() {
-        addLayout = findViewById(R.id.ll_add) as LinearLayout
-        videoLayout = findViewById(R.id.rl_video) as RelativeLayout
+        addLayout = findViewById(R.id.ll_add)
+        videoLayout = findViewById(R.id.rl_video)
     }
 
     @SuppressLint("WrongViewCast")
-    override fun getLoadingView(): View = findViewById(R.id.fra_net) as View
+    override fun getLoadingView(): View = findViewById(R.id.fra_net)
 
     override fun setupViews() {
 
