@@ -71,8 +71,7 @@ public abstract class PickerSelectDialog {
                     dialog.dismiss();
 
 
-                String time = selectedValue;
-                onConfirm(time);
+                onConfirm(selectedValue);
             }
         });
         titleView = view.findViewById(R.id.tv_titile);

@@ -129,8 +129,7 @@ class EditFriendsActivity : UploadPicActivity() {
                 // Publishing depends on coverPath, the value sent as "files". videoPath only feeds
                 // the preview and playback.
                 if (CommonUtil.isBlank(coverPath)) {
-                    val toast = Toast.makeText(this@EditFriendsActivity, "视频不能为空", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this@EditFriendsActivity, "视频不能为空", Toast.LENGTH_SHORT).show()
                 } else {
                     uploadVideo()
                 }
