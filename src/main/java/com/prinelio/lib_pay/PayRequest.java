@@ -13,22 +13,22 @@ public class PayRequest{
      * The observer is subscribed before this returns. PayPresenter ignores the returned value.
      */
     public static Observable<AlipayBean> requestAliPay(int userid,String sn,int flag,Observer observer){
-        RxResultHelper baseHttpResult = new RxResultHelper<>();
-        Observable<AlipayBean> f = RetrofitClient.create(PayApiService.class)
+        RxResultHelper resultHelper = new RxResultHelper<>();
+        Observable<AlipayBean> observable = RetrofitClient.create(PayApiService.class)
                 .getAliPay(userid,sn,flag)
-                .map(baseHttpResult.mapper);
-        baseHttpResult.subscribe(f, observer);
-        return f;
+                .map(resultHelper.mapper);
+        resultHelper.subscribe(observable, observer);
+        return observable;
     }
 
 
 
     public static Observable<WxpayBean> requestWxPay(int userid, String sn, int flag, Observer observer){
-        RxResultHelper baseHttpResult = new RxResultHelper<>();
-        Observable<WxpayBean> f = RetrofitClient.create(PayApiService.class)
+        RxResultHelper resultHelper = new RxResultHelper<>();
+        Observable<WxpayBean> observable = RetrofitClient.create(PayApiService.class)
                 .getWxPay(userid,sn,flag)
-                .map(baseHttpResult.mapper);
-        baseHttpResult.subscribe(f, observer);
-        return f;
+                .map(resultHelper.mapper);
+        resultHelper.subscribe(observable, observer);
+        return observable;
     }
 }

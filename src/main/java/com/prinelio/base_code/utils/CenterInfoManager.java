@@ -35,8 +35,8 @@ public class CenterInfoManager {
         }
     }
 
-    public static void setCenterInfo(CenterInfoBean centerInfo1) {
-        centerInfo = centerInfo1;
+    public static void setCenterInfo(CenterInfoBean info) {
+        centerInfo = info;
     }
 
     /**
@@ -58,7 +58,7 @@ public class CenterInfoManager {
             }
 
             @Override
-            public void onError(Request call, Exception exception) {
+            public void onError(Request request, Exception exception) {
                 CommonUtil.showToast(exception.getMessage());
             }
 

@@ -28,13 +28,13 @@ public class LogUtil {
     private static String buildTag(StackTraceElement caller) {
         String callerClazzName = caller.getClassName();
         callerClazzName = callerClazzName.substring(callerClazzName.lastIndexOf("") + 1);
-        String s = String.format("",
+        String tag = String.format("",
                 callerClazzName, caller.getMethodName(), caller.getLineNumber());
 
         if(!TextUtils.isEmpty(tagPrefix)){
-            s = tagPrefix+"" + s;
+            tag = tagPrefix+"" + tag;
         }
-        return s;
+        return tag;
     }
 
     public static StackTraceElement callerElement() {

@@ -46,9 +46,9 @@ public class PayPresenter {
      * through, and both pay calls pass true.
      */
     protected <E> ProgressObserver subscribe(ObserverOnNextListener<E> onNext, Boolean isShowLoading) {
-        ProgressObserver net = new ProgressObserver(onNext, new WeakReference(context), isShowLoading);
-        disposables.add(net.getDisposable());
-        return net;
+        ProgressObserver observer = new ProgressObserver(onNext, new WeakReference(context), isShowLoading);
+        disposables.add(observer.getDisposable());
+        return observer;
     }
 
     // 将页面类型转换为接口的 type 参数

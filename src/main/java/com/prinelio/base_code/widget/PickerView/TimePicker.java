@@ -67,9 +67,9 @@ public class TimePicker {
                     public void customLayout(final View v) {
                         // R.layout.pickerview_time must hold tv_finish as a TextView and iv_cancel
                         // as an ImageView, or these casts fail.
-                        final TextView ivFinish = v.findViewById (R.id.tv_finish);
+                        final TextView tvFinish = v.findViewById (R.id.tv_finish);
                         final ImageView ivCancel = v.findViewById (R.id.iv_cancel);
-                        ivFinish.setOnClickListener (new View.OnClickListener ( ) {
+                        tvFinish.setOnClickListener (new View.OnClickListener ( ) {
                             @Override
                             public void onClick(View v) {
                                 pickerView.returnData ( );
@@ -134,6 +134,6 @@ public class TimePicker {
     }
 
     public interface Result {
-        void getResult(String s);
+        void getResult(String date);
     }
 }

@@ -47,7 +47,7 @@ class EditFriendsActivity : UploadPicActivity() {
     private var addLayout: LinearLayout? = null
     private var videoLayout: RelativeLayout? = null
     var tag: Int = 0 // 标签0 正常发布 1请灯 2放生
-    var adapter: ContextHolder? = null
+    var contextHolder: ContextHolder? = null
 
     private var videoPath: String = ""
     private var coverPath: String = ""
@@ -63,17 +63,17 @@ class EditFriendsActivity : UploadPicActivity() {
     /**
      * 选择图片 视频回调
      */
-    override fun onImagesSelected(pathList: ArrayList<String>?, pathList2: ArrayList<String>?, type: Int) {
+    override fun onImagesSelected(pathList: ArrayList<String>?, urls: ArrayList<String>?, type: Int) {
         // A null pathList throws here. An empty one returns and leaves the current video, cover
         // and layout unchanged.
         if (pathList!!.size < 1)
             return
 
-        // Only the last video and cover pair is kept. pathList2 must hold at least as many entries
+        // Only the last video and cover pair is kept. urls must hold at least as many entries
         // as pathList, or indexing it throws.
         for (i in 0 until pathList.size) {
             videoPath = pathList[i]!!
-            coverPath = pathList2!![i]!!
+            coverPath = urls!![i]!!
         }
 
         addLayout!!.visibility = View.GONE
@@ -98,7 +98,7 @@ class EditFriendsActivity : UploadPicActivity() {
     }
 
     override fun initData() {
-        adapter = ContextHolder(context)
+        contextHolder = ContextHolder(context)
         // Missing extras fall back to type 1, tag 0 and "0" for touser, lid and fid. These strings
         // are sent unchanged in uploadVideo.
         type = extras.getInt("type", 1)
@@ -171,9 +171,9 @@ class EditFriendsActivity : UploadPicActivity() {
         })
 
         ed_said.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(text: Editable?) {
                 // Shows the length against 20 but does not limit the input itself.
-                tv_size.text = p0.toString().length.toString() + "/20"
+                tv_size.text = text.toString().length.toString() + "/20"
             }
 
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
@@ -283,7 +283,7 @@ class EditFriendsActivity : UploadPicActivity() {
 
 
     fun bindDialogViews(dialog: CustomDialog, view: View?) {
-        val cacel = view!!.findViewById(R.id.tv_cacel) as TextView
+        val cancel = view!!.findViewById(R.id.tv_cacel) as TextView
         val take_photo = view.findViewById(R.id.tv_take_photo) as TextView
         val from_album = view.findViewById(R.id.tv_from_album) as TextView
         // A tap on the root area outside the buttons dismisses the dialog.
@@ -321,7 +321,7 @@ class EditFriendsActivity : UploadPicActivity() {
             }
         })
 
-        cacel.setOnClickListener(object : View.OnClickListener {
+        cancel.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dialog.dismiss()
             }
@@ -435,6 +435,6 @@ class EditFriendsActivity : UploadPicActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        adapter = null
+        contextHolder = null
     }
 }
