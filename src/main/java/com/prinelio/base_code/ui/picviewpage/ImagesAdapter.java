@@ -70,8 +70,8 @@ public class ImagesAdapter extends PagerAdapter implements OnOutsidePhotoTapList
             imageUrl += images.get(position);
         }
 
-        GlideImageLoader glideImageView = GlideImageLoader.create(photoView);
-        glideImageView.setOnGlideImageViewListener(imageUrl, new OnGlideImageViewListener() {
+        GlideImageLoader imageLoader = GlideImageLoader.create(photoView);
+        imageLoader.setOnGlideImageViewListener(imageUrl, new OnGlideImageViewListener() {
             @Override
             public void onProgress(int percent, boolean isComplete, GlideException e) {
                 progressView.setProgress(percent);
@@ -80,8 +80,8 @@ public class ImagesAdapter extends PagerAdapter implements OnOutsidePhotoTapList
         });
 
         // Integer.MIN_VALUE：按原图尺寸加载
-        final RequestBuilder<Drawable> requestBuilder = glideImageView.requestBuilder(imageUrl,
-                glideImageView.requestOptions(R.color.placeholder).centerCrop().skipMemoryCache(false)
+        final RequestBuilder<Drawable> requestBuilder = imageLoader.requestBuilder(imageUrl,
+                imageLoader.requestOptions(R.color.placeholder).centerCrop().skipMemoryCache(false)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE))
                 .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
