@@ -1,6 +1,5 @@
 package com.prinelio.component_tree.tree.ui.editFriends
 
-import android.annotation.SuppressLint
 import android.content.DialogInterface
 import android.media.MediaMetadataRetriever
 import android.os.Bundle
@@ -242,7 +241,6 @@ class EditFriendsActivity : UploadPicActivity() {
         videoLayout = findViewById(R.id.rl_video)
     }
 
-    @SuppressLint("WrongViewCast")
     override fun getLoadingView(): View = findViewById(R.id.fra_net)
 
     override fun setupViews() {
