@@ -351,9 +351,9 @@ class EditFriendsActivity : UploadPicActivity() {
         params.put("files", coverPath)
         params.put("price", ed_money.text.toString())
         params.put("type", category.toString())
-        params.put("touser", toUser.toString())
-        params.put("lid", lid.toString())
-        params.put("fid", fid.toString())
+        params.put("touser", toUser)
+        params.put("lid", lid)
+        params.put("fid", fid)
         // onStart and onFinish wrap the request with the loading indicator. onFailure and onError
         // only show a toast and keep the screen open for another try.
         HttpClient.post("http://www.shop.example/Api/Prop/upVideo", params, context, object : HttpClient.HttpCallback<HttpResult<BaseBean>>() {
