@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alipay.sdk.app.PayTask;
 import com.prinelio.base_code.base.ui.BaseActivity;
-import com.prinelio.base_code.bean.event.UpDataEvent;
+import com.prinelio.base_code.bean.event.UpdateEvent;
 import com.prinelio.base_code.bean.publicevent.wxPaySuccess;
 import com.prinelio.base_code.utils.CommonUtil;
 import com.prinelio.lib_pay.R;
@@ -131,12 +131,12 @@ public class DoPayActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void initView() {
 
-        aliPayLayout = (LinearLayout) findViewById(R.id.ll_aliPay);
-        wxPayLayout = (LinearLayout) findViewById(R.id.ll_weiPay);
-        moneyText = (TextView) findViewById(R.id.tv_money);
-        aliCheck = (CheckBox) findViewById(R.id.che_aliSelect);
-        weixinCheck = (CheckBox) findViewById(R.id.che_weiSelect);
-        submitButton = (QMUIRoundButton) findViewById(R.id.tv_submit);
+        aliPayLayout = findViewById(R.id.ll_aliPay);
+        wxPayLayout = findViewById(R.id.ll_weiPay);
+        moneyText = findViewById(R.id.tv_money);
+        aliCheck = findViewById(R.id.che_aliSelect);
+        weixinCheck = findViewById(R.id.che_weiSelect);
+        submitButton = findViewById(R.id.tv_submit);
 
     }
 
@@ -220,9 +220,9 @@ public class DoPayActivity extends BaseActivity implements View.OnClickListener,
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(wxPaySuccess data) {
-        EventBus.getDefault().post(new UpDataEvent());
+        EventBus.getDefault().post(new UpdateEvent());
         CommonUtil.showToast("支付成功");
-        // onPaySuccess finishes the activity and posts a second UpDataEvent.
+        // onPaySuccess finishes the activity and posts a second UpdateEvent.
         presenter.onPaySuccess();
         startService(new Intent(DoPayActivity.this, CenterInfoBroadcastReceiver.class));
     }

@@ -1,6 +1,5 @@
 package com.prinelio.component_tree.tree.ui.editFriends
 
-import android.annotation.SuppressLint
 import android.content.DialogInterface
 import android.media.MediaMetadataRetriever
 import android.os.Bundle
@@ -23,7 +22,7 @@ import com.prinelio.base_code.http.HttpClient
 import com.prinelio.base_code.base.ui.BaseApplication
 import com.prinelio.base_code.bean.BaseBean
 import com.prinelio.base_code.bean.HttpResult
-import com.prinelio.base_code.bean.event.VideoResutEvent
+import com.prinelio.base_code.bean.event.VideoResultEvent
 import com.prinelio.base_code.bean.publicevent.FangEvent
 import com.prinelio.base_code.ui.UploadPicActivity
 import com.prinelio.base_code.utils.CommonUtil
@@ -47,7 +46,7 @@ class EditFriendsActivity : UploadPicActivity() {
     private var addLayout: LinearLayout? = null
     private var videoLayout: RelativeLayout? = null
     var tag: Int = 0 // 标签0 正常发布 1请灯 2放生
-    var adapter: ContextHolder? = null
+    var contextHolder: ContextHolder? = null
 
     private var videoPath: String = ""
     private var coverPath: String = ""
@@ -63,17 +62,17 @@ class EditFriendsActivity : UploadPicActivity() {
     /**
      * 选择图片 视频回调
      */
-    override fun onImagesSelected(pathList: ArrayList<String>?, pathList2: ArrayList<String>?, type: Int) {
+    override fun onImagesSelected(pathList: ArrayList<String>?, urls: ArrayList<String>?, type: Int) {
         // A null pathList throws here. An empty one returns and leaves the current video, cover
         // and layout unchanged.
         if (pathList!!.size < 1)
             return
 
-        // Only the last video and cover pair is kept. pathList2 must hold at least as many entries
+        // Only the last video and cover pair is kept. urls must hold at least as many entries
         // as pathList, or indexing it throws.
         for (i in 0 until pathList.size) {
             videoPath = pathList[i]!!
-            coverPath = pathList2!![i]!!
+            coverPath = urls!![i]!!
         }
 
         addLayout!!.visibility = View.GONE
@@ -82,7 +81,7 @@ class EditFriendsActivity : UploadPicActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun EventBusMain(event: VideoResutEvent) {
+    fun EventBusMain(event: VideoResultEvent) {
         // A recorded video sets only videoPath, shows its preview and uploads the file. coverPath
         // is left as it was.
         videoPath = event.url
@@ -98,7 +97,7 @@ class EditFriendsActivity : UploadPicActivity() {
     }
 
     override fun initData() {
-        adapter = ContextHolder(context)
+        contextHolder = ContextHolder(context)
         // Missing extras fall back to type 1, tag 0 and "0" for touser, lid and fid. These strings
         // are sent unchanged in uploadVideo.
         type = extras.getInt("type", 1)
@@ -129,8 +128,7 @@ class EditFriendsActivity : UploadPicActivity() {
                 // Publishing depends on coverPath, the value sent as "files". videoPath only feeds
                 // the preview and playback.
                 if (CommonUtil.isBlank(coverPath)) {
-                    val toast = Toast.makeText(this@EditFriendsActivity, "视频不能为空", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this@EditFriendsActivity, "视频不能为空", Toast.LENGTH_SHORT).show()
                 } else {
                     uploadVideo()
                 }
@@ -172,9 +170,9 @@ class EditFriendsActivity : UploadPicActivity() {
         })
 
         ed_said.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(text: Editable?) {
                 // Shows the length against 20 but does not limit the input itself.
-                tv_size.text = p0.toString().length.toString() + "/20"
+                tv_size.text = text.toString().length.toString() + "/20"
             }
 
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
@@ -239,18 +237,17 @@ class EditFriendsActivity : UploadPicActivity() {
     override fun getTitleText() = "视频分享"
 
     override fun findViews() {
-        addLayout = findViewById(R.id.ll_add) as LinearLayout
-        videoLayout = findViewById(R.id.rl_video) as RelativeLayout
+        addLayout = findViewById(R.id.ll_add)
+        videoLayout = findViewById(R.id.rl_video)
     }
 
-    @SuppressLint("WrongViewCast")
-    override fun getLoadingView(): View = findViewById(R.id.fra_net) as View
+    override fun getLoadingView(): View = findViewById(R.id.fra_net)
 
     override fun setupViews() {
 
         // Matches the initial category of 1.
         tv_type1.isSelected = true
-        // Registers this activity so EventBusMain receives VideoResutEvent on the main thread.
+        // Registers this activity so EventBusMain receives VideoResultEvent on the main thread.
         EventBus.getDefault().register(this)
         // Tag 1 and 2 hide con_2 and change the title and hint. Any other tag keeps the plain
         // share layout.
@@ -284,7 +281,7 @@ class EditFriendsActivity : UploadPicActivity() {
 
 
     fun bindDialogViews(dialog: CustomDialog, view: View?) {
-        val cacel = view!!.findViewById(R.id.tv_cacel) as TextView
+        val cancel = view!!.findViewById(R.id.tv_cacel) as TextView
         val take_photo = view.findViewById(R.id.tv_take_photo) as TextView
         val from_album = view.findViewById(R.id.tv_from_album) as TextView
         // A tap on the root area outside the buttons dismisses the dialog.
@@ -322,7 +319,7 @@ class EditFriendsActivity : UploadPicActivity() {
             }
         })
 
-        cacel.setOnClickListener(object : View.OnClickListener {
+        cancel.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dialog.dismiss()
             }
@@ -354,9 +351,9 @@ class EditFriendsActivity : UploadPicActivity() {
         params.put("files", coverPath)
         params.put("price", ed_money.text.toString())
         params.put("type", category.toString())
-        params.put("touser", toUser.toString())
-        params.put("lid", lid.toString())
-        params.put("fid", fid.toString())
+        params.put("touser", toUser)
+        params.put("lid", lid)
+        params.put("fid", fid)
         // onStart and onFinish wrap the request with the loading indicator. onFailure and onError
         // only show a toast and keep the screen open for another try.
         HttpClient.post("http://www.shop.example/Api/Prop/upVideo", params, context, object : HttpClient.HttpCallback<HttpResult<BaseBean>>() {
@@ -436,6 +433,6 @@ class EditFriendsActivity : UploadPicActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        adapter = null
+        contextHolder = null
     }
 }
