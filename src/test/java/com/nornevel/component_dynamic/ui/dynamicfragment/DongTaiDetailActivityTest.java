@@ -16,7 +16,7 @@ import com.nornevel.xingfuhunlian.testing.AppTest;
 
 import org.junit.Test;
 
-/** J16 and J17: a moment's detail with its comments, and commenting, opened with the extras the lists pass. */
+/** A moment's detail with its comments, and commenting, opened with the extras the lists pass. */
 public class DongTaiDetailActivityTest extends AppTest {
 
     private DongTaiDetailActivity open(int me, int mid) throws Exception {

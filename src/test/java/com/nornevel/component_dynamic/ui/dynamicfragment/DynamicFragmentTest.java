@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** J12–J15 and the counts kept in step with the detail screen, from the 动态 tab of the main screen. */
+/** The moment lists and the counts kept in step with the detail screen, from the 动态 tab of the main screen. */
 public class DynamicFragmentTest extends AppTest {
     private MainActivity main;
 

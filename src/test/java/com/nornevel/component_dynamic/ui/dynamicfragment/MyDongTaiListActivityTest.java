@@ -15,7 +15,7 @@ import com.nornevel.xingfuhunlian.testing.AppTest;
 
 import org.junit.Test;
 
-/** J19: my moments (type 4, from 我的) and another member's (type 5, tuid), with the header counts. */
+/** My moments (type 4, from 我的) and another member's (type 5, tuid), with the header counts. */
 public class MyDongTaiListActivityTest extends AppTest {
 
     @Test

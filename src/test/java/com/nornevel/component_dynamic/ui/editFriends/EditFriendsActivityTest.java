@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J20: the moment editor's checks, its topic row through HuaTiListActivity (type 1) and picking
+ * The moment editor's checks, its topic row through HuaTiListActivity (type 1) and picking
  * photos. The publish itself posts to a hidden (empty) URL and cannot reach a server.
  */
 public class EditFriendsActivityTest extends AppTest {

@@ -13,7 +13,7 @@ import com.nornevel.xingfuhunlian.testing.AppTest;
 
 import org.junit.Test;
 
-/** J21: a topic's page, opened with the tid the Discover topic cards pass. */
+/** A topic's page, opened with the tid the Discover topic cards pass. */
 public class HuaTiScroooListActivityTest extends AppTest {
 
     @Test
