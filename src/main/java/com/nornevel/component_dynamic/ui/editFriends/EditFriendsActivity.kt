@@ -16,6 +16,7 @@ import com.nornevel.component_dynamic.bean.TreeSelectBean
 import com.nornevel.component_dynamic.bean.event.HuaTiEvent
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener
+import com.prinelio.base_code.base.RouteExtras
 import com.prinelio.base_code.base.ui.BaseApplication
 import com.prinelio.base_code.bean.BaseBean
 import com.prinelio.base_code.bean.HttpResult
@@ -34,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode
 import java.io.File
 
 //发表动态页面
-@Route(path = "/dynamic/EditFriendsActivity",extras = 110110)
+@Route(path = "/dynamic/EditFriendsActivity",extras = RouteExtras.NEED_LOGIN)
 class EditFriendsActivity : UploadPicActivity(){
     private var userStorage : UserStorage?=null
 

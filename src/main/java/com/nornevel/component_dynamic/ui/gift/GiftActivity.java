@@ -16,6 +16,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_dynamic.R;
 import com.nornevel.component_dynamic.bean.GiftListBean;
 import com.nornevel.component_dynamic.bean.event.SengGiftEvent;
+import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.base.adapter.BasePagerAdapter;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.utils.ImageLoader;
@@ -29,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@Route(path = "/dyna/GiftActivity",extras=110110)
+@Route(path = "/dyna/GiftActivity",extras=RouteExtras.NEED_LOGIN)
 public class GiftActivity extends BaseActivity implements GiftView {
 
     private ImageView backView;

@@ -15,6 +15,7 @@ import com.nornevel.component_dynamic.bean.SearchBean;
 import com.nornevel.component_dynamic.ui.nearbypeople.AdapterNearPopple;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.prinelio.base_code.http.HttpClient;
+import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.HttpResult;
@@ -33,7 +34,7 @@ import okhttp3.Request;
  * This path is the one the search screen navigates to, so renaming it means changing that caller
  * as well.
  */
-@Route(path = "/dyma/PoopleListActivity", extras = 110110)
+@Route(path = "/dyma/PoopleListActivity", extras = RouteExtras.NEED_LOGIN)
 public class PoopleListActivity extends BaseActivity {
 
     private UserStorage userStorage;

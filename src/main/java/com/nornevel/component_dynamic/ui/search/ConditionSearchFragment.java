@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_dynamic.R;
 import com.nornevel.component_dynamic.bean.SearchBean;
+import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.base.ui.LazyFragment;
 import com.prinelio.base_code.bean.UserStorage;
@@ -29,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 条件搜索
  */
-@Route(path = "/dyna/ConditionSearchFragment", extras = 110110)
+@Route(path = "/dyna/ConditionSearchFragment", extras = RouteExtras.NEED_LOGIN)
 public class ConditionSearchFragment extends LazyFragment implements View.OnClickListener{
     //快捷搜索
     private LinearLayout hyzqLayout,yfycLayout,zlxLayout,xrjdLayout;

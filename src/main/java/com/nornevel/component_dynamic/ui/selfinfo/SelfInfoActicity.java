@@ -24,6 +24,7 @@ import com.nornevel.component_dynamic.bean.GiftListBean;
 import com.nornevel.component_dynamic.bean.HomeBean;
 import com.nornevel.component_dynamic.bean.SelfInfoBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.ui.picviewpage.ImagesActivity;
@@ -43,7 +44,7 @@ import java.util.ArrayList;
 /**
  * Other modules reach this page by building this path and passing an int "tuid".
  */
-@Route(path = "/dynamic/SelfInfoActicity",extras = 110110)
+@Route(path = "/dynamic/SelfInfoActicity",extras = RouteExtras.NEED_LOGIN)
 public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
 
     @Override

@@ -13,6 +13,7 @@ import com.nornevel.component_dynamic.R;
 import com.nornevel.component_dynamic.bean.ActionBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.base.ui.BaseRecyclerViewActivity;
 import com.prinelio.base_code.base.ui.BaseWebViewActivity;
@@ -32,7 +33,7 @@ import okhttp3.Request;
 /**
  * 相亲现场 活动列表
  */
-@Route(path = "/dynamic/XiangQinActivity", extras = 110110)
+@Route(path = "/dynamic/XiangQinActivity", extras = RouteExtras.NEED_LOGIN)
 public class XiangQinActivity extends BaseRecyclerViewActivity<ActionBean> {
 
     @Override
