@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_dynamic.R;
-import com.nornevel.component_dynamic.adapter.AdapterTreeCommet;
+import com.nornevel.component_dynamic.adapter.AdapterTreeComment;
 import com.nornevel.component_dynamic.adapter.GridImageBean;
 import com.nornevel.component_dynamic.bean.CommentBean;
 import com.nornevel.component_dynamic.bean.DongTaiBean;
@@ -60,7 +60,7 @@ public class DongTaiDetailActivity extends BaseActivity implements DongTaiDetail
     private QMUIRoundButton aboutButton;
     int position;
     int mType;
-    private com.nornevel.component_dynamic.adapter.AdapterTreeCommet commentAdapter;
+    private com.nornevel.component_dynamic.adapter.AdapterTreeComment commentAdapter;
     private RecyclerView commentList;
     LoadingHelperView emptyView;
 
@@ -252,7 +252,7 @@ public class DongTaiDetailActivity extends BaseActivity implements DongTaiDetail
         commentList.setVisibility(View.VISIBLE);
         commentList.setLayoutManager(new LinearLayoutManager(context));
         commentList.addItemDecoration(new DividerItemDecoration(context, 1));
-        commentAdapter = new AdapterTreeCommet();
+        commentAdapter = new AdapterTreeComment();
         commentList.setAdapter(commentAdapter);
         replyEdit = findViewById(R.id.reply);
     }

@@ -13,13 +13,13 @@ import com.prinelio.base_code.utils.ImageLoader;
  * Binds each CommentBean into an item_treecomment row. Items of any other type fail the cast in
  * convert.
  */
-public class AdapterTreeCommet extends BaseQuickAdapter {
+public class AdapterTreeComment extends BaseQuickAdapter {
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
         bindData(helper, (CommentBean) item);
     }
 
-    public AdapterTreeCommet() {
+    public AdapterTreeComment() {
         super(R.layout.item_treecomment);
     }
 
