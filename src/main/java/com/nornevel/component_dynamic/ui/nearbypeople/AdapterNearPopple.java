@@ -7,14 +7,14 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.nornevel.component_dynamic.R;
-import com.nornevel.component_dynamic.bean.NearPoppleBean;
+import com.nornevel.component_dynamic.bean.NearPeopleBean;
 import com.prinelio.base_code.utils.ImageLoader;
 import com.prinelio.base_code.widget.CircleImageView;
 
 /**
  * One member per row: face, nickname and distance. Tapping the row opens the member's homepage.
  */
-public class AdapterNearPopple extends BaseQuickAdapter<NearPoppleBean, BaseViewHolder> {
+public class AdapterNearPopple extends BaseQuickAdapter<NearPeopleBean, BaseViewHolder> {
     private CircleImageView headImage;
     private TextView nicknameText;
     private TextView distanceText;
@@ -24,11 +24,11 @@ public class AdapterNearPopple extends BaseQuickAdapter<NearPoppleBean, BaseView
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, NearPoppleBean item) {
+    protected void convert(BaseViewHolder helper, NearPeopleBean item) {
         bindItem(helper, item);
     }
 
-    protected void bindItem(BaseViewHolder helper, final NearPoppleBean item) {
+    protected void bindItem(BaseViewHolder helper, final NearPeopleBean item) {
         headImage = helper.getView(R.id.img_head);
         nicknameText = helper.getView(R.id.tv_nickname);
         distanceText = helper.getView(R.id.tv_dt);

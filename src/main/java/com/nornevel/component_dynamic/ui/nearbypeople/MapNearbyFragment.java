@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_dynamic.R;
-import com.nornevel.component_dynamic.bean.NearPoppleBean;
+import com.nornevel.component_dynamic.bean.NearPeopleBean;
 import com.prinelio.base_code.http.HttpClient;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.base.ui.LazyFragment;
@@ -207,7 +207,7 @@ public class MapNearbyFragment extends LazyFragment {
 
 
         HttpClient.post("https://www.nearby-app.example/Api/User/nearPeople", param, mContext
-                , new HttpClient.HttpCallback<HttpResult<ArrayList<NearPoppleBean>>>() {
+                , new HttpClient.HttpCallback<HttpResult<ArrayList<NearPeopleBean>>>() {
                     @Override
                     public void onStart() {
                         // onStart and onFinish bracket the request, so the loading view is shown
@@ -240,8 +240,8 @@ public class MapNearbyFragment extends LazyFragment {
                     }
 
                     @Override
-                    public void onSuccess(HttpResult<ArrayList<NearPoppleBean>> s) {
-                        ArrayList<NearPoppleBean> list = s.data;
+                    public void onSuccess(HttpResult<ArrayList<NearPeopleBean>> s) {
+                        ArrayList<NearPeopleBean> list = s.data;
                         // On a null or empty list, only a toast is shown. Earlier results stay on
                         // screen.
                         if (list == null || list.size() < 1) {
@@ -251,7 +251,7 @@ public class MapNearbyFragment extends LazyFragment {
                         // Only indices 0..7 have a case. For example, with 10 entries, items 8 and
                         // 9 match no case and are dropped.
                         for (int i = 0; i < list.size(); i++) {
-                            NearPoppleBean item = list.get(i);
+                            NearPeopleBean item = list.get(i);
                             switch (i) {
                                 case 0:
                                     ImageLoader.loadCircle(item.getUserface(), avatar1);

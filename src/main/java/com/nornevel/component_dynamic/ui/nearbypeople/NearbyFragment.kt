@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.nornevel.component_dynamic.R
-import com.nornevel.component_dynamic.bean.NearPoppleBean
+import com.nornevel.component_dynamic.bean.NearPeopleBean
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.prinelio.base_code.http.HttpClient
 import com.prinelio.base_code.base.ui.BaseApplication
@@ -100,7 +100,7 @@ class NearbyFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
         params["longitude"] = "" + PrefsUtils.getLongitude(mContext)
         HttpClient.post("https://www.service.example/Api/User/nearPeople", params, mContext,
             object :
-                HttpClient.HttpCallback<HttpResult<ArrayList<NearPoppleBean?>?>>() {
+                HttpClient.HttpCallback<HttpResult<ArrayList<NearPeopleBean?>?>>() {
 
                 override fun onStart() {
                     showLoading("")
@@ -124,7 +124,7 @@ class NearbyFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
                     }
                 }
 
-                override fun onSuccess(response: HttpResult<ArrayList<NearPoppleBean?>?>) {
+                override fun onSuccess(response: HttpResult<ArrayList<NearPeopleBean?>?>) {
                     if (pageIndex == 0) {
                         if (response.data != null) {
                             if (response.data!!.size == 0) {

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nornevel.component_dynamic.R;
-import com.nornevel.component_dynamic.bean.NearPoppleBean;
+import com.nornevel.component_dynamic.bean.NearPeopleBean;
 import com.nornevel.component_dynamic.bean.SearchBean;
 import com.nornevel.component_dynamic.ui.nearbypeople.AdapterNearPopple;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -151,7 +151,7 @@ public class PoopleListActivity extends BaseActivity {
         }
 
         HttpClient.post("http://www.dating.example/Api/Index/userList", map, context,
-                new HttpClient.HttpCallback<HttpResult<ArrayList<NearPoppleBean>>>() {
+                new HttpClient.HttpCallback<HttpResult<ArrayList<NearPeopleBean>>>() {
                     @Override
                     public void onStart() {
                         // The full-screen loading view appears only for the first page; later
@@ -185,13 +185,13 @@ public class PoopleListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(HttpResult<ArrayList<NearPoppleBean>> data) {
+                    public void onSuccess(HttpResult<ArrayList<NearPeopleBean>> data) {
                         showPeopleList(data.data);
                     }
                 });
     }
 
-    public void showPeopleList(ArrayList<NearPoppleBean> peopleBeans) {
+    public void showPeopleList(ArrayList<NearPeopleBean> peopleBeans) {
         // With pageSize 10, a first page of 7 items fills the list and turns load-more off. A page
         // of 10 leaves it on.
         if (pageIndex == 0) {

@@ -1,6 +1,6 @@
 package com.nornevel.component_dynamic.bean;
 
-public class NearPoppleBean {
+public class NearPeopleBean {
     private String id;
     private String userface;
     private String nickname;
