@@ -25,7 +25,7 @@ class NearbyFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
     private var netView: View? = null
     private var refreshLayout: SwipeRefreshLayout? = null
     private var recyclerView: RecyclerView? = null
-    var adapter: AdapterNearPopple? = null
+    var adapter: AdapterNearPeople? = null
     private var pageIndex = 0
     private var pageSize = 10
     override fun isAddNetView(): View? {
@@ -60,7 +60,7 @@ class NearbyFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
         recyclerView?.setBackgroundColor(Color.parseColor("#ffffff"))
 
         refreshLayout!!.setOnRefreshListener(this)
-        adapter = AdapterNearPopple()
+        adapter = AdapterNearPeople()
         adapter?.openLoadAnimation()
         adapter?.openLoadAnimation(4)
         adapter!!.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {

@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nornevel.component_dynamic.R;
 import com.nornevel.component_dynamic.bean.NearPeopleBean;
 import com.nornevel.component_dynamic.bean.SearchBean;
-import com.nornevel.component_dynamic.ui.nearbypeople.AdapterNearPopple;
+import com.nornevel.component_dynamic.ui.nearbypeople.AdapterNearPeople;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.prinelio.base_code.http.HttpClient;
 import com.prinelio.base_code.base.RouteExtras;
@@ -38,7 +38,7 @@ import okhttp3.Request;
 public class PoopleListActivity extends BaseActivity {
 
     private UserStorage userStorage;
-    private AdapterNearPopple adapter;
+    private AdapterNearPeople adapter;
     private SwipeRefreshLayout swipeRefreshLayout;
     private FrameLayout netContainer;
 
@@ -91,7 +91,7 @@ public class PoopleListActivity extends BaseActivity {
     @Override
     protected void initView() {
         userStorage = BaseApplication.getApplication().getUserStorage();
-        adapter = new AdapterNearPopple();
+        adapter = new AdapterNearPeople();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(
                 Divider.builder().color(context.getResources().getColor(R.color.app_background))

@@ -14,12 +14,12 @@ import com.prinelio.base_code.widget.CircleImageView;
 /**
  * One member per row: face, nickname and distance. Tapping the row opens the member's homepage.
  */
-public class AdapterNearPopple extends BaseQuickAdapter<NearPeopleBean, BaseViewHolder> {
+public class AdapterNearPeople extends BaseQuickAdapter<NearPeopleBean, BaseViewHolder> {
     private CircleImageView headImage;
     private TextView nicknameText;
     private TextView distanceText;
 
-    public AdapterNearPopple() {
+    public AdapterNearPeople() {
         super(R.layout.item_praise);
     }
 
