@@ -41,7 +41,7 @@ public class OnlineShopActivity extends BaseActivity {
     private RecyclerView personList;
     private RecyclerView videoList;
     private Banner banner;
-    private AdapterOnlnyShop personAdapter;
+    private AdapterOnlineShop personAdapter;
     private AdapterOnlnyVideo videoAdapter;
     private UserStorage userStorage;
     private QMUIRoundButton onlineButton,callButton;
@@ -95,7 +95,7 @@ public class OnlineShopActivity extends BaseActivity {
                 .color(context.getResources().getColor(R.color.app_background))
                 .height(CommonUtil.dpToPxByDensity(1.0F)).build());
         personList.setLayoutManager(new LinearLayoutManager(context));
-        personAdapter = new AdapterOnlnyShop();
+        personAdapter = new AdapterOnlineShop();
         personList.setAdapter(personAdapter);
         changeGroupView = new TextView(context);
         changeGroupView.setBackgroundResource(R.drawable.ll_selector_white);

@@ -30,12 +30,12 @@ import java.util.Map;
 
 import okhttp3.Request;
 
-public class AdapterOnlnyShop extends BaseQuickAdapter<OnlineShopBean.PersonBean, BaseViewHolder> {
+public class AdapterOnlineShop extends BaseQuickAdapter<OnlineShopBean.PersonBean, BaseViewHolder> {
     private CircleImageView avatar;
     private TextView nameText;
     private TagFlowLayout tagLayout;
     private ImageView authIcon,vipIcon,starIcon;
-    public AdapterOnlnyShop() {
+    public AdapterOnlineShop() {
         super(R.layout.item_onlineshop);
     }
 
