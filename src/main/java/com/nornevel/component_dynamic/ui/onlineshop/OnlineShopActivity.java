@@ -42,7 +42,7 @@ public class OnlineShopActivity extends BaseActivity {
     private RecyclerView videoList;
     private Banner banner;
     private AdapterOnlineShop personAdapter;
-    private AdapterOnlnyVideo videoAdapter;
+    private AdapterOnlineVideo videoAdapter;
     private UserStorage userStorage;
     private QMUIRoundButton onlineButton,callButton;
     private LinearLayout moreLayout,callLayout;
@@ -144,7 +144,7 @@ public class OnlineShopActivity extends BaseActivity {
                 if (data.getVideo() != null && data.getVideo().size() > 0) {
                     // the video list is only set up and filled on the first load
                     if(videoAdapter==null) {
-                        videoAdapter = new AdapterOnlnyVideo();
+                        videoAdapter = new AdapterOnlineVideo();
                         videoList.addItemDecoration(Divider.builder()
                                 .color(context.getResources().getColor(R.color.transparent))
                                 .width(CommonUtil.dpToPxByDensity(10.0F)).build());

@@ -12,12 +12,12 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.prinelio.base_code.utils.ImageLoader;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-public class AdapterOnlnyVideo extends BaseQuickAdapter<OnlineShopBean.VideoBean, BaseViewHolder> {
+public class AdapterOnlineVideo extends BaseQuickAdapter<OnlineShopBean.VideoBean, BaseViewHolder> {
     private ImageView cover;
     private TextView topicText;
     private TagFlowLayout tagLayout;
 
-    public AdapterOnlnyVideo() {
+    public AdapterOnlineVideo() {
         super(R.layout.item_shopvideo);
     }
 
