@@ -17,7 +17,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.nornevel.component_dynamic.R
 import com.nornevel.component_dynamic.adapter.AdapterTree
 import com.nornevel.component_dynamic.bean.DongTaiBean
-import com.nornevel.component_dynamic.bean.ScroolDongtaiBean
+import com.nornevel.component_dynamic.bean.ScrollDongtaiBean
 import com.nornevel.component_dynamic.bean.event.AbountNetEvent
 import com.nornevel.component_dynamic.bean.event.AboutEvent
 import com.nornevel.component_dynamic.bean.event.CommentEvent
@@ -232,7 +232,7 @@ class HuaTiScroooListActivity : BaseActivity() {
         map.put("userid" , "" + BaseApplication.getApplication().userStorage.uid)
         map.put("tid" , "" + topicId)
 
-        HttpClient.post("http://api.example/Api/User/topicDetail", map , context, object: HttpClient.HttpCallback<HttpResult<ScroolDongtaiBean>>() {
+        HttpClient.post("http://api.example/Api/User/topicDetail", map , context, object: HttpClient.HttpCallback<HttpResult<ScrollDongtaiBean>>() {
             // The loading view is shown for every page request, load-more included, and hidden in
             // onFinish.
             override fun onStart() {
@@ -253,7 +253,7 @@ class HuaTiScroooListActivity : BaseActivity() {
                 })
             }
 
-            override fun onSuccess(response: HttpResult<ScroolDongtaiBean > )  {
+            override fun onSuccess(response: HttpResult<ScrollDongtaiBean > )  {
                 val data =response.data
                 // Only the first page, index 0, fills the topic header and replaces the list. A
                 // null body there shows the empty state. A null or empty mood list leaves the list

@@ -2,7 +2,7 @@ package com.nornevel.component_dynamic.bean;
 
 import java.util.List;
 
-public class ScroolDongtaiBean {
+public class ScrollDongtaiBean {
     private InfoBean info;
     private List<DongTaiBean> mood;
 
