@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.nornevel.component_dynamic.R
 import com.nornevel.component_dynamic.adapter.AdapterTree
 import com.nornevel.component_dynamic.bean.DongTaiBean
-import com.nornevel.component_dynamic.bean.event.AbountNetEvent
+import com.nornevel.component_dynamic.bean.event.AboutNetEvent
 import com.nornevel.component_dynamic.bean.event.AboutEvent
 import com.nornevel.component_dynamic.bean.event.CommentEvent
 import com.nornevel.component_dynamic.bean.event.DongtaiEvent
@@ -211,7 +211,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
             }
 
             override fun onSuccess(response: HttpResult<BaseBean>) {
-                EventBus.getDefault().post(AbountNetEvent())
+                EventBus.getDefault().post(AboutNetEvent())
                 if (type == 1) {
                     adapterTree?.data!!.get(about.getPosition()).isfollow = 0;
                 } else {
@@ -407,7 +407,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
         } else if (de.getType() == 2) {
 
 
-            EventBus.getDefault().post(AbountNetEvent())
+            EventBus.getDefault().post(AboutNetEvent())
             if (de.isIaAdd) {
 
                 adapterTree?.getItem(de.posotion)!!.setIsfollow(1);//关注
@@ -454,7 +454,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
      * EventBus
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun EventBusMain(zan: AbountNetEvent) {
+    fun EventBusMain(zan: AboutNetEvent) {
         if (listType == 1) {
             onRefresh()
         }

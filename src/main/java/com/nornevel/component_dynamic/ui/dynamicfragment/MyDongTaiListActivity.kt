@@ -15,7 +15,7 @@ import com.nornevel.component_dynamic.R
 import com.nornevel.component_dynamic.adapter.AdapterTree
 import com.nornevel.component_dynamic.bean.DongTaiBean
 import com.nornevel.component_dynamic.bean.MyDongTaiBean
-import com.nornevel.component_dynamic.bean.event.AbountNetEvent
+import com.nornevel.component_dynamic.bean.event.AboutNetEvent
 import com.nornevel.component_dynamic.bean.event.AboutEvent
 import com.nornevel.component_dynamic.bean.event.CommentEvent
 import com.nornevel.component_dynamic.bean.event.DongtaiEvent
@@ -215,7 +215,7 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
             override fun onFinish() {}
 
             override fun onSuccess(response: HttpResult<BaseBean>) {
-                EventBus.getDefault().post(AbountNetEvent())
+                EventBus.getDefault().post(AboutNetEvent())
                 val list : MutableList<DongTaiBean> = adapter?.getData()!!
                 if (b==1) {
                     list.get(pos).isfollow = 0
@@ -346,7 +346,7 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
                 (adapter?.getItem(posotion) as DongTaiBean?)!!.islikes=0
             }
         } else if (de.type == 2) {//喜欢
-            EventBus.getDefault().post(AbountNetEvent())
+            EventBus.getDefault().post(AboutNetEvent())
             if (de.isIaAdd) {
                 (adapter?.getItem(posotion) as DongTaiBean?)!!.isloves=1
             } else {
@@ -372,7 +372,7 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun EventBusMain(zan: AbountNetEvent) {
+    fun EventBusMain(zan: AboutNetEvent) {
         if (type == 1) {
             onRefresh()
         }

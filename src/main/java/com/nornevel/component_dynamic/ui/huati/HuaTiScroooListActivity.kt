@@ -18,7 +18,7 @@ import com.nornevel.component_dynamic.R
 import com.nornevel.component_dynamic.adapter.AdapterTree
 import com.nornevel.component_dynamic.bean.DongTaiBean
 import com.nornevel.component_dynamic.bean.ScrollDongtaiBean
-import com.nornevel.component_dynamic.bean.event.AbountNetEvent
+import com.nornevel.component_dynamic.bean.event.AboutNetEvent
 import com.nornevel.component_dynamic.bean.event.AboutEvent
 import com.nornevel.component_dynamic.bean.event.CommentEvent
 import com.nornevel.component_dynamic.bean.event.DongtaiEvent
@@ -334,7 +334,7 @@ class HuaTiScroooListActivity : BaseActivity() {
             override fun onSuccess(response: HttpResult<BaseBean > )  {
 
                 // Lets other subscribers know the follow state changed on the server.
-                EventBus.getDefault().post(AbountNetEvent())
+                EventBus.getDefault().post(AboutNetEvent())
                 if (type == 1) {
 
                     // The list item is updated only after the server confirms. Its position is the
@@ -531,7 +531,7 @@ class HuaTiScroooListActivity : BaseActivity() {
             }
         } else if (de.getType() == 2) {
             // Type 2 also tells other subscribers to refresh from the server.
-            EventBus.getDefault().post(AbountNetEvent())//更新接口
+            EventBus.getDefault().post(AboutNetEvent())//更新接口
             if (de.isIaAdd()) {
                 val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
                 bean!!.setIsloves(1)

@@ -1,4 +1,4 @@
 package com.nornevel.component_dynamic.bean.event;
 
-public class AbountNetEvent {
+public class AboutNetEvent {
 }
