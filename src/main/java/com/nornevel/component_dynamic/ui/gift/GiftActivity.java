@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_dynamic.R;
 import com.nornevel.component_dynamic.bean.GiftListBean;
-import com.nornevel.component_dynamic.bean.event.SengGiftEvent;
+import com.nornevel.component_dynamic.bean.event.SendGiftEvent;
 import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.base.adapter.BasePagerAdapter;
 import com.prinelio.base_code.base.ui.BaseActivity;
@@ -167,7 +167,7 @@ public class GiftActivity extends BaseActivity implements GiftView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void MainThreadEvent(SengGiftEvent event) {
+    public void MainThreadEvent(SendGiftEvent event) {
         giftUid = event.getUid();
         giftType = event.getType();
         presenter.loadGiftList();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_dynamic.R;
 import com.nornevel.component_dynamic.bean.GiftgetListBean;
-import com.nornevel.component_dynamic.bean.event.SengGiftEvent;
+import com.nornevel.component_dynamic.bean.event.SendGiftEvent;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.prinelio.base_code.base.ui.BaseApplication;
@@ -83,7 +83,7 @@ public class GiftFragmentAdapter extends BaseQuickAdapter {
         haiLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new SengGiftEvent(bean.getUid(),type));
+                EventBus.getDefault().post(new SendGiftEvent(bean.getUid(),type));
             }
         });
     }

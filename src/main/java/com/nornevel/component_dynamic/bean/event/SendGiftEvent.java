@@ -1,10 +1,10 @@
 package com.nornevel.component_dynamic.bean.event;
 
-public class SengGiftEvent {
+public class SendGiftEvent {
     int uid;
     int type;
 
-    public SengGiftEvent(int uid, int type) {
+    public SendGiftEvent(int uid, int type) {
         this.uid = uid;
         this.type = type;
     }
