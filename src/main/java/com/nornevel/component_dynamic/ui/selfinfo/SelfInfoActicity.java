@@ -86,7 +86,7 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
     private TextView inlineText;
 
     private AdapterSelfHeadPic headPicAdapter;
-    private AdapterSelfDogtaiPic dongtaiPicAdapter;
+    private AdapterSelfDongtaiPic dongtaiPicAdapter;
     private AdapterSelfInterestPic interestAdapter;
     private AdapterSelfGiftPic giftPicAdapter;
 
@@ -325,7 +325,7 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
         if(info.getMoving()!=null&&info.getMoving().size()>0){
             pic2Text.setVisibility(View.GONE);
             recyclerHorizontal2.setVisibility(View.VISIBLE);
-            dongtaiPicAdapter = new AdapterSelfDogtaiPic();
+            dongtaiPicAdapter = new AdapterSelfDongtaiPic();
             recyclerHorizontal2.addItemDecoration(Divider.builder()
                     .color(context.getResources().getColor(R.color.transparent))
                     .width(CommonUtil.dpToPxByDensity(10.0F))

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Horizontal strip of moment pictures. Tapping any picture opens the full-screen pager at that
  * picture's index.
  */
-public class AdapterSelfDogtaiPic extends BaseQuickAdapter<SelfInfoBean.MovingBean,BaseViewHolder> {
+public class AdapterSelfDongtaiPic extends BaseQuickAdapter<SelfInfoBean.MovingBean,BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, SelfInfoBean.MovingBean item) {
@@ -27,7 +27,7 @@ public class AdapterSelfDogtaiPic extends BaseQuickAdapter<SelfInfoBean.MovingBe
 
     private CircleImageView picView;
 
-    public AdapterSelfDogtaiPic(){
+    public AdapterSelfDongtaiPic(){
         super(R.layout.item_infoheadpic);
     }
 
