@@ -360,7 +360,7 @@ public class DongTaiDetailActivity extends BaseActivity implements DongTaiDetail
     }
 
     @Override
-    public void successDelect() {
+    public void successDelete() {
         EventBus.getDefault().post(new DongtaiEvent(mType, 3, true, position));
         finish();
     }

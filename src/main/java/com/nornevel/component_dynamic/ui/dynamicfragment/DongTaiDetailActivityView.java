@@ -10,6 +10,6 @@ public interface DongTaiDetailActivityView extends IBaseView {
     void successComment();
     void successlove(int state);
     void successZan(int state);
-    void successDelect();
+    void successDelete();
     void reFresh(ArrayList<CommentBean> list);
 }

@@ -202,7 +202,7 @@ public class DongTaiDetailModel {
             @Override
             public void onSuccess(HttpResult<BaseBean> result) {
 
-                view.successDelect();
+                view.successDelete();
             }
 
             @Override
