@@ -2,13 +2,13 @@ package com.nornevel.component_dynamic.bean.event;
 
 public class CommentEvent {
     public int mType=1;
-    String conment;
+    String content;
     int position;
     int id;
 
-    public CommentEvent(int mType, String conment, int position, int id) {
+    public CommentEvent(int mType, String content, int position, int id) {
         this.mType = mType;
-        this.conment = conment;
+        this.content = content;
         this.position = position;
         this.id = id;
     }
@@ -17,8 +17,8 @@ public class CommentEvent {
         return mType;
     }
 
-    public String getConment() {
-        return conment;
+    public String getContent() {
+        return content;
     }
 
     public int getPosition() {

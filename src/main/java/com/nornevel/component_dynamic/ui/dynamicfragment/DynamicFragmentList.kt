@@ -331,7 +331,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
         var userStorage = BaseApplication.getApplication().getUserStorage() as UserStorage
         map.put("userid", "" + userStorage.getUid());
         map.put("id", "" + comment.getId());
-        map.put("content", "" + comment.getConment());
+        map.put("content", "" + comment.getContent());
 
         HttpClient.post("http://www.app.example/Api/Bbs/sendComment", map, mContext,object: HttpClient.HttpCallback<HttpResult<BaseBean>>() {
             override fun onStart() {

@@ -300,7 +300,7 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
         val map=HashMap<String,String>()
         map["userid"] =  BaseApplication.getApplication().userStorage.uid.toString()+""
         map["id"] = c.id.toString()+""
-        map["content"] = c.conment+""
+        map["content"] = c.content+""
          HttpClient.post("http://www.server.example/Api/Bbs/sendComment", map,  context, object : HttpClient.HttpCallback<HttpResult<BaseBean>>() {
              override fun onStart() {}
             override fun onError(request: Request, e: Exception) {}

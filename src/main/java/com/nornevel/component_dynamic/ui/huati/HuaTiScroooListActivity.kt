@@ -464,7 +464,7 @@ class HuaTiScroooListActivity : BaseActivity() {
 
         map.put("id" , "" + zan.id)
 
-        map.put("content" , "" + zan.conment)
+        map.put("content" , "" + zan.content)
 
 
         HttpClient.post("http://api.example/Api/Bbs/sendComment", map , context, object: HttpClient.HttpCallback<HttpResult<BaseBean>>() {
