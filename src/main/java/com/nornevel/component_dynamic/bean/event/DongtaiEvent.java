@@ -2,14 +2,14 @@ package com.nornevel.component_dynamic.bean.event;
 
 public class DongtaiEvent {
     int type=0;
-    boolean iaAdd=true;
+    boolean isAdd=true;
     public int mType;
     int posotion;
 
-    public DongtaiEvent(int mType, int type, boolean iaAdd,int posotion) {
+    public DongtaiEvent(int mType, int type, boolean isAdd,int posotion) {
         this.mType = mType;
         this.type = type;
-        this.iaAdd = iaAdd;
+        this.isAdd = isAdd;
         this.posotion=posotion;
     }
 
@@ -37,11 +37,11 @@ public class DongtaiEvent {
         this.type = type;
     }
 
-    public boolean isIaAdd() {
-        return iaAdd;
+    public boolean isAdd() {
+        return isAdd;
     }
 
-    public void setIaAdd(boolean iaAdd) {
-        this.iaAdd = iaAdd;
+    public void setAdd(boolean isAdd) {
+        this.isAdd = isAdd;
     }
 }

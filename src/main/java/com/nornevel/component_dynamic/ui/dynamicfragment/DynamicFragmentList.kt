@@ -367,7 +367,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
         }
 
         if (de.getType() == 0) {
-            if (de.isIaAdd) {
+            if (de.isAdd) {
                 if (adapterTree != null) {
                     val item = adapterTree?.getItem(de.posotion) as DongTaiBean?
                     if (item != null) {
@@ -386,7 +386,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
             }
 
         } else if (de.getType() == 1) {
-            if (de.isIaAdd) {
+            if (de.isAdd) {
                 if (adapterTree != null) {
                     val dongTaiBean = adapterTree?.getItem(de.posotion) as DongTaiBean?
                     if (dongTaiBean != null) {
@@ -408,7 +408,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
 
 
             EventBus.getDefault().post(AboutNetEvent())
-            if (de.isIaAdd) {
+            if (de.isAdd) {
 
                 adapterTree?.getItem(de.posotion)!!.setIsfollow(1);//关注
             } else {
@@ -417,7 +417,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
             }
 
         } else if (de.getType() == 4) {
-            if (de.isIaAdd) {
+            if (de.isAdd) {
                 if (adapterTree != null) {
                     val dongTaiBean = adapterTree?.getItem(de.posotion) as DongTaiBean?
                     if (dongTaiBean != null) {

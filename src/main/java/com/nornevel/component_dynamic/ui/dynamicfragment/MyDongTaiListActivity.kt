@@ -323,7 +323,7 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
             return
         }
         if (de.type == 0) {//评论
-           if (de.isIaAdd) {
+           if (de.isAdd) {
                 var item=adapter?.getItem(posotion) as DongTaiBean?
                 if (item!=null)
                     item.comments=(adapter?.getItem(posotion) as DongTaiBean?)?.comments!!+1
@@ -334,7 +334,7 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
                     item.comments=(adapter?.getItem(posotion) as DongTaiBean?)?.comments!!-1
             }
         } else if (de.type == 1) {//赞
-            if (de.isIaAdd) {
+            if (de.isAdd) {
                 var item=adapter?.getItem(posotion) as DongTaiBean?
                 if (item!=null)
                     item.likes=(adapter?.getItem(posotion) as DongTaiBean?)?.likes!!+1
@@ -347,13 +347,13 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
             }
         } else if (de.type == 2) {//喜欢
             EventBus.getDefault().post(AboutNetEvent())
-            if (de.isIaAdd) {
+            if (de.isAdd) {
                 (adapter?.getItem(posotion) as DongTaiBean?)!!.isloves=1
             } else {
                 (adapter?.getItem(posotion) as DongTaiBean?)!!.isloves=0
             }
         } else if (de.type == 4) {//喜欢
-            if (de.isIaAdd) {
+            if (de.isAdd) {
                 var item=adapter?.getItem(de.posotion) as DongTaiBean?
                 if (item!=null)
                     item.loves=(adapter?.getItem(de.posotion) as DongTaiBean?)?.loves!!+1

@@ -498,7 +498,7 @@ class HuaTiScroooListActivity : BaseActivity() {
 
         //当添加评论的时候,点赞的时候,删除动态的时候,会更新状态
         if (de.getType() == 0) {
-            if (de.isIaAdd()) {
+            if (de.isAdd()) {
                 if (adapter != null) {
                     val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
                     if (bean != null)
@@ -512,7 +512,7 @@ class HuaTiScroooListActivity : BaseActivity() {
                 }
             }
         } else if (de.getType() == 1) {
-            if (de.isIaAdd()) {
+            if (de.isAdd()) {
                 if (adapter != null) {
                     val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
                     if (bean != null)
@@ -532,7 +532,7 @@ class HuaTiScroooListActivity : BaseActivity() {
         } else if (de.getType() == 2) {
             // Type 2 also tells other subscribers to refresh from the server.
             EventBus.getDefault().post(AboutNetEvent())//更新接口
-            if (de.isIaAdd()) {
+            if (de.isAdd()) {
                 val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
                 bean!!.setIsloves(1)
             } else {
@@ -540,7 +540,7 @@ class HuaTiScroooListActivity : BaseActivity() {
                 bean!!.setIsloves(0)
             }
         } else if (de.getType() == 4) {
-            if (de.isIaAdd()) {
+            if (de.isAdd()) {
                 if (adapter != null) {
                     val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
                     if (bean != null)
