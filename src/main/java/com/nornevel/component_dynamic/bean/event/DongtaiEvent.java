@@ -4,21 +4,21 @@ public class DongtaiEvent {
     int type=0;
     boolean isAdd=true;
     public int mType;
-    int posotion;
+    int position;
 
-    public DongtaiEvent(int mType, int type, boolean isAdd,int posotion) {
+    public DongtaiEvent(int mType, int type, boolean isAdd,int position) {
         this.mType = mType;
         this.type = type;
         this.isAdd = isAdd;
-        this.posotion=posotion;
+        this.position=position;
     }
 
-    public int getPosotion() {
-        return posotion;
+    public int getPosition() {
+        return position;
     }
 
-    public void setPosotion(int posotion) {
-        this.posotion = posotion;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     public int getType() {

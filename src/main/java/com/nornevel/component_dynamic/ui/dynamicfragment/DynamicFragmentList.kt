@@ -369,16 +369,16 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
         if (de.getType() == 0) {
             if (de.isAdd) {
                 if (adapterTree != null) {
-                    val item = adapterTree?.getItem(de.posotion) as DongTaiBean?
+                    val item = adapterTree?.getItem(de.position) as DongTaiBean?
                     if (item != null) {
-                        item.setComments(((adapterTree?.getItem(de.posotion) as DongTaiBean?)?.getComments())!! + 1)
+                        item.setComments(((adapterTree?.getItem(de.position) as DongTaiBean?)?.getComments())!! + 1)
                     }
                 }
             } else {
                 if (adapterTree != null) {
-                    val dongTaiBean = adapterTree?.getItem(de.posotion) as DongTaiBean?
+                    val dongTaiBean = adapterTree?.getItem(de.position) as DongTaiBean?
                     if (dongTaiBean != null) {
-                        dongTaiBean.setComments(((adapterTree?.getItem(de.posotion) as DongTaiBean?)?.comments)!! - 1);
+                        dongTaiBean.setComments(((adapterTree?.getItem(de.position) as DongTaiBean?)?.comments)!! - 1);
 
                     }
                 }
@@ -388,21 +388,21 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
         } else if (de.getType() == 1) {
             if (de.isAdd) {
                 if (adapterTree != null) {
-                    val dongTaiBean = adapterTree?.getItem(de.posotion) as DongTaiBean?
+                    val dongTaiBean = adapterTree?.getItem(de.position) as DongTaiBean?
                     if (dongTaiBean != null) {
-                        dongTaiBean.setLikes(((adapterTree?.getItem(de.posotion) as DongTaiBean?)?.getLikes())!! + 1)
+                        dongTaiBean.setLikes(((adapterTree?.getItem(de.position) as DongTaiBean?)?.getLikes())!! + 1)
                     }
                 }
 
-                adapterTree?.getItem(de.posotion)!!.setIslikes(1);//点赞
+                adapterTree?.getItem(de.position)!!.setIslikes(1);//点赞
             } else {
                 if (adapterTree != null) {
-                    val dongTaiBean = adapterTree?.getItem(de.posotion) as DongTaiBean?
+                    val dongTaiBean = adapterTree?.getItem(de.position) as DongTaiBean?
                     if (dongTaiBean != null) {
-                        dongTaiBean.setLikes(((adapterTree?.getItem(de.posotion) as DongTaiBean?)?.getLikes())!! - 1)
+                        dongTaiBean.setLikes(((adapterTree?.getItem(de.position) as DongTaiBean?)?.getLikes())!! - 1)
                     }
                 }
-                adapterTree?.getItem(de.posotion)!!.setIslikes(0);//取消点赞
+                adapterTree?.getItem(de.position)!!.setIslikes(0);//取消点赞
             }
         } else if (de.getType() == 2) {
 
@@ -410,30 +410,30 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
             EventBus.getDefault().post(AboutNetEvent())
             if (de.isAdd) {
 
-                adapterTree?.getItem(de.posotion)!!.setIsfollow(1);//关注
+                adapterTree?.getItem(de.position)!!.setIsfollow(1);//关注
             } else {
 
-                adapterTree?.getItem(de.posotion)!!.setIsfollow(0);//取消关注
+                adapterTree?.getItem(de.position)!!.setIsfollow(0);//取消关注
             }
 
         } else if (de.getType() == 4) {
             if (de.isAdd) {
                 if (adapterTree != null) {
-                    val dongTaiBean = adapterTree?.getItem(de.posotion) as DongTaiBean?
+                    val dongTaiBean = adapterTree?.getItem(de.position) as DongTaiBean?
                     if (dongTaiBean != null) {
-                        dongTaiBean.setLoves(((adapterTree?.getItem(de.posotion) as DongTaiBean?)?.getLoves())!! + 1)
+                        dongTaiBean.setLoves(((adapterTree?.getItem(de.position) as DongTaiBean?)?.getLoves())!! + 1)
                     }
                 }
-                adapterTree?.getItem(de.posotion)!!.setIsloves(1);//关注
+                adapterTree?.getItem(de.position)!!.setIsloves(1);//关注
             } else {
                 if (adapterTree != null) {
-                    val dongTaiBean = adapterTree?.getItem(de.posotion) as DongTaiBean?
+                    val dongTaiBean = adapterTree?.getItem(de.position) as DongTaiBean?
                     if (dongTaiBean != null) {
-                        dongTaiBean.setLoves(((adapterTree?.getItem(de.posotion) as DongTaiBean?)?.getLoves())!! - 1)
+                        dongTaiBean.setLoves(((adapterTree?.getItem(de.position) as DongTaiBean?)?.getLoves())!! - 1)
                     }
                 }
 
-                adapterTree?.getItem(de.posotion)!!.setIsloves(0);//取消关注
+                adapterTree?.getItem(de.position)!!.setIsloves(0);//取消关注
             }
 
 
@@ -442,10 +442,10 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
 
             if (adapterTree != null) {
 
-                adapterTree?.remove(de.posotion);
+                adapterTree?.remove(de.position);
             }
         }
-        adapterTree?.notifyItemChanged(de.posotion)
+        adapterTree?.notifyItemChanged(de.position)
 
 
     }

@@ -318,55 +318,55 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun EventBusMain(de: DongtaiEvent) {
-        val posotion = de.posotion
+        val position = de.position
         if (de.mType != type){
             return
         }
         if (de.type == 0) {//评论
            if (de.isAdd) {
-                var item=adapter?.getItem(posotion) as DongTaiBean?
+                var item=adapter?.getItem(position) as DongTaiBean?
                 if (item!=null)
-                    item.comments=(adapter?.getItem(posotion) as DongTaiBean?)?.comments!!+1
+                    item.comments=(adapter?.getItem(position) as DongTaiBean?)?.comments!!+1
 
             } else {
-                var item=adapter?.getItem(posotion) as DongTaiBean?
+                var item=adapter?.getItem(position) as DongTaiBean?
                 if (item!=null)
-                    item.comments=(adapter?.getItem(posotion) as DongTaiBean?)?.comments!!-1
+                    item.comments=(adapter?.getItem(position) as DongTaiBean?)?.comments!!-1
             }
         } else if (de.type == 1) {//赞
             if (de.isAdd) {
-                var item=adapter?.getItem(posotion) as DongTaiBean?
+                var item=adapter?.getItem(position) as DongTaiBean?
                 if (item!=null)
-                    item.likes=(adapter?.getItem(posotion) as DongTaiBean?)?.likes!!+1
-                (adapter?.getItem(de.posotion) as DongTaiBean?)!!.islikes=1
+                    item.likes=(adapter?.getItem(position) as DongTaiBean?)?.likes!!+1
+                (adapter?.getItem(de.position) as DongTaiBean?)!!.islikes=1
             } else {
-                var item=adapter?.getItem(posotion) as DongTaiBean?
+                var item=adapter?.getItem(position) as DongTaiBean?
                 if (item!=null)
-                    item.likes=(adapter?.getItem(posotion) as DongTaiBean?)?.likes!!-1
-                (adapter?.getItem(posotion) as DongTaiBean?)!!.islikes=0
+                    item.likes=(adapter?.getItem(position) as DongTaiBean?)?.likes!!-1
+                (adapter?.getItem(position) as DongTaiBean?)!!.islikes=0
             }
         } else if (de.type == 2) {//喜欢
             EventBus.getDefault().post(AboutNetEvent())
             if (de.isAdd) {
-                (adapter?.getItem(posotion) as DongTaiBean?)!!.isloves=1
+                (adapter?.getItem(position) as DongTaiBean?)!!.isloves=1
             } else {
-                (adapter?.getItem(posotion) as DongTaiBean?)!!.isloves=0
+                (adapter?.getItem(position) as DongTaiBean?)!!.isloves=0
             }
         } else if (de.type == 4) {//喜欢
             if (de.isAdd) {
-                var item=adapter?.getItem(de.posotion) as DongTaiBean?
+                var item=adapter?.getItem(de.position) as DongTaiBean?
                 if (item!=null)
-                    item.loves=(adapter?.getItem(de.posotion) as DongTaiBean?)?.loves!!+1
-                (adapter?.getItem(de.posotion) as DongTaiBean?)!!.isloves=1
+                    item.loves=(adapter?.getItem(de.position) as DongTaiBean?)?.loves!!+1
+                (adapter?.getItem(de.position) as DongTaiBean?)!!.isloves=1
             } else {
-                var item= adapter?.getItem(de.posotion) as DongTaiBean?
+                var item= adapter?.getItem(de.position) as DongTaiBean?
                 if (item!=null)
-                    item.loves=(adapter?.getItem(de.posotion) as DongTaiBean?)?.loves!!-1
-                (adapter?.getItem(de.posotion) as DongTaiBean?)!!.isloves=0
+                    item.loves=(adapter?.getItem(de.position) as DongTaiBean?)?.loves!!-1
+                (adapter?.getItem(de.position) as DongTaiBean?)!!.isloves=0
             }
 
         } else if (de.type == 3) {//删除
-            adapter?.remove(posotion)
+            adapter?.remove(position)
         }
         adapter?.notifyDataSetChanged()
     }

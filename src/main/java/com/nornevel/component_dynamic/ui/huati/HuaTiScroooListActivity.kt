@@ -500,13 +500,13 @@ class HuaTiScroooListActivity : BaseActivity() {
         if (de.getType() == 0) {
             if (de.isAdd()) {
                 if (adapter != null) {
-                    val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
+                    val bean = adapter?.getItem(de.getPosition()) as DongTaiBean?
                     if (bean != null)
                         bean.setComments(bean.comments + 1)
                 }
             } else {
                 if (adapter != null) {
-                    val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
+                    val bean = adapter?.getItem(de.getPosition()) as DongTaiBean?
                     if (bean != null)
                         bean.setComments(bean.comments - 1)
                 }
@@ -514,57 +514,57 @@ class HuaTiScroooListActivity : BaseActivity() {
         } else if (de.getType() == 1) {
             if (de.isAdd()) {
                 if (adapter != null) {
-                    val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
+                    val bean = adapter?.getItem(de.getPosition()) as DongTaiBean?
                     if (bean != null)
                         bean.setLikes(bean.likes + 1)
                 }
-                val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
+                val bean = adapter?.getItem(de.getPosition()) as DongTaiBean?
                 bean!!.setIslikes(1)
             } else {
                 if (adapter != null) {
-                    val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
+                    val bean = adapter?.getItem(de.getPosition()) as DongTaiBean?
                     if (bean != null)
                         bean.setLikes(bean.likes - 1)
                 }
-                val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
+                val bean = adapter?.getItem(de.getPosition()) as DongTaiBean?
                 bean!!.setIslikes(0)
             }
         } else if (de.getType() == 2) {
             // Type 2 also tells other subscribers to refresh from the server.
             EventBus.getDefault().post(AboutNetEvent())//更新接口
             if (de.isAdd()) {
-                val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
+                val bean = adapter?.getItem(de.getPosition()) as DongTaiBean?
                 bean!!.setIsloves(1)
             } else {
-                val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
+                val bean = adapter?.getItem(de.getPosition()) as DongTaiBean?
                 bean!!.setIsloves(0)
             }
         } else if (de.getType() == 4) {
             if (de.isAdd()) {
                 if (adapter != null) {
-                    val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
+                    val bean = adapter?.getItem(de.getPosition()) as DongTaiBean?
                     if (bean != null)
                         bean.setLoves(bean.loves + 1)
                 }
-                val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
+                val bean = adapter?.getItem(de.getPosition()) as DongTaiBean?
                 bean!!.setIsloves(1)
             } else {
                 if (adapter != null) {
-                    val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
+                    val bean = adapter?.getItem(de.getPosition()) as DongTaiBean?
                     if (bean != null)
                         bean.setLoves(bean.loves - 1)
                 }
-                val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
+                val bean = adapter?.getItem(de.getPosition()) as DongTaiBean?
                 bean!!.setIsloves(0)
             }
         } else if (de.getType() == 3) {
             if (adapter != null) {
                 // Removing shifts later items up one place.
-                adapter?.remove(de.getPosotion())
+                adapter?.remove(de.getPosition())
             }
         }
         // Runs for every type, redrawing whatever item now sits at this position.
-        adapter?.notifyItemChanged(de.getPosotion())
+        adapter?.notifyItemChanged(de.getPosition())
     }
 
     override fun onDestroy() {
