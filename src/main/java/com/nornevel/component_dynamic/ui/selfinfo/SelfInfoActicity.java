@@ -73,7 +73,7 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
     private RecyclerView recyclerHorizontal2;
     private RecyclerView recyclerHorizontal3;
     private RecyclerView recyclerHorizontal4;
-    private QMUIRoundButton onlineShopButton;
+    private QMUIRoundButton followButton;
     private FrameLayout netFrame;
     private TagFlowLayout tagLayout1;
     private TagFlowLayout tagLayout2;
@@ -104,7 +104,7 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
             }
         });
 
-        onlineShopButton.setOnClickListener(new View.OnClickListener() {
+        followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -195,7 +195,7 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
         pic2Text = (TextView) findViewById(R.id.tv_pic2);
         pic3Text = (TextView) findViewById(R.id.tv_pic3);
         tagLayout1 = (TagFlowLayout) findViewById(R.id.flowlayout1);
-        onlineShopButton = (QMUIRoundButton) findViewById(R.id.qmui_onlinshop);
+        followButton = (QMUIRoundButton) findViewById(R.id.qmui_onlinshop);
         renameImage = (ImageView) findViewById(R.id.img_rename);
         moreDongtaiLayout = (LinearLayout) findViewById(R.id.ll_moredongtai);
         recyclerHorizontal2 = (RecyclerView) findViewById(R.id.recycler_horizonta2);
@@ -263,11 +263,11 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
         ImageLoader.loadRoundedCorners(info.getUserface(),headImage,5);
         // Only 1 counts as followed. Any other value shows the follow label.
         if(info.getIsfollow() == 1){
-            onlineShopButton.setSelected(true);
-            onlineShopButton.setText("取消关注");
+            followButton.setSelected(true);
+            followButton.setText("取消关注");
         }else{
-            onlineShopButton.setSelected(false);
-            onlineShopButton.setText("关注");
+            followButton.setSelected(false);
+            followButton.setText("关注");
         }
 
         // The selected state is only ever set here, never cleared.
@@ -370,11 +370,11 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
         //取消关注|关注 flag 1 已关注  0 未关注
         info.setIsfollow(flag);
         if(flag == 1){
-            onlineShopButton.setSelected(true);
-            onlineShopButton.setText("取消关注");
+            followButton.setSelected(true);
+            followButton.setText("取消关注");
         }else{
-            onlineShopButton.setSelected(false);
-            onlineShopButton.setText("关注");
+            followButton.setSelected(false);
+            followButton.setText("关注");
         }
     }
 
