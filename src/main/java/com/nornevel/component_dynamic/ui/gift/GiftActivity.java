@@ -135,7 +135,7 @@ public class GiftActivity extends BaseActivity implements GiftView {
             public void getBindView(View view) {
                 TextView giftNameView = (TextView)view.findViewById(R.id.tv_gifName);
                 ImageView giftImageView = (ImageView)view.findViewById(R.id.img_gif);
-                QMUIRoundButton cannelButton = (QMUIRoundButton)view.findViewById(R.id.qmui_cannel);
+                QMUIRoundButton cancelButton = (QMUIRoundButton)view.findViewById(R.id.qmui_cannel);
                 QMUIRoundButton submitButton = (QMUIRoundButton)view.findViewById(R.id.qmui_submit);
                 giftNameView.setText(Html.fromHtml("<font color= '#2e2e2e'>你要把<font color= '#FE4972'>" + bean.getTopic() + "<font color= '#2e2e2e'>送给Ta吗？"));
                 ImageLoader.loadRoundedCorners(bean.getPic(), giftImageView, 5);
@@ -146,7 +146,7 @@ public class GiftActivity extends BaseActivity implements GiftView {
                         dialog.dismiss();
                     }
                 });
-                cannelButton.setOnClickListener(new View.OnClickListener() {
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

@@ -404,7 +404,7 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
 
                 TextView nameText = (TextView) view.findViewById(R.id.tv_gifName);
                 ImageView picImage = (ImageView) view.findViewById(R.id.img_gif);
-                final QMUIRoundButton cannel = (QMUIRoundButton) view.findViewById(R.id.qmui_cannel);
+                final QMUIRoundButton cancel = (QMUIRoundButton) view.findViewById(R.id.qmui_cannel);
                 final QMUIRoundButton submit = (QMUIRoundButton)view.findViewById(R.id.qmui_submit);
                 // The gift topic is shown in the accent colour between two dark spans. The topic
                 // is inserted into the HTML unescaped.
@@ -421,7 +421,7 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
                         dialog.dismiss();
                     }
                 });
-                cannel.setOnClickListener(new View.OnClickListener() {
+                cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
