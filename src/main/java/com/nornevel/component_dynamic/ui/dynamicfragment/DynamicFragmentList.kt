@@ -190,7 +190,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
         }
         var position = about.getPosition()
         var type = about.getType()
-        var s: String = if (type == 1) {
+        var url: String = if (type == 1) {
             "http://www.app.example/Api/User/unfollow";
 
         } else {
@@ -201,7 +201,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
         map.put("userid", "" + userStorage.getUid());
         map.put("followid", "" + about.getId());
         map.put("type", "" + 1);
-        HttpClient.post(s, map, mContext,object: HttpClient.HttpCallback<HttpResult<BaseBean>>() {
+        HttpClient.post(url, map, mContext,object: HttpClient.HttpCallback<HttpResult<BaseBean>>() {
             override fun onStart() {
 
             }
@@ -235,7 +235,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
         }
         var position = love.getPosition()
         var type = love.getType()
-        var s: String = if (type == 1) {
+        var url: String = if (type == 1) {
             "http://www.app.example/Api/User/unfollow";
 
         } else {
@@ -246,7 +246,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
         map.put("userid", "" + userStorage.getUid());
         map.put("followid", "" + love.getId());
         map.put("type", "" + 2);
-        HttpClient.post(s, map, mContext,object: HttpClient.HttpCallback<HttpResult<BaseBean>>() {
+        HttpClient.post(url, map, mContext,object: HttpClient.HttpCallback<HttpResult<BaseBean>>() {
             override fun onStart() {
 
             }
@@ -454,7 +454,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
      * EventBus
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun EventBusMain(zan: AboutNetEvent) {
+    fun EventBusMain(event: AboutNetEvent) {
         if (listType == 1) {
             onRefresh()
         }

@@ -372,7 +372,7 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun EventBusMain(zan: AboutNetEvent) {
+    fun EventBusMain(event: AboutNetEvent) {
         if (type == 1) {
             onRefresh()
         }

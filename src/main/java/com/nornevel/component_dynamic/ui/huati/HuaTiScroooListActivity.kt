@@ -453,8 +453,8 @@ class HuaTiScroooListActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun EventBusMain(zan: CommentEvent) {
-        if (zan.getmType() != dynamicType)
+    fun EventBusMain(comment: CommentEvent) {
+        if (comment.getmType() != dynamicType)
             return
 
 
@@ -462,9 +462,9 @@ class HuaTiScroooListActivity : BaseActivity() {
 
         map.put("userid" , "" + BaseApplication.getApplication().userStorage.uid)
 
-        map.put("id" , "" + zan.id)
+        map.put("id" , "" + comment.id)
 
-        map.put("content" , "" + zan.content)
+        map.put("content" , "" + comment.content)
 
 
         HttpClient.post("http://api.example/Api/Bbs/sendComment", map , context, object: HttpClient.HttpCallback<HttpResult<BaseBean>>() {
@@ -482,9 +482,9 @@ class HuaTiScroooListActivity : BaseActivity() {
 
             override fun onSuccess(response: HttpResult<BaseBean > )  {
                 CommonUtil.showToast("评论成功")
-                val bean = adapter?.getItem(zan.position) as DongTaiBean
+                val bean = adapter?.getItem(comment.position) as DongTaiBean
                 bean.setComments(bean.comments + 1)
-                adapter?.notifyItemChanged(zan.position)
+                adapter?.notifyItemChanged(comment.position)
             }
 
         })
