@@ -182,10 +182,10 @@ public class GiftPresenter {
         if(list==null||list.size()==0){
             return null;
         }
-        List<List<GiftListBean>> dticlist = new ArrayList<>();
+        List<List<GiftListBean>> pages = new ArrayList<>();
         int size = 8; //一页分8个礼物
         if (list.size() <= size) {
-            dticlist.add(list);
+            pages.add(list);
         } else {
             int x = (list.size() + size - 1) / size; //一共几个单元
             for (int i = 0; i < x; i++) {
@@ -201,9 +201,9 @@ public class GiftPresenter {
                         subList.add(list.get(i * size + j));
                     }
                 }
-                dticlist.add(subList);
+                pages.add(subList);
             }
         }
-        return dticlist;
+        return pages;
     }
 }

@@ -291,19 +291,19 @@ public class SelfInfoPresenter {
         ViewPager viewPagers = view.findViewById(R.id.vp_action);
         LinearLayout llDot = view.findViewById(R.id.ll_point);
         ViewPagerViewAdapter viewpagerAdapter = new ViewPagerViewAdapter(viewPagersList);
-        List<List<GiftListBean>> splist = paginate(data);//每页最多8个图标
+        List<List<GiftListBean>> pages = paginate(data);//每页最多8个图标
 
         // paginate returns null for a null or empty list, so the dialog keeps no pages or dots.
-        if (splist == null || splist.size() == 0) {
+        if (pages == null || pages.size() == 0) {
             return;
         }
-        for (int i = 0; i < splist.size(); i++) {
+        for (int i = 0; i < pages.size(); i++) {
             RecyclerView recyclerView = new RecyclerView(BaseApplication.getContext());
             // 4 columns with at most 8 gifts per page gives at most two rows per page.
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
             recyclerView.addItemDecoration(Divider.builder().height(CommonUtil.dpToPx(12.0F)).color(context.getResources().getColor(R.color.transparent)).build());
             GiftSelfAdapter giftSelfAdapter = new GiftSelfAdapter();
-            giftSelfAdapter.setNewData(splist.get(i));
+            giftSelfAdapter.setNewData(pages.get(i));
             recyclerView.setAdapter(giftSelfAdapter);
             imageViews.add(recyclerView);
             viewPagersList.add(recyclerView);
@@ -363,10 +363,10 @@ public class SelfInfoPresenter {
         if (dataList == null || dataList.size() == 0) {
             return null;
         }
-        List<List<GiftListBean>> scoreLists = new ArrayList<>();//分成的list
+        List<List<GiftListBean>> pages = new ArrayList<>();//分成的list
         //8个为一组进行分组
         if (dataList.size() <= 8) {//还不够1页
-            scoreLists.add(dataList);
+            pages.add(dataList);
         } else {
             //有几页
             int page_index = (dataList.size() + 7) / 8;
@@ -387,9 +387,9 @@ public class SelfInfoPresenter {
                         list.add(dataList.get(j * 8 + k));
                     }
                 }
-                scoreLists.add(list);
+                pages.add(list);
             }
         }
-        return scoreLists;
+        return pages;
     }
 }
