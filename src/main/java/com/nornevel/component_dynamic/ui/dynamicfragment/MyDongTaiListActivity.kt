@@ -103,11 +103,11 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
             }
         })
         adapter?.setOnItemChildClickListener { baseQuickAdapter, view, position ->
-            val list = baseQuickAdapter.getItem(position) as DongTaiBean
+            val bean = baseQuickAdapter.getItem(position) as DongTaiBean
            when(view.id){
                R.id.ll_back->{
                    val bundle=Bundle()
-                   bundle.putSerializable("bean",list as Serializable)
+                   bundle.putSerializable("bean",bean as Serializable)
                    bundle.putInt("position",position)
                    bundle.putInt("mType",type)
                    ARouter.getInstance().build("/dynamic/DongTaiDetailActivity").with(bundle).navigation()

@@ -240,8 +240,8 @@ public class MapNearbyFragment extends LazyFragment {
                     }
 
                     @Override
-                    public void onSuccess(HttpResult<ArrayList<NearPeopleBean>> s) {
-                        ArrayList<NearPeopleBean> list = s.data;
+                    public void onSuccess(HttpResult<ArrayList<NearPeopleBean>> response) {
+                        ArrayList<NearPeopleBean> list = response.data;
                         // On a null or empty list, only a toast is shown. Earlier results stay on
                         // screen.
                         if (list == null || list.size() < 1) {

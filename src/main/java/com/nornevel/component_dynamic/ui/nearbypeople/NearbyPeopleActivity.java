@@ -39,7 +39,7 @@ public class NearbyPeopleActivity extends BaseActivity {
     protected void initListener() {
         // The toggle branches on viewType and sets the icon to match the fragment it shows: juli
         // for the list, icon_home_more for the map.
-        this.imMore.setOnClickListener(s -> {
+        this.imMore.setOnClickListener(v -> {
             if (viewType == 0) {
                 viewType = 1;
                 this.imMore.setImageResource(R.mipmap.juli);

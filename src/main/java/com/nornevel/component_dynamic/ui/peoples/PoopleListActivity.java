@@ -185,8 +185,8 @@ public class PoopleListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(HttpResult<ArrayList<NearPeopleBean>> data) {
-                        showPeopleList(data.data);
+                    public void onSuccess(HttpResult<ArrayList<NearPeopleBean>> response) {
+                        showPeopleList(response.data);
                     }
                 });
     }
