@@ -192,7 +192,7 @@ public class RangeBar extends View {
                 shrinkPoint();
                 // On release, or when a parent takes the gesture, both thumbs animate to the center
                 // of the slot they were dropped in.
-                getRightX();
+                snapToStops();
                 invalidate();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -205,7 +205,7 @@ public class RangeBar extends View {
                     rightX = currentX;
                 }
                 // The listener fires on every move, not only on release.
-                getRightIndex();
+                updateIndices();
                 invalidate();
 
                 break;
@@ -271,13 +271,13 @@ public class RangeBar extends View {
      * Indices are taken from the current positions first, so the snap target is the slot the thumb
      * lies in. For example, stepWidth 100 and x 270 give index 2, which snaps to 250.
      */
-    public void getRightX() {
-        getRightIndex();
+    public void snapToStops() {
+        updateIndices();
         animateThumb(true, leftX, (startIndex) * stepWidth + stepWidth / 2);
         animateThumb(false, rightX, (endIndex) * stepWidth + stepWidth / 2);
     }
 
-    public void getRightIndex() {
+    public void updateIndices() {
         // The slot index is x / stepWidth truncated. x 250 with stepWidth 100 gives 2.
         if ((leftX % stepWidth) > stepWidth) {
             startIndex = (int) (leftX / stepWidth) + 1;
