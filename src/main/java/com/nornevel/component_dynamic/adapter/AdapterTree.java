@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 public class AdapterTree extends BaseQuickAdapter<DongTaiBean, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, DongTaiBean item) {
-        bindData(helper, (DongTaiBean) item);
+        bindData(helper, item);
     }
 
 

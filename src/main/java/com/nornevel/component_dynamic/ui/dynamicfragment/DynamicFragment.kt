@@ -3,7 +3,6 @@ package com.nornevel.component_dynamic.ui.dynamicfragment
 import android.os.Bundle
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
-import android.support.v4.view.PagerAdapter
 import android.support.v4.view.ViewPager
 import android.view.LayoutInflater
 import android.view.View
@@ -52,16 +51,16 @@ class DynamicFragment: LazyFragment() {
     }
 
     override fun setViewByid(view: View) {
-        realNameLayout = view.findViewById<View>(R.id.ll_shiming) as LinearLayout
-        onlineShopLayout = view.findViewById<View>(R.id.ll_zhiying) as LinearLayout
-        videoLayout = view.findViewById<View>(R.id.ll_fujing) as LinearLayout
-        xiangqinLayout = view.findViewById<View>(R.id.ll_xianchang) as LinearLayout
+        realNameLayout = view.findViewById(R.id.ll_shiming)
+        onlineShopLayout = view.findViewById(R.id.ll_zhiying)
+        videoLayout = view.findViewById(R.id.ll_fujing)
+        xiangqinLayout = view.findViewById(R.id.ll_xianchang)
 
-        tabLayout = view.findViewById<View>(R.id.viewpagertab) as TabLayout
-        viewPager = view.findViewById<View>(R.id.view_pager) as ViewPager
-        titleView = view.findViewById<View>(R.id.tv_title) as QMUIFontFitTextView
-        backButton = view.findViewById<View>(R.id.im_back) as ImageView
-        moreButton = view.findViewById<View>(R.id.im_more) as ImageView
+        tabLayout = view.findViewById(R.id.viewpagertab)
+        viewPager = view.findViewById(R.id.view_pager)
+        titleView = view.findViewById(R.id.tv_title)
+        backButton = view.findViewById(R.id.im_back)
+        moreButton = view.findViewById(R.id.im_more)
         // The spacer takes the status bar height so the title bar below it is not drawn under the
         // status bar. The height is written into the existing params before layout.
         val stateview: View = view.findViewById<View>(R.id.stateview) as View
@@ -94,7 +93,7 @@ class DynamicFragment: LazyFragment() {
         fragments.add(fragment1)
         fragments.add(fragment2)
         val adapter = BasePagerAdapter(childFragmentManager, fragments, titles)
-         viewPager!!.adapter = adapter as PagerAdapter?
+         viewPager!!.adapter = adapter
         tabLayout!!.setupWithViewPager(viewPager)
         // With only two pages, a limit of 2 keeps both list fragments alive, so switching tabs
         // never recreates them.

@@ -26,7 +26,6 @@ import com.prinelio.base_code.base.ui.BaseApplication
 import com.prinelio.base_code.base.ui.LazyFragment
 import com.prinelio.base_code.bean.BaseBean
 import com.prinelio.base_code.bean.HttpResult
-import com.prinelio.base_code.bean.UserStorage
 import com.prinelio.base_code.http.HttpClient
 import com.prinelio.base_code.utils.CommonUtil
 import com.prinelio.base_code.widget.LoadingHelperView
@@ -132,7 +131,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
         map.put("index", "" + pageIndex);
         map.put("limit", "" + pageLimit);
         map.put("type", "" + listType);
-        var userStorage = BaseApplication.getApplication().getUserStorage() as UserStorage
+        var userStorage = BaseApplication.getApplication().getUserStorage()
         map.put("userid", "" + userStorage.getUid());
         HttpClient.post("http://www.app.example/Api/User/moodList", map, mContext,object:HttpClient.HttpCallback<HttpResult<ArrayList<DongTaiBean>>>(){
             override fun onStart() {
@@ -197,7 +196,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
             "http://www.app.example/Api/User/follow";
         }
         var map = HashMap<String, String>();
-        var userStorage = BaseApplication.getApplication().getUserStorage() as UserStorage
+        var userStorage = BaseApplication.getApplication().getUserStorage()
         map.put("userid", "" + userStorage.getUid());
         map.put("followid", "" + about.getId());
         map.put("type", "" + 1);
@@ -242,7 +241,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
             "http://www.app.example/Api/User/follow";
         }
         var map = HashMap<String, String>();
-        var userStorage = BaseApplication.getApplication().getUserStorage() as UserStorage
+        var userStorage = BaseApplication.getApplication().getUserStorage()
         map.put("userid", "" + userStorage.getUid());
         map.put("followid", "" + love.getId());
         map.put("type", "" + 2);
@@ -283,7 +282,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
         var type = zan.getType()
 
         var map = HashMap<String, String>();
-        var userStorage = BaseApplication.getApplication().getUserStorage() as UserStorage
+        var userStorage = BaseApplication.getApplication().getUserStorage()
         map.put("userid", "" + userStorage.getUid());
         map.put("mid", "" + zan.getId());
         if (type == 1) {
@@ -328,7 +327,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
 
         var map = HashMap<String, String>();
 
-        var userStorage = BaseApplication.getApplication().getUserStorage() as UserStorage
+        var userStorage = BaseApplication.getApplication().getUserStorage()
         map.put("userid", "" + userStorage.getUid());
         map.put("id", "" + comment.getId());
         map.put("content", "" + comment.getContent());

@@ -36,7 +36,6 @@ import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import java.io.Serializable
 
 @Route(path = "/dynamic/MyDongTaiListActivity")
 class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListener{
@@ -107,7 +106,7 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
            when(view.id){
                R.id.ll_back->{
                    val bundle=Bundle()
-                   bundle.putSerializable("bean",bean as Serializable)
+                   bundle.putSerializable("bean",bean)
                    bundle.putInt("position",position)
                    bundle.putInt("mType",type)
                    ARouter.getInstance().build("/dynamic/DongTaiDetailActivity").with(bundle).navigation()
@@ -155,7 +154,7 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
             override fun onSuccess(response: HttpResult<MyDongTaiBean>) {
 
                     val bean = response.data
-                    val list = response.data.list as ArrayList<DongTaiBean>
+                    val list = response.data.list
                     if (index == 0) {
                         if (list.size == 0) {
                             showEmpty("")

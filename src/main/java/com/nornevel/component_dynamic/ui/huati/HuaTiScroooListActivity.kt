@@ -85,15 +85,15 @@ class HuaTiScroooListActivity : BaseActivity() {
     }
 
     override fun initView() {
-        appBarLayout = findViewById(R.id.app_bar) as AppBarLayout?
-        recyclerView = findViewById(R.id.recycler_view) as RecyclerView
-        backButton = findViewById(R.id.im_back) as ImageView?
-        titleView = findViewById(R.id.tv_title) as TextView?
-        toolbar = findViewById(R.id.toolbarscrool) as Toolbar?
-        topicImage = findViewById(R.id.imageview) as ImageView
-        topicName = findViewById(R.id.tv_titlename) as TextView
-        peopleCountView = findViewById(R.id.tv_peoplesize) as TextView
-        introView=findViewById(R.id.tv_context) as TextView
+        appBarLayout = findViewById(R.id.app_bar)
+        recyclerView = findViewById(R.id.recycler_view)
+        backButton = findViewById(R.id.im_back)
+        titleView = findViewById(R.id.tv_title)
+        toolbar = findViewById(R.id.toolbarscrool)
+        topicImage = findViewById(R.id.imageview)
+        topicName = findViewById(R.id.tv_titlename)
+        peopleCountView = findViewById(R.id.tv_peoplesize)
+        introView=findViewById(R.id.tv_context)
 
         val layoutParams = CollapsingToolbarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         layoutParams.height = ScreenUtils.getStatusBarHeight(activity) + CommonUtil.dpToPxByDensity(50F)
