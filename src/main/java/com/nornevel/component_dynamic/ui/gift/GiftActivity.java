@@ -133,10 +133,10 @@ public class GiftActivity extends BaseActivity implements GiftView {
         dialog.setOnBindViewListener(new CustomDialog.OnBindViewListener() {
             @Override
             public void getBindView(View view) {
-                TextView giftNameView = (TextView)view.findViewById(R.id.tv_gifName);
-                ImageView giftImageView = (ImageView)view.findViewById(R.id.img_gif);
-                QMUIRoundButton cancelButton = (QMUIRoundButton)view.findViewById(R.id.qmui_cannel);
-                QMUIRoundButton submitButton = (QMUIRoundButton)view.findViewById(R.id.qmui_submit);
+                TextView giftNameView = view.findViewById(R.id.tv_gifName);
+                ImageView giftImageView = view.findViewById(R.id.img_gif);
+                QMUIRoundButton cancelButton = view.findViewById(R.id.qmui_cannel);
+                QMUIRoundButton submitButton = view.findViewById(R.id.qmui_submit);
                 giftNameView.setText(Html.fromHtml("<font color= '#2e2e2e'>你要把<font color= '#FE4972'>" + bean.getTopic() + "<font color= '#2e2e2e'>送给Ta吗？"));
                 ImageLoader.loadRoundedCorners(bean.getPic(), giftImageView, 5);
                 submitButton.setOnClickListener(new View.OnClickListener() {

@@ -402,10 +402,10 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
             @Override
             public void getBindView(final View view) {
 
-                TextView nameText = (TextView) view.findViewById(R.id.tv_gifName);
-                ImageView picImage = (ImageView) view.findViewById(R.id.img_gif);
-                final QMUIRoundButton cancel = (QMUIRoundButton) view.findViewById(R.id.qmui_cannel);
-                final QMUIRoundButton submit = (QMUIRoundButton)view.findViewById(R.id.qmui_submit);
+                TextView nameText = view.findViewById(R.id.tv_gifName);
+                ImageView picImage = view.findViewById(R.id.img_gif);
+                final QMUIRoundButton cancel = view.findViewById(R.id.qmui_cannel);
+                final QMUIRoundButton submit = view.findViewById(R.id.qmui_submit);
                 // The gift topic is shown in the accent colour between two dark spans. The topic
                 // is inserted into the HTML unescaped.
                 nameText.setText(Html.fromHtml("<font color= '#2e2e2e'>你要把<font color= '#FE4972'>"+gift.getTopic()+"<font color= '#2e2e2e'>送给Ta吗？"));
@@ -490,9 +490,9 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
             @Override
             public void getBindView(final View view) {
 
-                TextView textView = (TextView) view.findViewById(R.id.text_text);
+                TextView textView = view.findViewById(R.id.text_text);
                 textView.setText(message);
-                final QMUIRoundButton submit = (QMUIRoundButton)view.findViewById(R.id.qmui_submit);
+                final QMUIRoundButton submit = view.findViewById(R.id.qmui_submit);
 
                 submit.setOnClickListener(new View.OnClickListener() {
                     @Override
