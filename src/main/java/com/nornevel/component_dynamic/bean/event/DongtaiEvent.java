@@ -2,23 +2,23 @@ package com.nornevel.component_dynamic.bean.event;
 
 public class DongtaiEvent {
     int type=0;
-    boolean iaAdd=true;
+    boolean isAdd=true;
     public int mType;
-    int posotion;
+    int position;
 
-    public DongtaiEvent(int mType, int type, boolean iaAdd,int posotion) {
+    public DongtaiEvent(int mType, int type, boolean isAdd,int position) {
         this.mType = mType;
         this.type = type;
-        this.iaAdd = iaAdd;
-        this.posotion=posotion;
+        this.isAdd = isAdd;
+        this.position=position;
     }
 
-    public int getPosotion() {
-        return posotion;
+    public int getPosition() {
+        return position;
     }
 
-    public void setPosotion(int posotion) {
-        this.posotion = posotion;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     public int getType() {
@@ -37,11 +37,11 @@ public class DongtaiEvent {
         this.type = type;
     }
 
-    public boolean isIaAdd() {
-        return iaAdd;
+    public boolean isAdd() {
+        return isAdd;
     }
 
-    public void setIaAdd(boolean iaAdd) {
-        this.iaAdd = iaAdd;
+    public void setAdd(boolean isAdd) {
+        this.isAdd = isAdd;
     }
 }

@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.nornevel.component_dynamic.R
 import com.nornevel.component_dynamic.adapter.AdapterTree
 import com.nornevel.component_dynamic.bean.DongTaiBean
-import com.nornevel.component_dynamic.bean.event.AbountNetEvent
+import com.nornevel.component_dynamic.bean.event.AboutNetEvent
 import com.nornevel.component_dynamic.bean.event.AboutEvent
 import com.nornevel.component_dynamic.bean.event.CommentEvent
 import com.nornevel.component_dynamic.bean.event.DongtaiEvent
@@ -26,7 +26,6 @@ import com.prinelio.base_code.base.ui.BaseApplication
 import com.prinelio.base_code.base.ui.LazyFragment
 import com.prinelio.base_code.bean.BaseBean
 import com.prinelio.base_code.bean.HttpResult
-import com.prinelio.base_code.bean.UserStorage
 import com.prinelio.base_code.http.HttpClient
 import com.prinelio.base_code.utils.CommonUtil
 import com.prinelio.base_code.widget.LoadingHelperView
@@ -132,7 +131,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
         map.put("index", "" + pageIndex);
         map.put("limit", "" + pageLimit);
         map.put("type", "" + listType);
-        var userStorage = BaseApplication.getApplication().getUserStorage() as UserStorage
+        var userStorage = BaseApplication.getApplication().getUserStorage()
         map.put("userid", "" + userStorage.getUid());
         HttpClient.post("http://www.app.example/Api/User/moodList", map, mContext,object:HttpClient.HttpCallback<HttpResult<ArrayList<DongTaiBean>>>(){
             override fun onStart() {
@@ -190,18 +189,18 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
         }
         var position = about.getPosition()
         var type = about.getType()
-        var s: String = if (type == 1) {
+        var url: String = if (type == 1) {
             "http://www.app.example/Api/User/unfollow";
 
         } else {
             "http://www.app.example/Api/User/follow";
         }
         var map = HashMap<String, String>();
-        var userStorage = BaseApplication.getApplication().getUserStorage() as UserStorage
+        var userStorage = BaseApplication.getApplication().getUserStorage()
         map.put("userid", "" + userStorage.getUid());
         map.put("followid", "" + about.getId());
         map.put("type", "" + 1);
-        HttpClient.post(s, map, mContext,object: HttpClient.HttpCallback<HttpResult<BaseBean>>() {
+        HttpClient.post(url, map, mContext,object: HttpClient.HttpCallback<HttpResult<BaseBean>>() {
             override fun onStart() {
 
             }
@@ -211,7 +210,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
             }
 
             override fun onSuccess(response: HttpResult<BaseBean>) {
-                EventBus.getDefault().post(AbountNetEvent())
+                EventBus.getDefault().post(AboutNetEvent())
                 if (type == 1) {
                     adapterTree?.data!!.get(about.getPosition()).isfollow = 0;
                 } else {
@@ -235,18 +234,18 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
         }
         var position = love.getPosition()
         var type = love.getType()
-        var s: String = if (type == 1) {
+        var url: String = if (type == 1) {
             "http://www.app.example/Api/User/unfollow";
 
         } else {
             "http://www.app.example/Api/User/follow";
         }
         var map = HashMap<String, String>();
-        var userStorage = BaseApplication.getApplication().getUserStorage() as UserStorage
+        var userStorage = BaseApplication.getApplication().getUserStorage()
         map.put("userid", "" + userStorage.getUid());
         map.put("followid", "" + love.getId());
         map.put("type", "" + 2);
-        HttpClient.post(s, map, mContext,object: HttpClient.HttpCallback<HttpResult<BaseBean>>() {
+        HttpClient.post(url, map, mContext,object: HttpClient.HttpCallback<HttpResult<BaseBean>>() {
             override fun onStart() {
 
             }
@@ -283,7 +282,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
         var type = zan.getType()
 
         var map = HashMap<String, String>();
-        var userStorage = BaseApplication.getApplication().getUserStorage() as UserStorage
+        var userStorage = BaseApplication.getApplication().getUserStorage()
         map.put("userid", "" + userStorage.getUid());
         map.put("mid", "" + zan.getId());
         if (type == 1) {
@@ -328,10 +327,10 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
 
         var map = HashMap<String, String>();
 
-        var userStorage = BaseApplication.getApplication().getUserStorage() as UserStorage
+        var userStorage = BaseApplication.getApplication().getUserStorage()
         map.put("userid", "" + userStorage.getUid());
         map.put("id", "" + comment.getId());
-        map.put("content", "" + comment.getConment());
+        map.put("content", "" + comment.getContent());
 
         HttpClient.post("http://www.app.example/Api/Bbs/sendComment", map, mContext,object: HttpClient.HttpCallback<HttpResult<BaseBean>>() {
             override fun onStart() {
@@ -367,18 +366,18 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
         }
 
         if (de.getType() == 0) {
-            if (de.isIaAdd) {
+            if (de.isAdd) {
                 if (adapterTree != null) {
-                    val item = adapterTree?.getItem(de.posotion) as DongTaiBean?
+                    val item = adapterTree?.getItem(de.position) as DongTaiBean?
                     if (item != null) {
-                        item.setComments(((adapterTree?.getItem(de.posotion) as DongTaiBean?)?.getComments())!! + 1)
+                        item.setComments(((adapterTree?.getItem(de.position) as DongTaiBean?)?.getComments())!! + 1)
                     }
                 }
             } else {
                 if (adapterTree != null) {
-                    val dongTaiBean = adapterTree?.getItem(de.posotion) as DongTaiBean?
+                    val dongTaiBean = adapterTree?.getItem(de.position) as DongTaiBean?
                     if (dongTaiBean != null) {
-                        dongTaiBean.setComments(((adapterTree?.getItem(de.posotion) as DongTaiBean?)?.comments)!! - 1);
+                        dongTaiBean.setComments(((adapterTree?.getItem(de.position) as DongTaiBean?)?.comments)!! - 1);
 
                     }
                 }
@@ -386,54 +385,54 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
             }
 
         } else if (de.getType() == 1) {
-            if (de.isIaAdd) {
+            if (de.isAdd) {
                 if (adapterTree != null) {
-                    val dongTaiBean = adapterTree?.getItem(de.posotion) as DongTaiBean?
+                    val dongTaiBean = adapterTree?.getItem(de.position) as DongTaiBean?
                     if (dongTaiBean != null) {
-                        dongTaiBean.setLikes(((adapterTree?.getItem(de.posotion) as DongTaiBean?)?.getLikes())!! + 1)
+                        dongTaiBean.setLikes(((adapterTree?.getItem(de.position) as DongTaiBean?)?.getLikes())!! + 1)
                     }
                 }
 
-                adapterTree?.getItem(de.posotion)!!.setIslikes(1);//点赞
+                adapterTree?.getItem(de.position)!!.setIslikes(1);//点赞
             } else {
                 if (adapterTree != null) {
-                    val dongTaiBean = adapterTree?.getItem(de.posotion) as DongTaiBean?
+                    val dongTaiBean = adapterTree?.getItem(de.position) as DongTaiBean?
                     if (dongTaiBean != null) {
-                        dongTaiBean.setLikes(((adapterTree?.getItem(de.posotion) as DongTaiBean?)?.getLikes())!! - 1)
+                        dongTaiBean.setLikes(((adapterTree?.getItem(de.position) as DongTaiBean?)?.getLikes())!! - 1)
                     }
                 }
-                adapterTree?.getItem(de.posotion)!!.setIslikes(0);//取消点赞
+                adapterTree?.getItem(de.position)!!.setIslikes(0);//取消点赞
             }
         } else if (de.getType() == 2) {
 
 
-            EventBus.getDefault().post(AbountNetEvent())
-            if (de.isIaAdd) {
+            EventBus.getDefault().post(AboutNetEvent())
+            if (de.isAdd) {
 
-                adapterTree?.getItem(de.posotion)!!.setIsfollow(1);//关注
+                adapterTree?.getItem(de.position)!!.setIsfollow(1);//关注
             } else {
 
-                adapterTree?.getItem(de.posotion)!!.setIsfollow(0);//取消关注
+                adapterTree?.getItem(de.position)!!.setIsfollow(0);//取消关注
             }
 
         } else if (de.getType() == 4) {
-            if (de.isIaAdd) {
+            if (de.isAdd) {
                 if (adapterTree != null) {
-                    val dongTaiBean = adapterTree?.getItem(de.posotion) as DongTaiBean?
+                    val dongTaiBean = adapterTree?.getItem(de.position) as DongTaiBean?
                     if (dongTaiBean != null) {
-                        dongTaiBean.setLoves(((adapterTree?.getItem(de.posotion) as DongTaiBean?)?.getLoves())!! + 1)
+                        dongTaiBean.setLoves(((adapterTree?.getItem(de.position) as DongTaiBean?)?.getLoves())!! + 1)
                     }
                 }
-                adapterTree?.getItem(de.posotion)!!.setIsloves(1);//关注
+                adapterTree?.getItem(de.position)!!.setIsloves(1);//关注
             } else {
                 if (adapterTree != null) {
-                    val dongTaiBean = adapterTree?.getItem(de.posotion) as DongTaiBean?
+                    val dongTaiBean = adapterTree?.getItem(de.position) as DongTaiBean?
                     if (dongTaiBean != null) {
-                        dongTaiBean.setLoves(((adapterTree?.getItem(de.posotion) as DongTaiBean?)?.getLoves())!! - 1)
+                        dongTaiBean.setLoves(((adapterTree?.getItem(de.position) as DongTaiBean?)?.getLoves())!! - 1)
                     }
                 }
 
-                adapterTree?.getItem(de.posotion)!!.setIsloves(0);//取消关注
+                adapterTree?.getItem(de.position)!!.setIsloves(0);//取消关注
             }
 
 
@@ -442,10 +441,10 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
 
             if (adapterTree != null) {
 
-                adapterTree?.remove(de.posotion);
+                adapterTree?.remove(de.position);
             }
         }
-        adapterTree?.notifyItemChanged(de.posotion)
+        adapterTree?.notifyItemChanged(de.position)
 
 
     }
@@ -454,7 +453,7 @@ class DynamicFragmentList : LazyFragment(), SwipeRefreshLayout.OnRefreshListener
      * EventBus
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun EventBusMain(zan: AbountNetEvent) {
+    fun EventBusMain(event: AboutNetEvent) {
         if (listType == 1) {
             onRefresh()
         }

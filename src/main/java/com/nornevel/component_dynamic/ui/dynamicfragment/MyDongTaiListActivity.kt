@@ -15,7 +15,7 @@ import com.nornevel.component_dynamic.R
 import com.nornevel.component_dynamic.adapter.AdapterTree
 import com.nornevel.component_dynamic.bean.DongTaiBean
 import com.nornevel.component_dynamic.bean.MyDongTaiBean
-import com.nornevel.component_dynamic.bean.event.AbountNetEvent
+import com.nornevel.component_dynamic.bean.event.AboutNetEvent
 import com.nornevel.component_dynamic.bean.event.AboutEvent
 import com.nornevel.component_dynamic.bean.event.CommentEvent
 import com.nornevel.component_dynamic.bean.event.DongtaiEvent
@@ -36,7 +36,6 @@ import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import java.io.Serializable
 
 @Route(path = "/dynamic/MyDongTaiListActivity")
 class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListener{
@@ -103,11 +102,11 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
             }
         })
         adapter?.setOnItemChildClickListener { baseQuickAdapter, view, position ->
-            val list = baseQuickAdapter.getItem(position) as DongTaiBean
+            val bean = baseQuickAdapter.getItem(position) as DongTaiBean
            when(view.id){
                R.id.ll_back->{
                    val bundle=Bundle()
-                   bundle.putSerializable("bean",list as Serializable)
+                   bundle.putSerializable("bean",bean)
                    bundle.putInt("position",position)
                    bundle.putInt("mType",type)
                    ARouter.getInstance().build("/dynamic/DongTaiDetailActivity").with(bundle).navigation()
@@ -155,7 +154,7 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
             override fun onSuccess(response: HttpResult<MyDongTaiBean>) {
 
                     val bean = response.data
-                    val list = response.data.list as ArrayList<DongTaiBean>
+                    val list = response.data.list
                     if (index == 0) {
                         if (list.size == 0) {
                             showEmpty("")
@@ -215,7 +214,7 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
             override fun onFinish() {}
 
             override fun onSuccess(response: HttpResult<BaseBean>) {
-                EventBus.getDefault().post(AbountNetEvent())
+                EventBus.getDefault().post(AboutNetEvent())
                 val list : MutableList<DongTaiBean> = adapter?.getData()!!
                 if (b==1) {
                     list.get(pos).isfollow = 0
@@ -300,7 +299,7 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
         val map=HashMap<String,String>()
         map["userid"] =  BaseApplication.getApplication().userStorage.uid.toString()+""
         map["id"] = c.id.toString()+""
-        map["content"] = c.conment+""
+        map["content"] = c.content+""
          HttpClient.post("http://www.server.example/Api/Bbs/sendComment", map,  context, object : HttpClient.HttpCallback<HttpResult<BaseBean>>() {
              override fun onStart() {}
             override fun onError(request: Request, e: Exception) {}
@@ -318,61 +317,61 @@ class MyDongTaiListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun EventBusMain(de: DongtaiEvent) {
-        val posotion = de.posotion
+        val position = de.position
         if (de.mType != type){
             return
         }
         if (de.type == 0) {//评论
-           if (de.isIaAdd) {
-                var item=adapter?.getItem(posotion) as DongTaiBean?
+           if (de.isAdd) {
+                var item=adapter?.getItem(position) as DongTaiBean?
                 if (item!=null)
-                    item.comments=(adapter?.getItem(posotion) as DongTaiBean?)?.comments!!+1
+                    item.comments=(adapter?.getItem(position) as DongTaiBean?)?.comments!!+1
 
             } else {
-                var item=adapter?.getItem(posotion) as DongTaiBean?
+                var item=adapter?.getItem(position) as DongTaiBean?
                 if (item!=null)
-                    item.comments=(adapter?.getItem(posotion) as DongTaiBean?)?.comments!!-1
+                    item.comments=(adapter?.getItem(position) as DongTaiBean?)?.comments!!-1
             }
         } else if (de.type == 1) {//赞
-            if (de.isIaAdd) {
-                var item=adapter?.getItem(posotion) as DongTaiBean?
+            if (de.isAdd) {
+                var item=adapter?.getItem(position) as DongTaiBean?
                 if (item!=null)
-                    item.likes=(adapter?.getItem(posotion) as DongTaiBean?)?.likes!!+1
-                (adapter?.getItem(de.posotion) as DongTaiBean?)!!.islikes=1
+                    item.likes=(adapter?.getItem(position) as DongTaiBean?)?.likes!!+1
+                (adapter?.getItem(de.position) as DongTaiBean?)!!.islikes=1
             } else {
-                var item=adapter?.getItem(posotion) as DongTaiBean?
+                var item=adapter?.getItem(position) as DongTaiBean?
                 if (item!=null)
-                    item.likes=(adapter?.getItem(posotion) as DongTaiBean?)?.likes!!-1
-                (adapter?.getItem(posotion) as DongTaiBean?)!!.islikes=0
+                    item.likes=(adapter?.getItem(position) as DongTaiBean?)?.likes!!-1
+                (adapter?.getItem(position) as DongTaiBean?)!!.islikes=0
             }
         } else if (de.type == 2) {//喜欢
-            EventBus.getDefault().post(AbountNetEvent())
-            if (de.isIaAdd) {
-                (adapter?.getItem(posotion) as DongTaiBean?)!!.isloves=1
+            EventBus.getDefault().post(AboutNetEvent())
+            if (de.isAdd) {
+                (adapter?.getItem(position) as DongTaiBean?)!!.isloves=1
             } else {
-                (adapter?.getItem(posotion) as DongTaiBean?)!!.isloves=0
+                (adapter?.getItem(position) as DongTaiBean?)!!.isloves=0
             }
         } else if (de.type == 4) {//喜欢
-            if (de.isIaAdd) {
-                var item=adapter?.getItem(de.posotion) as DongTaiBean?
+            if (de.isAdd) {
+                var item=adapter?.getItem(de.position) as DongTaiBean?
                 if (item!=null)
-                    item.loves=(adapter?.getItem(de.posotion) as DongTaiBean?)?.loves!!+1
-                (adapter?.getItem(de.posotion) as DongTaiBean?)!!.isloves=1
+                    item.loves=(adapter?.getItem(de.position) as DongTaiBean?)?.loves!!+1
+                (adapter?.getItem(de.position) as DongTaiBean?)!!.isloves=1
             } else {
-                var item= adapter?.getItem(de.posotion) as DongTaiBean?
+                var item= adapter?.getItem(de.position) as DongTaiBean?
                 if (item!=null)
-                    item.loves=(adapter?.getItem(de.posotion) as DongTaiBean?)?.loves!!-1
-                (adapter?.getItem(de.posotion) as DongTaiBean?)!!.isloves=0
+                    item.loves=(adapter?.getItem(de.position) as DongTaiBean?)?.loves!!-1
+                (adapter?.getItem(de.position) as DongTaiBean?)!!.isloves=0
             }
 
         } else if (de.type == 3) {//删除
-            adapter?.remove(posotion)
+            adapter?.remove(position)
         }
         adapter?.notifyDataSetChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun EventBusMain(zan: AbountNetEvent) {
+    fun EventBusMain(event: AboutNetEvent) {
         if (type == 1) {
             onRefresh()
         }

@@ -15,7 +15,8 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_dynamic.R;
 import com.nornevel.component_dynamic.bean.GiftListBean;
-import com.nornevel.component_dynamic.bean.event.SengGiftEvent;
+import com.nornevel.component_dynamic.bean.event.SendGiftEvent;
+import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.base.adapter.BasePagerAdapter;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.utils.ImageLoader;
@@ -29,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@Route(path = "/dyna/GiftActivity",extras=110110)
+@Route(path = "/dyna/GiftActivity",extras=RouteExtras.NEED_LOGIN)
 public class GiftActivity extends BaseActivity implements GiftView {
 
     private ImageView backView;
@@ -132,10 +133,10 @@ public class GiftActivity extends BaseActivity implements GiftView {
         dialog.setOnBindViewListener(new CustomDialog.OnBindViewListener() {
             @Override
             public void getBindView(View view) {
-                TextView giftNameView = (TextView)view.findViewById(R.id.tv_gifName);
-                ImageView giftImageView = (ImageView)view.findViewById(R.id.img_gif);
-                QMUIRoundButton cannelButton = (QMUIRoundButton)view.findViewById(R.id.qmui_cannel);
-                QMUIRoundButton submitButton = (QMUIRoundButton)view.findViewById(R.id.qmui_submit);
+                TextView giftNameView = view.findViewById(R.id.tv_gifName);
+                ImageView giftImageView = view.findViewById(R.id.img_gif);
+                QMUIRoundButton cancelButton = view.findViewById(R.id.qmui_cannel);
+                QMUIRoundButton submitButton = view.findViewById(R.id.qmui_submit);
                 giftNameView.setText(Html.fromHtml("<font color= '#2e2e2e'>你要把<font color= '#FE4972'>" + bean.getTopic() + "<font color= '#2e2e2e'>送给Ta吗？"));
                 ImageLoader.loadRoundedCorners(bean.getPic(), giftImageView, 5);
                 submitButton.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +146,7 @@ public class GiftActivity extends BaseActivity implements GiftView {
                         dialog.dismiss();
                     }
                 });
-                cannelButton.setOnClickListener(new View.OnClickListener() {
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -166,7 +167,7 @@ public class GiftActivity extends BaseActivity implements GiftView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void MainThreadEvent(SengGiftEvent event) {
+    public void MainThreadEvent(SendGiftEvent event) {
         giftUid = event.getUid();
         giftType = event.getType();
         presenter.loadGiftList();

@@ -17,8 +17,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.nornevel.component_dynamic.R
 import com.nornevel.component_dynamic.adapter.AdapterTree
 import com.nornevel.component_dynamic.bean.DongTaiBean
-import com.nornevel.component_dynamic.bean.ScroolDongtaiBean
-import com.nornevel.component_dynamic.bean.event.AbountNetEvent
+import com.nornevel.component_dynamic.bean.ScrollDongtaiBean
+import com.nornevel.component_dynamic.bean.event.AboutNetEvent
 import com.nornevel.component_dynamic.bean.event.AboutEvent
 import com.nornevel.component_dynamic.bean.event.CommentEvent
 import com.nornevel.component_dynamic.bean.event.DongtaiEvent
@@ -85,15 +85,15 @@ class HuaTiScroooListActivity : BaseActivity() {
     }
 
     override fun initView() {
-        appBarLayout = findViewById(R.id.app_bar) as AppBarLayout?
-        recyclerView = findViewById(R.id.recycler_view) as RecyclerView
-        backButton = findViewById(R.id.im_back) as ImageView?
-        titleView = findViewById(R.id.tv_title) as TextView?
-        toolbar = findViewById(R.id.toolbarscrool) as Toolbar?
-        topicImage = findViewById(R.id.imageview) as ImageView
-        topicName = findViewById(R.id.tv_titlename) as TextView
-        peopleCountView = findViewById(R.id.tv_peoplesize) as TextView
-        introView=findViewById(R.id.tv_context) as TextView
+        appBarLayout = findViewById(R.id.app_bar)
+        recyclerView = findViewById(R.id.recycler_view)
+        backButton = findViewById(R.id.im_back)
+        titleView = findViewById(R.id.tv_title)
+        toolbar = findViewById(R.id.toolbarscrool)
+        topicImage = findViewById(R.id.imageview)
+        topicName = findViewById(R.id.tv_titlename)
+        peopleCountView = findViewById(R.id.tv_peoplesize)
+        introView=findViewById(R.id.tv_context)
 
         val layoutParams = CollapsingToolbarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         layoutParams.height = ScreenUtils.getStatusBarHeight(activity) + CommonUtil.dpToPxByDensity(50F)
@@ -232,7 +232,7 @@ class HuaTiScroooListActivity : BaseActivity() {
         map.put("userid" , "" + BaseApplication.getApplication().userStorage.uid)
         map.put("tid" , "" + topicId)
 
-        HttpClient.post("http://api.example/Api/User/topicDetail", map , context, object: HttpClient.HttpCallback<HttpResult<ScroolDongtaiBean>>() {
+        HttpClient.post("http://api.example/Api/User/topicDetail", map , context, object: HttpClient.HttpCallback<HttpResult<ScrollDongtaiBean>>() {
             // The loading view is shown for every page request, load-more included, and hidden in
             // onFinish.
             override fun onStart() {
@@ -253,7 +253,7 @@ class HuaTiScroooListActivity : BaseActivity() {
                 })
             }
 
-            override fun onSuccess(response: HttpResult<ScroolDongtaiBean > )  {
+            override fun onSuccess(response: HttpResult<ScrollDongtaiBean > )  {
                 val data =response.data
                 // Only the first page, index 0, fills the topic header and replaces the list. A
                 // null body there shows the empty state. A null or empty mood list leaves the list
@@ -334,7 +334,7 @@ class HuaTiScroooListActivity : BaseActivity() {
             override fun onSuccess(response: HttpResult<BaseBean > )  {
 
                 // Lets other subscribers know the follow state changed on the server.
-                EventBus.getDefault().post(AbountNetEvent())
+                EventBus.getDefault().post(AboutNetEvent())
                 if (type == 1) {
 
                     // The list item is updated only after the server confirms. Its position is the
@@ -453,8 +453,8 @@ class HuaTiScroooListActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun EventBusMain(zan: CommentEvent) {
-        if (zan.getmType() != dynamicType)
+    fun EventBusMain(comment: CommentEvent) {
+        if (comment.getmType() != dynamicType)
             return
 
 
@@ -462,9 +462,9 @@ class HuaTiScroooListActivity : BaseActivity() {
 
         map.put("userid" , "" + BaseApplication.getApplication().userStorage.uid)
 
-        map.put("id" , "" + zan.id)
+        map.put("id" , "" + comment.id)
 
-        map.put("content" , "" + zan.conment)
+        map.put("content" , "" + comment.content)
 
 
         HttpClient.post("http://api.example/Api/Bbs/sendComment", map , context, object: HttpClient.HttpCallback<HttpResult<BaseBean>>() {
@@ -482,9 +482,9 @@ class HuaTiScroooListActivity : BaseActivity() {
 
             override fun onSuccess(response: HttpResult<BaseBean > )  {
                 CommonUtil.showToast("评论成功")
-                val bean = adapter?.getItem(zan.position) as DongTaiBean
+                val bean = adapter?.getItem(comment.position) as DongTaiBean
                 bean.setComments(bean.comments + 1)
-                adapter?.notifyItemChanged(zan.position)
+                adapter?.notifyItemChanged(comment.position)
             }
 
         })
@@ -498,73 +498,73 @@ class HuaTiScroooListActivity : BaseActivity() {
 
         //当添加评论的时候,点赞的时候,删除动态的时候,会更新状态
         if (de.getType() == 0) {
-            if (de.isIaAdd()) {
+            if (de.isAdd()) {
                 if (adapter != null) {
-                    val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
+                    val bean = adapter?.getItem(de.getPosition()) as DongTaiBean?
                     if (bean != null)
                         bean.setComments(bean.comments + 1)
                 }
             } else {
                 if (adapter != null) {
-                    val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
+                    val bean = adapter?.getItem(de.getPosition()) as DongTaiBean?
                     if (bean != null)
                         bean.setComments(bean.comments - 1)
                 }
             }
         } else if (de.getType() == 1) {
-            if (de.isIaAdd()) {
+            if (de.isAdd()) {
                 if (adapter != null) {
-                    val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
+                    val bean = adapter?.getItem(de.getPosition()) as DongTaiBean?
                     if (bean != null)
                         bean.setLikes(bean.likes + 1)
                 }
-                val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
+                val bean = adapter?.getItem(de.getPosition()) as DongTaiBean?
                 bean!!.setIslikes(1)
             } else {
                 if (adapter != null) {
-                    val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
+                    val bean = adapter?.getItem(de.getPosition()) as DongTaiBean?
                     if (bean != null)
                         bean.setLikes(bean.likes - 1)
                 }
-                val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
+                val bean = adapter?.getItem(de.getPosition()) as DongTaiBean?
                 bean!!.setIslikes(0)
             }
         } else if (de.getType() == 2) {
             // Type 2 also tells other subscribers to refresh from the server.
-            EventBus.getDefault().post(AbountNetEvent())//更新接口
-            if (de.isIaAdd()) {
-                val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
+            EventBus.getDefault().post(AboutNetEvent())//更新接口
+            if (de.isAdd()) {
+                val bean = adapter?.getItem(de.getPosition()) as DongTaiBean?
                 bean!!.setIsloves(1)
             } else {
-                val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
+                val bean = adapter?.getItem(de.getPosition()) as DongTaiBean?
                 bean!!.setIsloves(0)
             }
         } else if (de.getType() == 4) {
-            if (de.isIaAdd()) {
+            if (de.isAdd()) {
                 if (adapter != null) {
-                    val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
+                    val bean = adapter?.getItem(de.getPosition()) as DongTaiBean?
                     if (bean != null)
                         bean.setLoves(bean.loves + 1)
                 }
-                val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
+                val bean = adapter?.getItem(de.getPosition()) as DongTaiBean?
                 bean!!.setIsloves(1)
             } else {
                 if (adapter != null) {
-                    val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
+                    val bean = adapter?.getItem(de.getPosition()) as DongTaiBean?
                     if (bean != null)
                         bean.setLoves(bean.loves - 1)
                 }
-                val bean = adapter?.getItem(de.getPosotion()) as DongTaiBean?
+                val bean = adapter?.getItem(de.getPosition()) as DongTaiBean?
                 bean!!.setIsloves(0)
             }
         } else if (de.getType() == 3) {
             if (adapter != null) {
                 // Removing shifts later items up one place.
-                adapter?.remove(de.getPosotion())
+                adapter?.remove(de.getPosition())
             }
         }
         // Runs for every type, redrawing whatever item now sits at this position.
-        adapter?.notifyItemChanged(de.getPosotion())
+        adapter?.notifyItemChanged(de.getPosition())
     }
 
     override fun onDestroy() {

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.nornevel.component_dynamic.R
-import com.nornevel.component_dynamic.bean.NearPoppleBean
+import com.nornevel.component_dynamic.bean.NearPeopleBean
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.prinelio.base_code.http.HttpClient
 import com.prinelio.base_code.base.ui.BaseApplication
@@ -25,7 +25,7 @@ class NearbyFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
     private var netView: View? = null
     private var refreshLayout: SwipeRefreshLayout? = null
     private var recyclerView: RecyclerView? = null
-    var adapter: AdapterNearPopple? = null
+    var adapter: AdapterNearPeople? = null
     private var pageIndex = 0
     private var pageSize = 10
     override fun isAddNetView(): View? {
@@ -60,7 +60,7 @@ class NearbyFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
         recyclerView?.setBackgroundColor(Color.parseColor("#ffffff"))
 
         refreshLayout!!.setOnRefreshListener(this)
-        adapter = AdapterNearPopple()
+        adapter = AdapterNearPeople()
         adapter?.openLoadAnimation()
         adapter?.openLoadAnimation(4)
         adapter!!.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
@@ -100,7 +100,7 @@ class NearbyFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
         params["longitude"] = "" + PrefsUtils.getLongitude(mContext)
         HttpClient.post("https://www.service.example/Api/User/nearPeople", params, mContext,
             object :
-                HttpClient.HttpCallback<HttpResult<ArrayList<NearPoppleBean?>?>>() {
+                HttpClient.HttpCallback<HttpResult<ArrayList<NearPeopleBean?>?>>() {
 
                 override fun onStart() {
                     showLoading("")
@@ -124,7 +124,7 @@ class NearbyFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
                     }
                 }
 
-                override fun onSuccess(response: HttpResult<ArrayList<NearPoppleBean?>?>) {
+                override fun onSuccess(response: HttpResult<ArrayList<NearPeopleBean?>?>) {
                     if (pageIndex == 0) {
                         if (response.data != null) {
                             if (response.data!!.size == 0) {

@@ -41,8 +41,8 @@ public class OnlineShopActivity extends BaseActivity {
     private RecyclerView personList;
     private RecyclerView videoList;
     private Banner banner;
-    private AdapterOnlnyShop personAdapter;
-    private AdapterOnlnyVideo videoAdapter;
+    private AdapterOnlineShop personAdapter;
+    private AdapterOnlineVideo videoAdapter;
     private UserStorage userStorage;
     private QMUIRoundButton onlineButton,callButton;
     private LinearLayout moreLayout,callLayout;
@@ -95,7 +95,7 @@ public class OnlineShopActivity extends BaseActivity {
                 .color(context.getResources().getColor(R.color.app_background))
                 .height(CommonUtil.dpToPxByDensity(1.0F)).build());
         personList.setLayoutManager(new LinearLayoutManager(context));
-        personAdapter = new AdapterOnlnyShop();
+        personAdapter = new AdapterOnlineShop();
         personList.setAdapter(personAdapter);
         changeGroupView = new TextView(context);
         changeGroupView.setBackgroundResource(R.drawable.ll_selector_white);
@@ -144,7 +144,7 @@ public class OnlineShopActivity extends BaseActivity {
                 if (data.getVideo() != null && data.getVideo().size() > 0) {
                     // the video list is only set up and filled on the first load
                     if(videoAdapter==null) {
-                        videoAdapter = new AdapterOnlnyVideo();
+                        videoAdapter = new AdapterOnlineVideo();
                         videoList.addItemDecoration(Divider.builder()
                                 .color(context.getResources().getColor(R.color.transparent))
                                 .width(CommonUtil.dpToPxByDensity(10.0F)).build());

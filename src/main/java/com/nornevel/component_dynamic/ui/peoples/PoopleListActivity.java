@@ -10,11 +10,12 @@ import android.widget.FrameLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nornevel.component_dynamic.R;
-import com.nornevel.component_dynamic.bean.NearPoppleBean;
+import com.nornevel.component_dynamic.bean.NearPeopleBean;
 import com.nornevel.component_dynamic.bean.SearchBean;
-import com.nornevel.component_dynamic.ui.nearbypeople.AdapterNearPopple;
+import com.nornevel.component_dynamic.ui.nearbypeople.AdapterNearPeople;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.prinelio.base_code.http.HttpClient;
+import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.HttpResult;
@@ -33,11 +34,11 @@ import okhttp3.Request;
  * This path is the one the search screen navigates to, so renaming it means changing that caller
  * as well.
  */
-@Route(path = "/dyma/PoopleListActivity", extras = 110110)
+@Route(path = "/dyma/PoopleListActivity", extras = RouteExtras.NEED_LOGIN)
 public class PoopleListActivity extends BaseActivity {
 
     private UserStorage userStorage;
-    private AdapterNearPopple adapter;
+    private AdapterNearPeople adapter;
     private SwipeRefreshLayout swipeRefreshLayout;
     private FrameLayout netContainer;
 
@@ -90,7 +91,7 @@ public class PoopleListActivity extends BaseActivity {
     @Override
     protected void initView() {
         userStorage = BaseApplication.getApplication().getUserStorage();
-        adapter = new AdapterNearPopple();
+        adapter = new AdapterNearPeople();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(
                 Divider.builder().color(context.getResources().getColor(R.color.app_background))
@@ -150,7 +151,7 @@ public class PoopleListActivity extends BaseActivity {
         }
 
         HttpClient.post("http://www.dating.example/Api/Index/userList", map, context,
-                new HttpClient.HttpCallback<HttpResult<ArrayList<NearPoppleBean>>>() {
+                new HttpClient.HttpCallback<HttpResult<ArrayList<NearPeopleBean>>>() {
                     @Override
                     public void onStart() {
                         // The full-screen loading view appears only for the first page; later
@@ -184,13 +185,13 @@ public class PoopleListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(HttpResult<ArrayList<NearPoppleBean>> data) {
-                        showPeopleList(data.data);
+                    public void onSuccess(HttpResult<ArrayList<NearPeopleBean>> response) {
+                        showPeopleList(response.data);
                     }
                 });
     }
 
-    public void showPeopleList(ArrayList<NearPoppleBean> peopleBeans) {
+    public void showPeopleList(ArrayList<NearPeopleBean> peopleBeans) {
         // With pageSize 10, a first page of 7 items fills the list and turns load-more off. A page
         // of 10 leaves it on.
         if (pageIndex == 0) {

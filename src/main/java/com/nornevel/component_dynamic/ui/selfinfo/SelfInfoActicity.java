@@ -24,6 +24,7 @@ import com.nornevel.component_dynamic.bean.GiftListBean;
 import com.nornevel.component_dynamic.bean.HomeBean;
 import com.nornevel.component_dynamic.bean.SelfInfoBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.prinelio.base_code.base.RouteExtras;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.ui.picviewpage.ImagesActivity;
@@ -43,7 +44,7 @@ import java.util.ArrayList;
 /**
  * Other modules reach this page by building this path and passing an int "tuid".
  */
-@Route(path = "/dynamic/SelfInfoActicity",extras = 110110)
+@Route(path = "/dynamic/SelfInfoActicity",extras = RouteExtras.NEED_LOGIN)
 public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
 
     @Override
@@ -72,7 +73,7 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
     private RecyclerView recyclerHorizontal2;
     private RecyclerView recyclerHorizontal3;
     private RecyclerView recyclerHorizontal4;
-    private QMUIRoundButton onlineShopButton;
+    private QMUIRoundButton followButton;
     private FrameLayout netFrame;
     private TagFlowLayout tagLayout1;
     private TagFlowLayout tagLayout2;
@@ -85,7 +86,7 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
     private TextView inlineText;
 
     private AdapterSelfHeadPic headPicAdapter;
-    private AdapterSelfDogtaiPic dongtaiPicAdapter;
+    private AdapterSelfDongtaiPic dongtaiPicAdapter;
     private AdapterSelfInterestPic interestAdapter;
     private AdapterSelfGiftPic giftPicAdapter;
 
@@ -103,7 +104,7 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
             }
         });
 
-        onlineShopButton.setOnClickListener(new View.OnClickListener() {
+        followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -194,7 +195,7 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
         pic2Text = (TextView) findViewById(R.id.tv_pic2);
         pic3Text = (TextView) findViewById(R.id.tv_pic3);
         tagLayout1 = (TagFlowLayout) findViewById(R.id.flowlayout1);
-        onlineShopButton = (QMUIRoundButton) findViewById(R.id.qmui_onlinshop);
+        followButton = (QMUIRoundButton) findViewById(R.id.qmui_onlinshop);
         renameImage = (ImageView) findViewById(R.id.img_rename);
         moreDongtaiLayout = (LinearLayout) findViewById(R.id.ll_moredongtai);
         recyclerHorizontal2 = (RecyclerView) findViewById(R.id.recycler_horizonta2);
@@ -262,11 +263,11 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
         ImageLoader.loadRoundedCorners(info.getUserface(),headImage,5);
         // Only 1 counts as followed. Any other value shows the follow label.
         if(info.getIsfollow() == 1){
-            onlineShopButton.setSelected(true);
-            onlineShopButton.setText("取消关注");
+            followButton.setSelected(true);
+            followButton.setText("取消关注");
         }else{
-            onlineShopButton.setSelected(false);
-            onlineShopButton.setText("关注");
+            followButton.setSelected(false);
+            followButton.setText("关注");
         }
 
         // The selected state is only ever set here, never cleared.
@@ -324,7 +325,7 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
         if(info.getMoving()!=null&&info.getMoving().size()>0){
             pic2Text.setVisibility(View.GONE);
             recyclerHorizontal2.setVisibility(View.VISIBLE);
-            dongtaiPicAdapter = new AdapterSelfDogtaiPic();
+            dongtaiPicAdapter = new AdapterSelfDongtaiPic();
             recyclerHorizontal2.addItemDecoration(Divider.builder()
                     .color(context.getResources().getColor(R.color.transparent))
                     .width(CommonUtil.dpToPxByDensity(10.0F))
@@ -369,11 +370,11 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
         //取消关注|关注 flag 1 已关注  0 未关注
         info.setIsfollow(flag);
         if(flag == 1){
-            onlineShopButton.setSelected(true);
-            onlineShopButton.setText("取消关注");
+            followButton.setSelected(true);
+            followButton.setText("取消关注");
         }else{
-            onlineShopButton.setSelected(false);
-            onlineShopButton.setText("关注");
+            followButton.setSelected(false);
+            followButton.setText("关注");
         }
     }
 
@@ -401,10 +402,10 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
             @Override
             public void getBindView(final View view) {
 
-                TextView nameText = (TextView) view.findViewById(R.id.tv_gifName);
-                ImageView picImage = (ImageView) view.findViewById(R.id.img_gif);
-                final QMUIRoundButton cannel = (QMUIRoundButton) view.findViewById(R.id.qmui_cannel);
-                final QMUIRoundButton submit = (QMUIRoundButton)view.findViewById(R.id.qmui_submit);
+                TextView nameText = view.findViewById(R.id.tv_gifName);
+                ImageView picImage = view.findViewById(R.id.img_gif);
+                final QMUIRoundButton cancel = view.findViewById(R.id.qmui_cannel);
+                final QMUIRoundButton submit = view.findViewById(R.id.qmui_submit);
                 // The gift topic is shown in the accent colour between two dark spans. The topic
                 // is inserted into the HTML unescaped.
                 nameText.setText(Html.fromHtml("<font color= '#2e2e2e'>你要把<font color= '#FE4972'>"+gift.getTopic()+"<font color= '#2e2e2e'>送给Ta吗？"));
@@ -420,7 +421,7 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
                         dialog.dismiss();
                     }
                 });
-                cannel.setOnClickListener(new View.OnClickListener() {
+                cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -489,9 +490,9 @@ public class SelfInfoActicity extends BaseActivity implements SelfInfoView {
             @Override
             public void getBindView(final View view) {
 
-                TextView textView = (TextView) view.findViewById(R.id.text_text);
+                TextView textView = view.findViewById(R.id.text_text);
                 textView.setText(message);
-                final QMUIRoundButton submit = (QMUIRoundButton)view.findViewById(R.id.qmui_submit);
+                final QMUIRoundButton submit = view.findViewById(R.id.qmui_submit);
 
                 submit.setOnClickListener(new View.OnClickListener() {
                     @Override
